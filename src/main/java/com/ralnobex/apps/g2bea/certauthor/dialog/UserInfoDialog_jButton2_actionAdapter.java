@@ -1,0 +1,14 @@
+package com.ralnobex.apps.g2bea.certauthor.dialog;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class UserInfoDialog_jButton2_actionAdapter implements ActionListener {
+    private UserInfoDialog adaptee;
+    UserInfoDialog_jButton2_actionAdapter(UserInfoDialog adaptee) {
+        this.adaptee = adaptee;
+    }
+    public void actionPerformed(ActionEvent e) {
+        adaptee.cancel_actionPerformed(e);
+    }
+}

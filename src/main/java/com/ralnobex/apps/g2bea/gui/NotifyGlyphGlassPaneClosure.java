@@ -1,0 +1,4 @@
+package com.ralnobex.apps.g2bea.gui;
+
+class NotifyGlyphGlassPaneClosure {
+}

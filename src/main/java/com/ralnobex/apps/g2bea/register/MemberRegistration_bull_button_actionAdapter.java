@@ -1,0 +1,18 @@
+package com.ralnobex.apps.g2bea.register;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class MemberRegistration_bull_button_actionAdapter implements ActionListener {
+
+	private MemberRegistration adaptee;
+
+	MemberRegistration_bull_button_actionAdapter(MemberRegistration adaptee) {
+		this.adaptee = adaptee;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		adaptee.bull_button_actionPerformed(e);
+	}
+
+}

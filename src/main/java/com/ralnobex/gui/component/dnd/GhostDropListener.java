@@ -1,0 +1,5 @@
+package com.ralnobex.gui.component.dnd;
+
+public interface GhostDropListener {
+    void ghostDropped(GhostDropEvent e);
+}

@@ -1,0 +1,5 @@
+package com.ralnobex.gui.component.popup;
+
+interface InfoMedia {
+	public void createInfo(Object o);
+}

@@ -1,0 +1,7 @@
+package com.ralnobex.gui.component.popup;
+
+interface MediaEffect {
+
+	public void decorateInfo(InfoMedia im);
+	
+}

@@ -1,0 +1,5 @@
+package com.ralnobex.gui.component.table;
+
+class TTableClosure {
+
+}

@@ -1,0 +1,7 @@
+package com.ralnobex.xdna.client.device;
+
+import java.util.EventListener;
+
+public interface DevicePortListener extends EventListener {
+	public void portEvent(DevicePortEvent event);
+}

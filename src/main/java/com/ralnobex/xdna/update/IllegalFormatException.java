@@ -1,0 +1,9 @@
+package com.ralnobex.xdna.update;
+
+public class IllegalFormatException extends Exception
+{
+    public IllegalFormatException(String massage)
+    {
+        super(massage);
+    }
+}

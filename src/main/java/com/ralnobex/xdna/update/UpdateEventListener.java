@@ -1,0 +1,6 @@
+package com.ralnobex.xdna.update;
+
+public interface UpdateEventListener
+{
+    public void statusChanged(UpdateEvent e);
+}
