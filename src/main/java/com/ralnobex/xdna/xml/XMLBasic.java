@@ -54,7 +54,7 @@ public class XMLBasic
     public void init(InputStreamReader dis) throws IOException
     {
             xml.parseFromReader(dis);
-            XML_ENCODE = xml.getEncode();
+            XML_ENCODE = "UTF-8";
             dis.close();
     }
 
@@ -63,7 +63,7 @@ public class XMLBasic
         {
             FileReader fs = new FileReader(FileName);
             xml.parseFromReader(fs);
-            XML_ENCODE = xml.getEncode();
+            XML_ENCODE = "UTF-8";
             fs.close();
         }
         catch(Exception e)

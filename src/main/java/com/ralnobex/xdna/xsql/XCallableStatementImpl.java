@@ -7,10 +7,10 @@ import com.ralnobex.xdna.net.exception.NotImplementedException;
 import com.ralnobex.xdna.net.exception.SessionExpiredException;
 import com.ralnobex.xdna.net.exception.SessionInvalidException;
 import com.ralnobex.xdna.xsql.internal.MutiResultSetImpl;
-import com.ralnobex.xdna.xsql.rowset.serial.SerialArray;
-import com.ralnobex.xdna.xsql.rowset.serial.SerialBlob;
-import com.ralnobex.xdna.xsql.rowset.serial.SerialClob;
-import com.ralnobex.xdna.xsql.rowset.serial.SerialRef;
+import javax.sql.rowset.serial.SerialArray;
+import javax.sql.rowset.serial.SerialBlob;
+import javax.sql.rowset.serial.SerialClob;
+import javax.sql.rowset.serial.SerialRef;
 import com.ralnobex.xdna.xsql.wrapper.XCallableWrapper;
 
 import java.io.BufferedInputStream;
@@ -29,12 +29,16 @@ import java.sql.Blob;
 import java.sql.CallableStatement;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.ParameterMetaData;
 import java.sql.Ref;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Calendar;
@@ -50,6 +54,7 @@ public class XCallableStatementImpl extends MutiResultSetImpl implements Callabl
 	private int lastIndex;
 	private String eid = "default";
 	private int pageSize = -1;
+	private boolean closed = false;
 	
 	public XCallableStatementImpl(String callName, String ip, int port, String topic) {
         // create & connect a connectmanager to connect xdna server
@@ -279,6 +284,7 @@ public class XCallableStatementImpl extends MutiResultSetImpl implements Callabl
         if (pageData != null && !pageData.isClosed()){
             pageData.close();
         }
+        closed = true;
     }
     
     void setPageSize(int pageSize){
@@ -1247,6 +1253,236 @@ public class XCallableStatementImpl extends MutiResultSetImpl implements Callabl
 
 	public int getResultSetHoldability() {
 		throw new UnsupportedOperationException("Method getResultSetHoldability() not yet implemented.");
+	}
+
+	public boolean isClosed() throws SQLException {
+		return closed;
+	}
+
+	public void setPoolable(boolean poolable) throws SQLException {
+	}
+
+	public boolean isPoolable() throws SQLException {
+		return false;
+	}
+
+	public void closeOnCompletion() throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method closeOnCompletion() not yet implemented.");
+	}
+
+	public boolean isCloseOnCompletion() throws SQLException {
+		return false;
+	}
+
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		if (iface.isInstance(this)) {
+			return iface.cast(this);
+		}
+		throw new SQLException("Not a wrapper for " + iface.getName());
+	}
+
+	public boolean isWrapperFor(Class<?> iface) throws SQLException {
+		return iface.isInstance(this);
+	}
+
+	public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setAsciiStream() not yet implemented.");
+	}
+
+	public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setAsciiStream() not yet implemented.");
+	}
+
+	public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setBinaryStream() not yet implemented.");
+	}
+
+	public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setBinaryStream() not yet implemented.");
+	}
+
+	public void setCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setCharacterStream() not yet implemented.");
+	}
+
+	public void setCharacterStream(int parameterIndex, Reader reader) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setCharacterStream() not yet implemented.");
+	}
+
+	public void setBlob(int parameterIndex, InputStream inputStream, long length) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setBlob() not yet implemented.");
+	}
+
+	public void setBlob(int parameterIndex, InputStream inputStream) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setBlob() not yet implemented.");
+	}
+
+	public void setClob(int parameterIndex, Reader reader, long length) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setClob() not yet implemented.");
+	}
+
+	public void setClob(int parameterIndex, Reader reader) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setClob() not yet implemented.");
+	}
+
+	public void setNCharacterStream(int parameterIndex, Reader value, long length) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setNCharacterStream() not yet implemented.");
+	}
+
+	public void setNCharacterStream(int parameterIndex, Reader value) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setNCharacterStream() not yet implemented.");
+	}
+
+	public void setNClob(int parameterIndex, NClob value) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setNClob() not yet implemented.");
+	}
+
+	public void setNClob(int parameterIndex, Reader reader, long length) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setNClob() not yet implemented.");
+	}
+
+	public void setNClob(int parameterIndex, Reader reader) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setNClob() not yet implemented.");
+	}
+
+	public void setNString(int parameterIndex, String value) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setNString() not yet implemented.");
+	}
+
+	public void setRowId(int parameterIndex, RowId x) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setRowId() not yet implemented.");
+	}
+
+	public void setSQLXML(int parameterIndex, SQLXML xmlObject) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setSQLXML() not yet implemented.");
+	}
+
+	public void setAsciiStream(String parameterName, InputStream x, long length) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setAsciiStream() not yet implemented.");
+	}
+
+	public void setAsciiStream(String parameterName, InputStream x) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setAsciiStream() not yet implemented.");
+	}
+
+	public void setBinaryStream(String parameterName, InputStream x, long length) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setBinaryStream() not yet implemented.");
+	}
+
+	public void setBinaryStream(String parameterName, InputStream x) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setBinaryStream() not yet implemented.");
+	}
+
+	public void setCharacterStream(String parameterName, Reader reader, long length) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setCharacterStream() not yet implemented.");
+	}
+
+	public void setCharacterStream(String parameterName, Reader reader) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setCharacterStream() not yet implemented.");
+	}
+
+	public void setBlob(String parameterName, InputStream inputStream, long length) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setBlob() not yet implemented.");
+	}
+
+	public void setBlob(String parameterName, InputStream inputStream) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setBlob() not yet implemented.");
+	}
+
+	public void setClob(String parameterName, Reader reader, long length) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setClob() not yet implemented.");
+	}
+
+	public void setClob(String parameterName, Reader reader) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setClob() not yet implemented.");
+	}
+
+	public void setNCharacterStream(String parameterName, Reader value, long length) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setNCharacterStream() not yet implemented.");
+	}
+
+	public void setNCharacterStream(String parameterName, Reader value) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setNCharacterStream() not yet implemented.");
+	}
+
+	public void setNClob(String parameterName, NClob value) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setNClob() not yet implemented.");
+	}
+
+	public void setNClob(String parameterName, Reader reader, long length) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setNClob() not yet implemented.");
+	}
+
+	public void setNClob(String parameterName, Reader reader) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setNClob() not yet implemented.");
+	}
+
+	public void setNString(String parameterName, String value) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setNString() not yet implemented.");
+	}
+
+	public void setRowId(String parameterName, RowId x) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setRowId() not yet implemented.");
+	}
+
+	public void setSQLXML(String parameterName, SQLXML xmlObject) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setSQLXML() not yet implemented.");
+	}
+
+	public Reader getCharacterStream(int parameterIndex) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method getCharacterStream() not yet implemented.");
+	}
+
+	public Reader getNCharacterStream(int parameterIndex) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method getNCharacterStream() not yet implemented.");
+	}
+
+	public NClob getNClob(int parameterIndex) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method getNClob() not yet implemented.");
+	}
+
+	public String getNString(int parameterIndex) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method getNString() not yet implemented.");
+	}
+
+	public RowId getRowId(int parameterIndex) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method getRowId() not yet implemented.");
+	}
+
+	public SQLXML getSQLXML(int parameterIndex) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method getSQLXML() not yet implemented.");
+	}
+
+	public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method getObject() not yet implemented.");
+	}
+
+	public Reader getCharacterStream(String parameterName) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method getCharacterStream() not yet implemented.");
+	}
+
+	public Reader getNCharacterStream(String parameterName) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method getNCharacterStream() not yet implemented.");
+	}
+
+	public NClob getNClob(String parameterName) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method getNClob() not yet implemented.");
+	}
+
+	public String getNString(String parameterName) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method getNString() not yet implemented.");
+	}
+
+	public RowId getRowId(String parameterName) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method getRowId() not yet implemented.");
+	}
+
+	public SQLXML getSQLXML(String parameterName) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method getSQLXML() not yet implemented.");
+	}
+
+	public <T> T getObject(String parameterName, Class<T> type) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method getObject() not yet implemented.");
 	}
 
 }

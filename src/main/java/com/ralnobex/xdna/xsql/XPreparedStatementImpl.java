@@ -7,10 +7,10 @@ import com.ralnobex.xdna.net.exception.NotImplementedException;
 import com.ralnobex.xdna.net.exception.SessionExpiredException;
 import com.ralnobex.xdna.net.exception.SessionInvalidException;
 import com.ralnobex.xdna.xsql.internal.MutiResultSetImpl;
-import com.ralnobex.xdna.xsql.rowset.serial.SerialArray;
-import com.ralnobex.xdna.xsql.rowset.serial.SerialBlob;
-import com.ralnobex.xdna.xsql.rowset.serial.SerialClob;
-import com.ralnobex.xdna.xsql.rowset.serial.SerialRef;
+import javax.sql.rowset.serial.SerialArray;
+import javax.sql.rowset.serial.SerialBlob;
+import javax.sql.rowset.serial.SerialClob;
+import javax.sql.rowset.serial.SerialRef;
 import com.ralnobex.xdna.xsql.wrapper.XPreparedWrapper;
 
 import java.io.BufferedInputStream;
@@ -24,13 +24,17 @@ import java.io.ObjectOutputStream;
 import java.io.Reader;
 import java.math.BigDecimal;
 import java.net.URL;
+import java.sql.NClob;
 import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
 import java.sql.Ref;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
 import java.util.Calendar;
 
 public class XPreparedStatementImpl extends MutiResultSetImpl implements PreparedStatement {
@@ -44,6 +48,7 @@ public class XPreparedStatementImpl extends MutiResultSetImpl implements Prepare
 	private XResultSet pageData = null;
 	
 	private int pageSize = -1;
+	private boolean closed = false;
 
 	public XPreparedStatementImpl(String sqlCommand, String host, int port, String driverName) {
 	    
@@ -195,6 +200,7 @@ public class XPreparedStatementImpl extends MutiResultSetImpl implements Prepare
 		closeResults();
 		if (pageData != null && (!pageData.isClosed()))
 			pageData.close();
+		closed = true;
 	}
 	
 	public ResultSet executeQueryInter(String sql) throws SQLException {
@@ -727,6 +733,108 @@ public class XPreparedStatementImpl extends MutiResultSetImpl implements Prepare
 
 	public int getResultSetHoldability() {
 		throw new UnsupportedOperationException("Method getResultSetHoldability() not yet implemented.");
+	}
+
+	public boolean isClosed() throws SQLException {
+		return closed;
+	}
+
+	public void setPoolable(boolean poolable) throws SQLException {
+	}
+
+	public boolean isPoolable() throws SQLException {
+		return false;
+	}
+
+	public void closeOnCompletion() throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method closeOnCompletion() not yet implemented.");
+	}
+
+	public boolean isCloseOnCompletion() throws SQLException {
+		return false;
+	}
+
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		if (iface.isInstance(this)) {
+			return iface.cast(this);
+		}
+		throw new SQLException("Not a wrapper for " + iface.getName());
+	}
+
+	public boolean isWrapperFor(Class<?> iface) throws SQLException {
+		return iface.isInstance(this);
+	}
+
+	public void setAsciiStream(int index, InputStream x, long length) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setAsciiStream() not yet implemented.");
+	}
+
+	public void setAsciiStream(int index, InputStream x) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setAsciiStream() not yet implemented.");
+	}
+
+	public void setBinaryStream(int index, InputStream x, long length) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setBinaryStream() not yet implemented.");
+	}
+
+	public void setBinaryStream(int index, InputStream x) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setBinaryStream() not yet implemented.");
+	}
+
+	public void setCharacterStream(int index, Reader reader, long length) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setCharacterStream() not yet implemented.");
+	}
+
+	public void setCharacterStream(int index, Reader reader) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setCharacterStream() not yet implemented.");
+	}
+
+	public void setBlob(int index, InputStream inputStream, long length) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setBlob() not yet implemented.");
+	}
+
+	public void setBlob(int index, InputStream inputStream) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setBlob() not yet implemented.");
+	}
+
+	public void setClob(int index, Reader reader, long length) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setClob() not yet implemented.");
+	}
+
+	public void setClob(int index, Reader reader) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setClob() not yet implemented.");
+	}
+
+	public void setNCharacterStream(int index, Reader value, long length) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setNCharacterStream() not yet implemented.");
+	}
+
+	public void setNCharacterStream(int index, Reader value) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setNCharacterStream() not yet implemented.");
+	}
+
+	public void setNClob(int index, NClob value) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setNClob() not yet implemented.");
+	}
+
+	public void setNClob(int index, Reader reader, long length) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setNClob() not yet implemented.");
+	}
+
+	public void setNClob(int index, Reader reader) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setNClob() not yet implemented.");
+	}
+
+	public void setNString(int index, String value) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setNString() not yet implemented.");
+	}
+
+	public void setRowId(int index, RowId x) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setRowId() not yet implemented.");
+	}
+
+	public void setSQLXML(int index, SQLXML xmlObject) throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method setSQLXML() not yet implemented.");
 	}
 	
 }

@@ -12,14 +12,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
+import java.util.Base64;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.mail.MessagingException;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMultipart;
-
-import sun.misc.BASE64Encoder;
 
 public class SoapDataHandler extends XMLDataHandler
 {
@@ -464,7 +463,7 @@ public class SoapDataHandler extends XMLDataHandler
 						{
 							if (AuthType.equals("Basic"))
 							{
-								value3 = new BASE64Encoder().encode((AuthUser + ":" + AuthPassword).getBytes());
+								value3 = Base64.getEncoder().encodeToString((AuthUser + ":" + AuthPassword).getBytes());
 								value3 = "Proxy-Authorization: " + AuthType + " " + value3 + "\r\n";
 							}
 							else if (AuthType.equalsIgnoreCase("Digest"))

@@ -1,0 +1,7 @@
+package com.ralnobex.xdna.net.status;
+
+public interface NetstatusListener {
+
+	public void actionPerformed(String newNetStatus);
+
+}
