@@ -5,7 +5,9 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.NetworkInterface;
 import java.text.ParseException;
+import java.util.Enumeration;
 import java.util.StringTokenizer;
 
 public final class NetworkInfo {
@@ -20,9 +22,7 @@ public final class NetworkInfo {
            if (os.startsWith("Windows")) {
                return getWindowsMacAddress();
            } else if (os.startsWith("Linux")) {
-               String ifConfigOutput = linuxRunIfConfigCommand();
-               String mac = linuxParseMacAddress(ifConfigOutput);
-               return mac;
+               return getHardwareAddress();
            } else if (os.startsWith("Mac OS X")) {
                return getOSXMacAddress();
            } else {
@@ -147,6 +147,23 @@ public final class NetworkInfo {
        }         
    }
     
+   /**
+    * Obtains the MAC address of the first interface that has one.
+    */
+   private static final String getHardwareAddress() throws IOException, ParseException {
+       Enumeration interfaces = NetworkInterface.getNetworkInterfaces();
+       while (interfaces.hasMoreElements()) {
+           byte[] mac = ((NetworkInterface) interfaces.nextElement()).getHardwareAddress();
+           if (mac == null || mac.length == 0)
+               continue;
+           StringBuffer buffer = new StringBuffer();
+           for (int i = 0; i < mac.length; i++)
+               buffer.append(i == 0 ? "" : ":").append(String.format("%02X", mac[i]));
+           return buffer.toString();
+       }
+       throw new ParseException("cannot read MAC address from the network interfaces.", 0);
+   }
+
    public static final void main(String[] args) {
 
 	}    

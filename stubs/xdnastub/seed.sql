@@ -1,0 +1,64 @@
+-- Stand-in for the XDNA server, written for the tests and for the README's start
+-- command (java -cp ... xdnastub.XDNAServer PORT DBFILE). Not the real server.
+--
+-- Schema and first data of the stand-in server's SQLite file. xdnastub.Store runs
+-- it once, when the data file has no "users" table yet. Statements end with ';'
+-- and "--" starts a comment. Passwords are plain text: test data only.
+
+create table domains (
+	name text primary key,
+	description text
+);
+
+create table users (
+	domain text not null references domains(name),
+	id text not null,
+	passwd text not null,
+	cid text,
+	userlevel text not null default '1',
+	created text not null default current_timestamp,
+	primary key (domain, id)
+);
+
+-- live sessions: made by System/Login, dropped by System/Logout and at server start
+create table sessions (
+	skey text primary key,
+	domain text not null,
+	id text not null,
+	mac text,
+	appliance text,
+	created integer not null,
+	last_used integer not null
+);
+
+-- user profiles (ProfileModule/getUserProfile): XML documents merged into the
+-- client's layouts; type is LayoutManager, WindowManager or Append Mode
+create table profiles (
+	pid integer primary key autoincrement,
+	domain text not null,
+	user_id text not null,
+	type text not null,
+	seq integer not null default 0,
+	xml text not null
+);
+
+-- files offered by Update/GetVersionList, one xdna.update.UpdateFileInfo each;
+-- the major version of an entry is its version up to the first '.'
+create table update_files (
+	fid integer primary key autoincrement,
+	id text not null,
+	version text not null,
+	app text not null,
+	filename text not null,
+	source text,
+	dest text,
+	md5 text,
+	size integer not null default 0,
+	vendor text,
+	place text not null default 'client'
+);
+
+insert into domains (name, description) values ('default', 'default domain');
+
+insert into users (domain, id, passwd, cid, userlevel) values ('default', 'admin', 'admin', '', '0');
+insert into users (domain, id, passwd, cid, userlevel) values ('default', 'user1', 'user1', '', '1');
