@@ -1,0 +1,26 @@
+package com.ralnobex.xdna.client.manager;
+
+import com.ralnobex.xdna.client.configure.GlobalInfo;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import xdnastub.XDNAServer;
+
+/**
+ * Starts the stand-in XDNA server on a free port and points GlobalInfo at a copy of the
+ * shipped conf/system.ini that names that port.
+ */
+public class TestServer {
+
+	public static XDNAServer start() throws Exception {
+		File dir = Files.createTempDirectory("xdna").toFile();
+		XDNAServer server = XDNAServer.start(0, new File(dir, "xdna.db").getPath());
+		new File(dir, "conf").mkdirs();
+		String ini = new String(Files.readAllBytes(new File("src/main/dist/conf/system.ini").toPath()), "UTF-8");
+		Files.write(new File(dir, "conf/system.ini").toPath(),
+				ini.replace("PORT=\"18091\"", "PORT=\"" + server.getPort() + "\"").getBytes("UTF-8"));
+		GlobalInfo.switchPath(dir.getPath() + File.separator);
+		return server;
+	}
+}
