@@ -14,8 +14,6 @@ import java.util.Properties;
 
 public class Wpt800FiscalPrinter extends FiscalPrinter implements DevicePortListener{
 	
-	DevicePort port;
-
 	static final int AIM_LEFT	= 1;
 	static final int AIM_CENTER	= 2;
 	static final int AIM_RIGHT = 3;
