@@ -57,6 +57,7 @@ public class XDNAServer implements HttpHandler {
 		addModule("System", new SystemModule());
 		addModule("ProfileModule", new ProfileModule());
 		addModule("Update", new UpdateModule());
+		addModule("DbHandler", new DbHandler());
 		addOpenCommand("System", "Login");
 		addOpenCommand("System", "Logout");
 	}

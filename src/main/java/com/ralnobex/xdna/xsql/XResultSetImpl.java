@@ -4,6 +4,7 @@ import com.ralnobex.xdna.net.ConnectManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
 import java.io.Reader;
 import java.io.Serializable;
 import java.lang.reflect.InvocationHandler;
@@ -65,11 +66,38 @@ public class XResultSetImpl implements XResultSet, Serializable {
 	}
 
 	public boolean previousPage() throws SQLException {
-		return false;
+		return pageNumber > 1 && loadPage(pageNumber - 1);
 	}
 
 	public boolean nextPage() throws SQLException {
-		return false;
+		return pageNumber < totalPage && loadPage(pageNumber + 1);
+	}
+
+	private boolean loadPage(int page) throws SQLException {
+		try {
+			connectManager.setCommand("Query");
+			connectManager.setData("sql", sql);
+			connectManager.setData("PageSize", pageSize + "");
+			connectManager.setData("requestTime", executeTime + "");
+			connectManager.setData("PageNumber", page + "");
+			connectManager.sendMsg();
+			connectManager.getMsg();
+			if (connectManager.getCommand().compareTo("success") != 0) {
+				throw new SQLException(connectManager.getData("ecode"));
+			}
+			ByteArrayInputStream stream = new ByteArrayInputStream(connectManager.getAttachement("Content-ID", "bytearray"));
+			XResultSetImpl next = (XResultSetImpl) new ObjectInputStream(stream).readObject();
+			crs = next.crs;
+			pageNumber = next.pageNumber;
+			totalPage = next.totalPage;
+			return true;
+		}
+		catch (SQLException e) {
+			throw e;
+		}
+		catch (Exception e) {
+			throw new SQLException(e.getMessage());
+		}
 	}
 
 	public int getTotalPage() {

@@ -28,6 +28,7 @@ public abstract class MutiResultSetImpl implements java.sql.Statement{
 		currentResult=null;
 		currentType=Initial_Value;
 		resultSetBuff.clear();
+		proceedResult();
 	}
 	
 	protected void closeResults(){

@@ -1,5 +1,6 @@
 package com.ralnobex.xdna.xsql;
 
+import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
@@ -7,15 +8,27 @@ import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.logging.Logger;
 
-public class XDNADriver implements java.sql.Driver
+public class Driver implements java.sql.Driver
 {
+    static
+    {
+	try
+	{
+	    DriverManager.registerDriver(new Driver());
+	}
+	catch (SQLException e)
+	{
+	    throw new RuntimeException(e);
+	}
+    }
+
     private String host;
     private int port;
     private String mode;
     private String eid;
     private int pageSize;
 
-    public XDNADriver ()
+    public Driver ()
     {
 	this.pageSize = -1;
     }
