@@ -58,6 +58,7 @@ public class XDNAServer implements HttpHandler {
 		addModule("ProfileModule", new ProfileModule());
 		addModule("Update", new UpdateModule());
 		addModule("DbHandler", new DbHandler());
+		addModule("System", new AccountModule(modules.get("System")));
 		addOpenCommand("System", "Login");
 		addOpenCommand("System", "Logout");
 	}

@@ -134,6 +134,13 @@ public class LoggerManager
 	
 	public static void Initialize()
 	{		
+		typeString.add("INFO");
+		typeString.add("WARNING");
+		typeString.add("SEVERE");
+		sortString.add("USER");
+		sortString.add("NETWORK");
+		sortString.add("DEVICE");
+		sortString.add("SYSTEM");
 		bInit = true;
 	}
 	
