@@ -57,6 +57,8 @@ public class XDNAServer implements HttpHandler {
 		addModule("System", new SystemModule());
 		addModule("ProfileModule", new ProfileModule());
 		addModule("Update", new UpdateModule());
+		addModule("DbHandler", new DbHandler());
+		addModule("System", new AccountModule(modules.get("System")));
 		addOpenCommand("System", "Login");
 		addOpenCommand("System", "Logout");
 	}
