@@ -1,12 +1,11 @@
 package com.ralnobex.gui.component.JPEG;
 
-import com.sun.image.codec.jpeg.JPEGCodec;
-import com.sun.image.codec.jpeg.JPEGImageEncoder;
-
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+
+import javax.imageio.ImageIO;
 
 public class JPEGCreator {
     static JPEGCreator jpep = null;
@@ -43,9 +42,7 @@ public class JPEGCreator {
 
     public boolean saveJPEG(String fileName) throws Exception {
         OutputStream out = new FileOutputStream(fileName);
-        JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out);
-
-        encoder.encode(image);
+        ImageIO.write(image, "jpg", out);
         out.close();
         return true;
     }

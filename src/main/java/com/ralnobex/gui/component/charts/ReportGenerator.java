@@ -38,7 +38,7 @@ import net.sf.jasperreports.engine.export.JRCsvExporter;
 import net.sf.jasperreports.engine.export.JRXlsExporter;
 import net.sf.jasperreports.engine.export.JRXlsExporterParameter;
 import net.sf.jasperreports.engine.util.JRLoader;
-import net.sf.jasperreports.view.JRViewer;
+import net.sf.jasperreports.swing.JRViewer;
 
 public class ReportGenerator {
 
@@ -247,7 +247,7 @@ public class ReportGenerator {
 			if (openViewer) {
 				try {
 					String fileNameBase = srcFile.substring(0, srcFile.lastIndexOf("."));
-					return new JRViewer((JasperPrint) (JRLoader.loadObject(fileNameBase + ".jrprint")));
+					return new JRViewer((JasperPrint) (JRLoader.loadObjectFromFile(fileNameBase + ".jrprint")));
 				} catch (Exception ex) {
 					System.err.println("ReportGenerator:returnJRViewer:" + ex.getMessage());
 				}

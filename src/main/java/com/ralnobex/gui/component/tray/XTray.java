@@ -1,7 +1,6 @@
 package com.ralnobex.gui.component.tray;
 
 import com.ralnobex.gui.component.xImageIcon;
-import com.ralnobex.xdna.client.configure.ClientConfigTool;
 import com.ralnobex.xdna.client.framework.RunTaskException;
 import com.ralnobex.xdna.client.framework.Task;
 import com.ralnobex.xdna.client.framework.TaskAgent;
@@ -24,8 +23,6 @@ import org.jdesktop.jdic.tray.TrayIcon;
 
 public class XTray implements Task, ActionListener {
 		
-	private ClientConfigTool configtool = null;
-	
 	public static final int INFO_MESSAGE_TYPE=0;
 	
 	public static final int ERROR_MESSAGE_TYPE=1;
@@ -54,7 +51,7 @@ public class XTray implements Task, ActionListener {
 	// constructor.
 	private XTray() {
 		
-		if ( !System.getProperty( "os.name" ).startsWith( "Windows" ) ) 
+		if ( !java.awt.SystemTray.isSupported() ) 
 			
 			return; 
 		
@@ -66,7 +63,7 @@ public class XTray implements Task, ActionListener {
 			e.printStackTrace();
 		}
 		
-		if ( Integer.parseInt ( System.getProperty ( "java.version" ).substring ( 2,3 ) ) >= 5 ) {
+		if ( Runtime.version().feature() >= 5 ) {
 			
 			System.setProperty( "javax.swing.adjustPopupLocationToFit", "false" );
 			
@@ -106,7 +103,7 @@ public class XTray implements Task, ActionListener {
 	
 	public Object startup ( String command ) throws RunTaskException {  
 		
-		if ( !System.getProperty( "os.name" ).startsWith( "Windows" ) ) return this; 
+		if ( !java.awt.SystemTray.isSupported() ) return this; 
 			
 		String icon = (String)( parameters.get( "Icon" ) == null ? "icon_20x20_11.png" : parameters.get( "Icon" ) );
 		
