@@ -8,6 +8,7 @@ import com.ralnobex.xdna.client.framework.TaskAgent;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.GridBagLayout;
 import java.util.EventObject;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -19,7 +20,7 @@ import nanoxml.XMLElement;
 public class V3Layout extends CachingLayoutPanel {
 
 	private static V3Layout self = new V3Layout();
-	private Container workPanel = new Container();
+	private Container workPanel = new JPanel(new GridBagLayout());
 	private Component centerComponent;
 
 	protected V3Layout(){
