@@ -367,7 +367,7 @@ public class FormattedField extends JPanel implements
     		char[] lpu = {'0','0','0','0','0','0','0','0'};
     		boolean carrport = false;
     		int result = 0;
-    		int theComparedResult = 1;
+    		int theComparedResult = 0;
     		for(int i =0;i<8;i++){
     			int n = (cr[i]-'0') * (rang[i]-'0');
     			if(n>=10){
@@ -392,7 +392,7 @@ public class FormattedField extends JPanel implements
 
     		}
     		
-    		if(result%10==0||theComparedResult%10==0){
+    		if(result%10==0||carrport&&theComparedResult%10==0){
     			return true;
     		}else {
     			return false;

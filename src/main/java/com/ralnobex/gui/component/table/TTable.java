@@ -991,7 +991,7 @@ public class TTable
             {
                 if (i == column)
                 {
-                    final int ascending = ( (Integer) ascendCol.get(currCol)).intValue();
+                    final int ascending = ( (Integer) ascendCol.get(column)).intValue();
                     if (column == selectedAllColumn)
                     {
                         for (int j = 0; j < tableView.getRowCount (); j++){
