@@ -11,7 +11,8 @@ import java.util.List;
 import org.apache.log4j.Logger;
 
 /**
- * Type System: Login, Logout, Dummy. Sessions live in the sessions table.
+ * Type System: Login, Logout, Dummy, getServerTime. Sessions live in the sessions
+ * table. A login of a user on trial queues a TrialNoticeAction message.
  */
 public class SystemModule implements ModuleHandler {
 
@@ -28,6 +29,8 @@ public class SystemModule implements ModuleHandler {
 			logout(req, reply, store);
 		else if ("Dummy".equals(command))
 			reply.success(); // the server let it through, so the session is live
+		else if ("getServerTime".equals(command))
+			reply.success().addData("ServerTime", String.valueOf(System.currentTimeMillis()));
 		else
 			return false;
 		return true;
@@ -57,6 +60,8 @@ public class SystemModule implements ModuleHandler {
 		store.update("insert into sessions (skey, domain, id, mac, appliance, created, last_used) values (?, ?, ?, ?, ?, ?, ?)",
 				skey, domain, rows.get(0)[0], req.getData("MAC"), req.getData("appliance"), now, now);
 		log.info("login: " + id + "@" + domain);
+		req.setSession((String)rows.get(0)[0], domain);
+		MessageModule.trialNotice(store, (String)rows.get(0)[0], domain);
 		reply.success();
 		reply.addData("skey", skey);
 		reply.addData("xid", (String)rows.get(0)[0]);

@@ -4,26 +4,30 @@
  */
 package xdnastub;
 
+import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.log4j.BasicConfigurator;
 import org.apache.log4j.Logger;
-
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 /**
  * A small working stand-in for the XDNA server (docs: protocol.md): HTTP POSTs
@@ -32,10 +36,15 @@ import com.sun.net.httpserver.HttpServer;
  * echoes the request's MessageHandlerID. The work is done by ModuleHandlers
  * picked by /Type, on a SQLite file seeded from seed.sql.
  *
+ * A CONST_HTTP connection whose session is live also carries the user's queued
+ * MessageHandler messages, sent without a MessageHandlerID (server push). A
+ * request without a MessageHandlerID (HTTP, ASYNC_HTTP) that runs longer than the
+ * process interval gets Process replies until its answer is ready.
+ *
  * Run: java -cp CLASSPATH xdnastub.XDNAServer [PORT [DBFILE]]
  * In-process: XDNAServer s = XDNAServer.start(port, dbFile); ... s.stop();
  */
-public class XDNAServer implements HttpHandler {
+public class XDNAServer {
 
 	private static Logger log = Logger.getLogger(XDNAServer.class);
 
@@ -49,14 +58,20 @@ public class XDNAServer implements HttpHandler {
 	/* Type/Command pairs answered without a live session */
 	private final Set<String> openCommands = new HashSet<String>();
 	private final Store store;
-	private HttpServer http;
+	private final File fileRoot;
+	private final Set<XDNAConnection> connections = ConcurrentHashMap.newKeySet();
+	private ServerSocket serverSocket;
 	private ExecutorService executor;
+	private long processInterval = 30 * 1000;
 
 	public XDNAServer(Store store) {
 		this.store = store;
 		addModule("System", new SystemModule());
 		addModule("ProfileModule", new ProfileModule());
 		addModule("Update", new UpdateModule());
+		fileRoot = new File(new File(store.getFile()).getAbsoluteFile().getParentFile(), "files");
+		addModule("FileHandler", new FileModule(fileRoot));
+		addModule("MessageHandler", new MessageModule(this));
 		addOpenCommand("System", "Login");
 		addOpenCommand("System", "Logout");
 	}
@@ -99,35 +114,59 @@ public class XDNAServer implements HttpHandler {
 		int n = store.update("delete from sessions");
 		if (n > 0)
 			log.info("dropped " + n + " old sessions");
-		// CONST_HTTP keeps one connection for the client's whole run: no idle close after 30 s
-		if (System.getProperty("sun.net.httpserver.idleInterval") == null)
-			System.setProperty("sun.net.httpserver.idleInterval", "86400");
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
-		http.createContext(CONTEXT, this);
+		final ServerSocket ss = new ServerSocket();
+		ss.setReuseAddress(true);
+		ss.bind(new InetSocketAddress("127.0.0.1", port), 50);
+		serverSocket = ss;
 		final AtomicInteger count = new AtomicInteger();
-		executor = Executors.newFixedThreadPool(8, r -> {
+		executor = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "xdnastub-" + count.incrementAndGet());
 			t.setDaemon(true);
 			return t;
 		});
-		http.setExecutor(executor);
-		http.start();
+		executor.execute(() -> {
+			try {
+				while (true) {
+					Socket s = ss.accept();
+					XDNAConnection c = new XDNAConnection(this, s);
+					connections.add(c);
+					executor.execute(c);
+				}
+			} catch (IOException e) {
+				log.debug("accept ended: " + e);
+			}
+		});
 		log.info("listening on 127.0.0.1:" + getPort() + CONTEXT + ", data " + store.getFile());
 	}
 
-	/** Stops listening and closes the data file. */
+	/** Stops listening, drops the connections and closes the data file. */
 	public synchronized void stop() {
-		if (http != null) {
-			http.stop(0);
+		if (serverSocket != null) {
+			try {
+				serverSocket.close();
+			} catch (IOException e) {
+			}
+			for (XDNAConnection c : connections)
+				c.close();
 			executor.shutdownNow();
-			http = null;
+			serverSocket = null;
 			store.close();
 			log.info("stopped");
 		}
 	}
 
 	public int getPort() {
-		return http.getAddress().getPort();
+		return serverSocket.getLocalPort();
+	}
+
+	/** How long a request without MessageHandlerID runs before a Process reply goes out. */
+	public void setProcessInterval(long millis) {
+		processInterval = millis;
+	}
+
+	/** The stand-in's own folder of the FileHandler files. */
+	public File getFileRoot() {
+		return fileRoot;
 	}
 
 	public Store getStore() {
@@ -144,30 +183,65 @@ public class XDNAServer implements HttpHandler {
 		openCommands.add(type + "/" + command);
 	}
 
-	public void handle(HttpExchange ex) throws IOException {
-		try {
-			byte[] body = ex.getRequestBody().readAllBytes();
-			if (!"POST".equalsIgnoreCase(ex.getRequestMethod())) {
-				ex.getResponseHeaders().set("Allow", "POST");
-				ex.sendResponseHeaders(405, -1);
-				return;
+	/** Answers one request on conn, then sends the messages queued for the connection's user. */
+	void serve(XDNAConnection conn, byte[] body, String contentType) throws IOException {
+		XDNAReply reply = null;
+		if (findHandlerID(body) != null)
+			reply = answer(body, contentType, conn);
+		else {
+			Future<XDNAReply> answer = executor.submit(() -> answer(body, contentType, null));
+			while (reply == null) {
+				try {
+					reply = answer.get(processInterval, TimeUnit.MILLISECONDS);
+				} catch (TimeoutException e) {
+					conn.send(new XDNAReply("System").setCommand("Process"));
+				} catch (InterruptedException | ExecutionException e) {
+					throw new IOException(e);
+				}
 			}
-			XDNAReply reply = answer(body, ex.getRequestHeaders().getFirst("Content-Type"));
-			byte[] out = reply.toBytes();
-			ex.getResponseHeaders().set("Content-Type", reply.getContentType());
-			ex.sendResponseHeaders(200, out.length);
-			OutputStream os = ex.getResponseBody();
-			os.write(out);
-			os.close();
-		} catch (Exception e) {
-			log.error("request failed", e);
-		} finally {
-			ex.close();
 		}
+		conn.send(reply);
+		if (conn.getUserId() != null)
+			deliver(conn.getUserId(), conn.getDomain());
+	}
+
+	/**
+	 * Sends the queued messages of a user with a live session to the CONST_HTTP
+	 * connections bound to that user; a message sent once is not sent again.
+	 */
+	public synchronized void deliver(String userId, String domain) {
+		try {
+			if (store.queryValue("select skey from sessions where id = ? and domain = ?", userId, domain) == null)
+				return;
+			List<Object[]> messages = MessageModule.queued(store, userId, domain);
+			for (XDNAConnection c : connections) {
+				if (!c.isBoundTo(userId, domain))
+					continue;
+				for (Object[] m : messages) {
+					try {
+						c.send((XDNAReply)m[1]);
+						store.update("update messages set delivered = ? where mid = ?", System.currentTimeMillis(), m[0]);
+					} catch (IOException e) {
+						log.info("push to " + userId + " failed: " + e);
+					}
+				}
+			}
+		} catch (Exception e) {
+			log.error("deliver to " + userId + " failed", e);
+		}
+	}
+
+	void closed(XDNAConnection conn) {
+		connections.remove(conn);
 	}
 
 	/** The reply to one request body: never null, never an exception. */
 	public XDNAReply answer(byte[] body, String contentType) {
+		return answer(body, contentType, null);
+	}
+
+	/** As answer(body, contentType); a CONST_HTTP conn is bound to the request's live session. */
+	XDNAReply answer(byte[] body, String contentType, XDNAConnection conn) {
 		XDNARequest req;
 		try {
 			req = XDNARequest.parse(body, contentType);
@@ -196,6 +270,8 @@ public class XDNAServer implements HttpHandler {
 			log.error(type + "/" + command + " failed", e);
 			reply.error(e.getMessage() == null ? e.toString() : e.getMessage());
 		}
+		if (conn != null && req.getUserId() != null)
+			conn.bind(req.getUserId(), req.getDomain());
 		return reply;
 	}
 

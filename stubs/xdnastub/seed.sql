@@ -62,3 +62,33 @@ insert into domains (name, description) values ('default', 'default domain');
 
 insert into users (domain, id, passwd, cid, userlevel) values ('default', 'admin', 'admin', '', '0');
 insert into users (domain, id, passwd, cid, userlevel) values ('default', 'user1', 'user1', '', '1');
+
+-- MessageHandler messages queued for a user (MessageUtility AddInfo / AddUserInfo,
+-- trial notices); sent over the user's CONST_HTTP connection, then marked delivered;
+-- answered is set by the client's Feedback
+create table messages (
+	mid integer primary key autoincrement,
+	domain text not null,
+	user_id text not null,
+	action text not null,
+	sender text,
+	title text,
+	content text,
+	show text,
+	feedback text,
+	created integer not null,
+	delivered integer,
+	answered integer
+);
+
+-- trial accounts: each login queues a TrialNoticeAction message, FirstLogin at the
+-- first login, then Notice:<days left> until expires (milliseconds)
+create table trials (
+	domain text not null,
+	user_id text not null,
+	expires integer not null,
+	first_login integer,
+	primary key (domain, user_id)
+);
+
+insert into trials (domain, user_id, expires) values ('default', 'user1', (strftime('%s', 'now') + 30 * 86400) * 1000);

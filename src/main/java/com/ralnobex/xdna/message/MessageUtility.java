@@ -1,5 +1,6 @@
 package com.ralnobex.xdna.message;
 
+import com.ralnobex.xdna.client.configure.GlobalInfo;
 import com.ralnobex.xdna.net.ConnectManager;
 import com.ralnobex.xdna.net.ConnectManagerFactory;
 import com.ralnobex.xdna.net.exception.NotImplementedException;
@@ -35,7 +36,7 @@ public class MessageUtility {
 									  List userArray) {
 		ConnectManager pcm = null;
 		try {
-			pcm = ConnectManagerFactory.getConnectManager(host, port, userid);
+			pcm = ConnectManagerFactory.getConnectManager(host, port, GlobalInfo.getConnectMode());
 		} catch (NotImplementedException ex) {
 		}
 
@@ -93,7 +94,7 @@ public class MessageUtility {
 											boolean isResponse) {
 		ConnectManager pcm = null;
 		try {
-			pcm = ConnectManagerFactory.getConnectManager(host, userid);
+			pcm = ConnectManagerFactory.getConnectManager(host, GlobalInfo.getConnectMode());
 		} catch (NotImplementedException ex) {
 		}
 

@@ -279,8 +279,11 @@ public class ConstHttpConnectManager extends ConnectManager {
 					XMLMessage msg = rpw.getXMLData();
 					this.soapHandler.resetData();
 
-					messageQueue.setTopicMessage(msg
-							.getNodeText(REPLY_HANDLER_NODE_NAME), rpw);
+					String id = msg.getNodeText(REPLY_HANDLER_NODE_NAME);
+					if (id == null)
+						ServerMessageManager.getManager().dispatch(msg, null);
+					else
+						messageQueue.setTopicMessage(id, rpw);
 				}
 			}
 			
