@@ -20,6 +20,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -130,7 +131,11 @@ public class XDNAServer {
 					Socket s = ss.accept();
 					XDNAConnection c = new XDNAConnection(this, s);
 					connections.add(c);
-					executor.execute(c);
+					try {
+						executor.execute(c);
+					} catch (RejectedExecutionException e) {
+						c.close(); // accepted while stopping
+					}
 				}
 			} catch (IOException e) {
 				log.debug("accept ended: " + e);
