@@ -125,7 +125,8 @@ public class XDNAServer {
 			t.setDaemon(true);
 			return t;
 		});
-		executor.execute(() -> {
+		// not a daemon: it keeps the stand-in's JVM running until stop()
+		new Thread(() -> {
 			try {
 				while (true) {
 					Socket s = ss.accept();
@@ -140,7 +141,7 @@ public class XDNAServer {
 			} catch (IOException e) {
 				log.debug("accept ended: " + e);
 			}
-		});
+		}, "xdnastub-accept").start();
 		log.info("listening on 127.0.0.1:" + getPort() + CONTEXT + ", data " + store.getFile());
 	}
 
