@@ -2,6 +2,9 @@ package com.ralnobex.xdna.net.auth;
 
 import java.io.IOException;
 
+/**
+ * NTLM proxy authentication: hands on to commons-httpclient's NTLM.
+ */
 public class NTLM
 {
 	public NTLM()
@@ -9,6 +12,6 @@ public class NTLM
 
 	public String getResponseFor(String challenge, String user, String password, String host, String domain) throws IOException
 	{
-		throw new IOException("NTLM proxy authentication is not supported");
+		return new org.apache.commons.httpclient.NTLM().getResponseFor(challenge, user, password, host, domain);
 	}
 }
