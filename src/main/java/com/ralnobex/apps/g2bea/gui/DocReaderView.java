@@ -730,7 +730,7 @@ public class DocReaderView extends ReaderView implements ActionListener {
 		try {
 			String address = GlobalInfo.getServAddress();
 			int port = GlobalInfo.getServPort();
-			int mode = GlobalInfo.getConnectMode();
+			String mode = GlobalInfo.getConnectMode();
 			ConnectManager cm = ConnectManagerFactory.getConnectManager(address,
 					port, mode);
 			cm.setType("g2beaDocEx2");
@@ -1021,7 +1021,7 @@ public class DocReaderView extends ReaderView implements ActionListener {
 
 				String address = GlobalInfo.getServAddress();
 				int port = GlobalInfo.getServPort();
-				int mode = GlobalInfo.getConnectMode();
+				String mode = GlobalInfo.getConnectMode();
 				ConnectManager cm = ConnectManagerFactory.getConnectManager(address,port, mode);
 
 				cm.setType("g2beaDocEx2");
@@ -1178,7 +1178,7 @@ public class DocReaderView extends ReaderView implements ActionListener {
 
 					String address = GlobalInfo.getServAddress();
 					int port = GlobalInfo.getServPort();
-					int mode = GlobalInfo.getConnectMode();
+					String mode = GlobalInfo.getConnectMode();
 					ConnectManager cm = ConnectManagerFactory
 							.getConnectManager(address, port, mode);
 

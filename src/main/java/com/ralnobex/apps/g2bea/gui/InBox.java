@@ -65,8 +65,8 @@ import nanoxml.XMLElement;
 
 import org.apache.log4j.Logger;
 import org.jdesktop.jdic.desktop.Desktop;
-import org.jdesktop.swing.decorator.FilterPipeline;
-import org.jdesktop.swing.decorator.PatternFilter;
+import org.jdesktop.swingx.decorator.FilterPipeline;
+import org.jdesktop.swingx.decorator.PatternFilter;
 
 public class InBox extends TPanel
 	implements MessageCenterFunction, PropertyChangeListener,

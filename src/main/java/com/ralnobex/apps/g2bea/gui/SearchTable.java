@@ -24,11 +24,11 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.table.TableCellRenderer;
 
-import org.jdesktop.swing.decorator.Filter;
-import org.jdesktop.swing.decorator.FilterPipeline;
-import org.jdesktop.swing.decorator.MultiColPatternFilter;
-import org.jdesktop.swing.decorator.PatternFilter;
-import org.jdesktop.swing.decorator.SuperPatternFilter;
+import org.jdesktop.swingx.decorator.Filter;
+import org.jdesktop.swingx.decorator.FilterPipeline;
+import org.jdesktop.swingx.decorator.MultiColPatternFilter;
+import org.jdesktop.swingx.decorator.PatternFilter;
+import org.jdesktop.swingx.decorator.SuperPatternFilter;
 
 public abstract class SearchTable extends TTitledPanel {
 

@@ -13,7 +13,7 @@ import javax.swing.JComponent;
 import javax.swing.JSplitPane;
 import javax.swing.table.TableCellRenderer;
 
-import org.jdesktop.swing.decorator.FilterPipeline;
+import org.jdesktop.swingx.decorator.FilterPipeline;
 
 public abstract class SubList extends JComponent{
 

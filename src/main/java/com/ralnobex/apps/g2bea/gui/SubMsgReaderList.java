@@ -29,7 +29,7 @@ import javax.swing.table.TableCellRenderer;
 import nanoxml.XMLElement;
 
 import org.apache.log4j.Logger;
-import org.jdesktop.swing.decorator.FilterPipeline;
+import org.jdesktop.swingx.decorator.FilterPipeline;
 
 public class SubMsgReaderList extends SubList
   implements ResizableTitledPanelListener {

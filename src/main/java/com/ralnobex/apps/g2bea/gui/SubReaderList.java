@@ -25,7 +25,7 @@ import javax.swing.UIManager;
 import javax.swing.table.TableCellRenderer;
 
 import org.apache.log4j.Logger;
-import org.jdesktop.swing.decorator.FilterPipeline;
+import org.jdesktop.swingx.decorator.FilterPipeline;
 
 public class SubReaderList extends SubList implements
 	ResizableTitledPanelListener {

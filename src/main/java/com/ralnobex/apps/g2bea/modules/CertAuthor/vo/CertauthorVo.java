@@ -1,6 +1,6 @@
 package com.ralnobex.apps.g2bea.modules.CertAuthor.vo;
 
-import com.sun.org.apache.xerces.internal.impl.dv.util.Base64;
+import java.util.Base64;
 
 import java.io.Serializable;
 import java.security.cert.X509Certificate;
@@ -150,7 +150,7 @@ public class CertauthorVo implements Serializable {
 		newAccount.put("PHONE_NUMBER", phoneNumber);
 		newAccount.put("EMAIL", email);
 		newAccount.put("SUBJECT_NAME", subjectName);
-		newAccount.put("CERTIFICATE", Base64.encode(cert.getEncoded()));
+		newAccount.put("CERTIFICATE", Base64.getEncoder().encodeToString(cert.getEncoded()));
 		return newAccount;
 	}
 
