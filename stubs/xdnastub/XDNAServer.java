@@ -59,8 +59,17 @@ public class XDNAServer implements HttpHandler {
 		addModule("Update", new UpdateModule());
 		addModule("DbHandler", new DbHandler());
 		addModule("System", new AccountModule(modules.get("System")));
+		addModule("System", new G2BLoginModule(modules.get("System")));
+		addModule("Nonce", new G2BNonceModule());
+		addModule("G2beaAccFlag", new G2BAccountModule());
+		addModule("G2beaAccRegister2", new G2BAccountModule());
+		addModule("G2beaAccRegister3", new G2BAccountModule());
+		addModule("G2BSubCall", new G2BSubCallModule());
 		addOpenCommand("System", "Login");
 		addOpenCommand("System", "Logout");
+		addOpenCommand("Nonce", "getNonce");
+		addOpenCommand("G2BSubCall", "docEmailNotify");
+		addOpenCommand("G2BSubCall", "docUserEmail");
 	}
 
 	public static void main(String[] args) {

@@ -6,9 +6,11 @@
 package tw.com.zhanxin.security.cert;
 
 import java.security.cert.X509Certificate;
+import java.util.Collections;
 
 import javax.naming.ldap.LdapName;
 import javax.naming.ldap.Rdn;
+import javax.security.auth.x500.X500Principal;
 
 public class GovCertificate {
 
@@ -27,9 +29,8 @@ public class GovCertificate {
 
 	/** The last four characters of the holder's ID (the subject's serial number). */
 	public static String GetID(X509Certificate cert) {
-		String id = value(cert.getSubjectX500Principal().getName(), "SERIALNUMBER");
-		if (id == null)
-			id = value(cert.getSubjectX500Principal().getName(), "2.5.4.5");
+		String id = value(cert.getSubjectX500Principal().getName(X500Principal.RFC2253,
+				Collections.singletonMap("2.5.4.5", "SERIALNUMBER")), "SERIALNUMBER");
 		return id == null || id.length() < 4 ? id : id.substring(id.length() - 4);
 	}
 
@@ -42,7 +43,7 @@ public class GovCertificate {
 		try {
 			for (Rdn rdn : new LdapName(dn).getRdns())
 				if (rdn.getType().equalsIgnoreCase(type))
-					return rdn.getValue() instanceof String ? (String) rdn.getValue() : new String((byte[]) rdn.getValue(), "UTF-8");
+					return rdn.getValue().toString();
 		} catch (Exception e) {
 		}
 		return null;

@@ -776,7 +776,7 @@ public class G2BEAUtility implements Task {
         }
         try {
              PreparedStatement pstmt = SQLite.getInstance().
-                      getPrepareStatement("insert into Bid values (?,?,?,?,?,?,?,?,?)");
+                      getPrepareStatement("insert into Bid(CaseNo,CaseName,DeptNo,DeptName,CaseAttribute,PubTimes,TimeLimit,PubDate,PType) values (?,?,?,?,?,?,?,?,?)");
             XMLMessage m = new XMLMessage();
             m.init(e);
             Vector entry = m.getNodes("/Entry");
@@ -822,7 +822,7 @@ public class G2BEAUtility implements Task {
         }
         try {
              PreparedStatement pstmt = SQLite.getInstance().
-                      getPrepareStatement("insert into SrvMsg values (?,?,?,?,?,?)");
+                      getPrepareStatement("insert into SrvMsg(UserId,SendDate,SendId,SendName,Title,Mid) values (?,?,?,?,?,?)");
              XMLMessage m = new XMLMessage();
              m.init(e);
 
@@ -858,7 +858,7 @@ public class G2BEAUtility implements Task {
         }
         try {
             PreparedStatement pstmt = SQLite.getInstance().
-                    getPrepareStatement("insert into Doc values (?,?,?,?,?,?)");
+                    getPrepareStatement("insert into Doc(UserID,SendDate,SenderID,DocID,Subject,TxnNo) values (?,?,?,?,?,?)");
             XMLMessage m = new XMLMessage();
             m.init(e);
             Vector entry = m.getNodes("/Entry");

@@ -477,6 +477,7 @@ public class DashboardMainFrame extends TMainFrame implements MouseListener, Pro
 		DashboardMainFrame frame = new DashboardMainFrame();
 		frame.setVisible(true);
 		frame.exchangeInteractivePanel(0);
+		frame.detectCardReader();
 	}
 
 	public void mouseClicked(MouseEvent event) {

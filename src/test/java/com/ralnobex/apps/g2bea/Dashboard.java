@@ -1,0 +1,99 @@
+package com.ralnobex.apps.g2bea;
+
+import com.ralnobex.apps.g2bea.dashboard.DashboardMainFrame;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+/**
+ * Drives the dashboard started by DashboardMainFrame.main as a user would: finds its
+ * panels, fills their fields, presses their buttons and reads its message dialogs.
+ */
+class Dashboard {
+
+	static DashboardMainFrame frame() throws Exception {
+		waitFor(() -> find() != null);
+		return find();
+	}
+
+	private static DashboardMainFrame find() {
+		for (Frame f : Frame.getFrames())
+			if (f instanceof DashboardMainFrame && f.isShowing())
+				return (DashboardMainFrame) f;
+		return null;
+	}
+
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			if (Boolean.TRUE.equals(condition.call()))
+				return;
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	/** The panel of the type the frame shows, null when it shows none. */
+	static <T> T shown(Class<T> type) throws Exception {
+		return find(frame().getContentPane(), type);
+	}
+
+	static <T> T waitShown(final Class<T> type) throws Exception {
+		waitFor(() -> shown(type) != null);
+		return shown(type);
+	}
+
+	private static <T> T find(Container c, Class<T> type) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child) && child.isShowing())
+				return type.cast(child);
+			if (child instanceof Container) {
+				T t = find((Container) child, type);
+				if (t != null)
+					return t;
+			}
+		}
+		return null;
+	}
+
+	static Object field(Object panel, String name) throws Exception {
+		Field f = panel.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(panel);
+	}
+
+	static void type(Object panel, String name, String text) throws Exception {
+		((JTextComponent) field(panel, name)).setText(text);
+	}
+
+	static void press(Object panel, String name) throws Exception {
+		final AbstractButton button = (AbstractButton) field(panel, name);
+		SwingUtilities.invokeAndWait(() -> button.doClick());
+	}
+
+	/** Waits for a message dialog, closes it and answers its message. */
+	static String closeDialog() throws Exception {
+		waitFor(() -> dialog() != null);
+		JDialog dialog = dialog();
+		JOptionPane pane = find(dialog.getContentPane(), JOptionPane.class);
+		String message = String.valueOf(pane.getMessage());
+		SwingUtilities.invokeAndWait(() -> dialog.dispose());
+		return message;
+	}
+
+	private static JDialog dialog() {
+		for (Window w : Window.getWindows())
+			if (w instanceof JDialog && w.isShowing())
+				return (JDialog) w;
+		return null;
+	}
+}

@@ -1,0 +1,109 @@
+package com.ralnobex.apps.g2bea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ralnobex.apps.g2bea.dashboard.BoardPanel;
+import com.ralnobex.apps.g2bea.dashboard.DashboardMainFrame;
+import com.ralnobex.apps.g2bea.dashboard.LoginPanel;
+import com.ralnobex.apps.g2bea.dashboard.RegisterPanel;
+import com.ralnobex.xdna.client.configure.GlobalInfo;
+import com.ralnobex.xdna.client.manager.TestServer;
+
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.security.Permission;
+import java.util.List;
+
+import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import xdnastub.XDNAServer;
+
+/**
+ * The dashboard's account jobs in order, from DashboardMainFrame.main with
+ * -Dloginpanel=account against the stand-in server: start panel then account login,
+ * wrong password, registration of a new account, the board, logout, exit.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class DashboardAccountTest {
+	private static XDNAServer server;
+	private static Integer exitStatus;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		server = TestServer.start();
+		GlobalInfo.setLocalDBURL("jdbc:sqlite:" + File.createTempFile("g2bea", ".db").getPath());
+		System.setProperty("loginpanel", "account");
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(Permission perm) {
+			}
+
+			public void checkExit(int status) {
+				for (StackTraceElement e : Thread.currentThread().getStackTrace()) {
+					if (e.getClassName().equals("java.lang.System") && e.getMethodName().equals("exit")) {
+						exitStatus = Integer.valueOf(status);
+						throw new SecurityException("exit " + status);
+					}
+				}
+			}
+		});
+		DashboardMainFrame.main(new String[0]);
+	}
+
+	@AfterClass
+	public static void stop() {
+		System.setSecurityManager(null);
+		server.stop();
+	}
+
+	@Test
+	public void job1StartShowsAccountLogin() throws Exception {
+		assertNotNull(Dashboard.waitShown(LoginPanel.class));
+	}
+
+	@Test
+	public void job2AccountLoginRegistersNewAccountThenBoard() throws Exception {
+		LoginPanel login = Dashboard.shown(LoginPanel.class);
+		Dashboard.type(login, "tfId", "user1");
+		Dashboard.type(login, "tfPw", "wrong");
+		Dashboard.press(login, "btLogin");
+		assertEquals("Invalid user ID or password", Dashboard.closeDialog());
+		final LoginPanel again = Dashboard.waitShown(LoginPanel.class);
+		Dashboard.waitFor(() -> ((JTextComponent) Dashboard.field(again, "tfId")).getText().isEmpty());
+		Dashboard.type(login, "tfId", "user1");
+		Dashboard.type(login, "tfPw", "user1");
+		Dashboard.press(login, "btLogin");
+		RegisterPanel register = Dashboard.waitShown(RegisterPanel.class);
+		Dashboard.type(register, "tfName", "王小明");
+		Dashboard.type(register, "tfEmail", "wang@example.com");
+		Dashboard.type(register, "tfPhone", "02-5550100");
+		Dashboard.type(register, "tfFax", "02-5550101");
+		Dashboard.press(register, "btOk");
+		Dashboard.waitShown(BoardPanel.class);
+		List<Object[]> rows = server.getStore().query("select flags, contact, email from g2b_accounts where id = 'user1'");
+		assertEquals(1, ((Number) rows.get(0)[0]).intValue());
+		assertEquals("王小明", rows.get(0)[1]);
+		assertEquals("wang@example.com", rows.get(0)[2]);
+	}
+
+	@Test
+	public void job5LogoutThenExit() throws Exception {
+		Dashboard.press(Dashboard.shown(BoardPanel.class), "btLogout");
+		Dashboard.waitShown(LoginPanel.class);
+		assertTrue(server.getStore().query("select * from sessions").isEmpty());
+		final JComponent close = (JComponent) Dashboard.field(Dashboard.frame(), "btnClose");
+		SwingUtilities.invokeLater(() -> close.dispatchEvent(new MouseEvent(close, MouseEvent.MOUSE_CLICKED,
+				System.currentTimeMillis(), 0, 1, 1, 1, false)));
+		Dashboard.waitFor(() -> exitStatus != null);
+		assertEquals(Integer.valueOf(0), exitStatus);
+	}
+}
