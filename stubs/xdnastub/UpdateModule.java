@@ -4,7 +4,10 @@
  */
 package xdnastub;
 
+import java.io.ByteArrayInputStream;
+import java.io.ObjectInputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import com.ralnobex.xdna.update.UpdateFileInfo;
@@ -17,6 +20,17 @@ import com.ralnobex.xdna.update.UpdateFileInfo;
 public class UpdateModule implements ModuleHandler {
 
 	public boolean handle(XDNARequest req, XDNAReply reply, Store store) throws Exception {
+		if ("GetUserAppliances".equals(req.getCommand())) {
+			List<?> profiles = (List<?>)new ObjectInputStream(new ByteArrayInputStream(req.getAttachment(0))).readObject();
+			HashMap<String, String> appliances = new HashMap<String, String>();
+			for (Object pid : profiles)
+				for (Object[] r : store.query("select a.name, a.major_version from profile_appliances p join appliances a on a.name = p.app"
+						+ " where p.pid = ?", pid))
+					appliances.put((String)r[0], (String)r[1]);
+			reply.success();
+			reply.addObjectAttachment(appliances);
+			return true;
+		}
 		if (!"GetVersionList".equals(req.getCommand()))
 			return false;
 		List<String> apps = req.getDataList("Apps");

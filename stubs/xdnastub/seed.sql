@@ -92,3 +92,23 @@ create table trials (
 );
 
 insert into trials (domain, user_id, expires) values ('default', 'user1', (strftime('%s', 'now') + 30 * 86400) * 1000);
+
+-- appliances and their major versions; Update/GetUserAppliances answers those given
+-- (profile_appliances) by the profile ids it is sent (ProfileModule/getUserProfileDir).
+-- The seeded users' appliance profiles are empty WindowManager documents.
+create table appliances (
+	name text primary key,
+	major_version text not null
+);
+
+create table profile_appliances (
+	pid integer not null references profiles(pid),
+	app text not null references appliances(name),
+	primary key (pid, app)
+);
+
+insert into appliances (name, major_version) values ('XDNA.default', '1');
+insert into profiles (domain, user_id, type, xml) values ('default', 'admin', 'WindowManager', '<XML/>');
+insert into profile_appliances (pid, app) values (last_insert_rowid(), 'XDNA.default');
+insert into profiles (domain, user_id, type, xml) values ('default', 'user1', 'WindowManager', '<XML/>');
+insert into profile_appliances (pid, app) values (last_insert_rowid(), 'XDNA.default');

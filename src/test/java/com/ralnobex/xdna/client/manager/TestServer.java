@@ -9,7 +9,8 @@ import xdnastub.XDNAServer;
 
 /**
  * Starts the stand-in XDNA server on a free port and points GlobalInfo at a copy of the
- * shipped conf/system.ini that names that port.
+ * shipped conf/system.ini that names that port, with the update at login off (it writes
+ * home/upgrade in the working directory).
  */
 public class TestServer {
 
@@ -19,7 +20,8 @@ public class TestServer {
 		new File(dir, "conf").mkdirs();
 		String ini = new String(Files.readAllBytes(new File("src/main/dist/conf/system.ini").toPath()), "UTF-8");
 		Files.write(new File(dir, "conf/system.ini").toPath(),
-				ini.replace("PORT=\"18091\"", "PORT=\"" + server.getPort() + "\"").getBytes("UTF-8"));
+				ini.replace("PORT=\"18091\"", "PORT=\"" + server.getPort() + "\"").replace("<UpdateEnable>true", "<UpdateEnable>false")
+						.getBytes("UTF-8"));
 		GlobalInfo.switchPath(dir.getPath() + File.separator);
 		return server;
 	}
