@@ -36,3 +36,6 @@ insert or ignore into g2b_accounts (domain, id, canonical_name) values ('default
 insert into profiles (domain, user_id, type, xml) select 'default', '12345675', 'LayoutManager',
 	'<MVC><SendMessage>Yes</SendMessage><SendCategory><Message NAME="訊息"><Category NAME="會員訊息" BROADCAST="N" DEFAULT="Y"/></Message></SendCategory></MVC>'
 	where not exists (select 1 from profiles where domain = 'default' and user_id = '12345675' and type = 'LayoutManager');
+
+-- the XDNA user g2b (seed.sql) as a registered G2B account, for the G2B login of the main window
+insert or ignore into g2b_accounts (domain, id, flags) values ('default', 'g2b', 1);

@@ -62,6 +62,15 @@ insert into domains (name, description) values ('default', 'default domain');
 
 insert into users (domain, id, passwd, cid, userlevel) values ('default', 'admin', 'admin', '', '0');
 insert into users (domain, id, passwd, cid, userlevel) values ('default', 'user1', 'user1', '', '1');
+insert into users (domain, id, passwd, cid, userlevel) values ('default', 'g2b', 'g2b', '', '1');
+
+-- the G2B EA user's profiles: its main window shows G2BEALayout with G2BAppController's
+-- functions (the shape PackageInformations generates for an AppController), and it may send messages
+insert into profiles (domain, user_id, type, xml) values ('default', 'g2b', 'WindowManager',
+	'<XML><Task NAME="ralnobex.LayoutManager.startup" CLASS="com.ralnobex.apps.g2bea.layout.G2BEALayout"/></XML>');
+insert into profiles (domain, user_id, type, xml) values ('default', 'g2b', 'WindowManager',
+	'<XML><Task NAME="ralnobex.G2BAppController.registerTaskFlow" CLASS="com.ralnobex.apps.g2bea.G2BAppController"/><Flow NAME="ralnobex.WindowManager.stateControl"><State NAME="openingLayoutManager"><Begin-actions><Run NAME="ralnobex.G2BAppController.registerTaskFlow"/></Begin-actions></State></Flow></XML>');
+insert into profiles (domain, user_id, type, xml) values ('default', 'g2b', 'LayoutManager', '<MVC><SendMessage>Yes</SendMessage></MVC>');
 
 -- MessageHandler messages queued for a user (MessageUtility AddInfo / AddUserInfo,
 -- trial notices); sent over the user's CONST_HTTP connection, then marked delivered;

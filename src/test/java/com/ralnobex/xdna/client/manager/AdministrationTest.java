@@ -40,7 +40,7 @@ public class AdministrationTest {
 		assertTrue(users.Update("clerk", "changed", "1", ""));
 		assertEquals("1", ((UserInfo)users.Search().get(1)).getAccounttype());
 		assertTrue(users.Remove("clerk"));
-		assertEquals(2, users.Search().size());
+		assertEquals(found.size() - 1, users.Search().size());
 	}
 
 	@Test

@@ -1,0 +1,85 @@
+package com.ralnobex.apps.g2bea;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ralnobex.apps.LoginFrame;
+import com.ralnobex.apps.LoginPanel;
+import com.ralnobex.apps.g2bea.layout.G2BEALayout;
+import com.ralnobex.apps.g2bea.login.G2BLoginPanel;
+import com.ralnobex.apps.g2bea.login.G2BLogoutPanel;
+import com.ralnobex.gui.manager.window.MainWindow;
+import com.ralnobex.xdna.client.manager.StateManager;
+import com.ralnobex.xdna.client.manager.TestServer;
+
+import java.awt.Component;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import xdnastub.XDNAServer;
+
+/**
+ * Job 6 from StateManager.main: the seeded G2B user's profiles open G2BEALayout in the main
+ * window; its logout button shows G2BLogoutPanel there (cancel goes back, logout ends the
+ * session), and the login screen that follows is G2BLoginPanel, whose account login opens
+ * G2BEALayout again.
+ */
+public class G2BMainWindowTest {
+	private static XDNAServer server;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		server = TestServer.start();
+		StateManager.main(new String[0]);
+	}
+
+	@AfterClass
+	public static void stop() {
+		server.stop();
+	}
+
+	private static Component shown() {
+		JFrame frame = MainWindow.getMainFrame();
+		return frame != null && frame.isVisible() && frame.getContentPane().getComponentCount() > 0
+				? frame.getContentPane().getComponent(0) : null;
+	}
+
+	private static void mouse(final Component c, final int id) throws Exception {
+		SwingUtilities.invokeAndWait(() -> c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), 0, 1, 1, 1, false)));
+	}
+
+	@Test
+	public void job6G2BLayoutWithItsLoginAndLogoutPanels() throws Exception {
+		JFrame login = (JFrame) LoginFrame.getInstance();
+		Dashboard.waitFor(() -> login.isVisible() && login.getGlassPane() instanceof LoginPanel);
+		LoginPanel panel = (LoginPanel) login.getGlassPane();
+		panel.tfUserName.setText("g2b");
+		panel.tfPassword.setText("g2b");
+		mouse(panel.btnLogin, MouseEvent.MOUSE_CLICKED);
+		Dashboard.waitFor(() -> shown() instanceof G2BEALayout);
+
+		mouse(((G2BEALayout) shown()).btnLogout, MouseEvent.MOUSE_RELEASED);
+		Dashboard.waitFor(() -> shown() instanceof G2BLogoutPanel);
+		mouse(((G2BLogoutPanel) shown()).btnCancel, MouseEvent.MOUSE_CLICKED);
+		Dashboard.waitFor(() -> shown() instanceof G2BEALayout);
+
+		mouse(((G2BEALayout) shown()).btnLogout, MouseEvent.MOUSE_RELEASED);
+		Dashboard.waitFor(() -> shown() instanceof G2BLogoutPanel);
+		mouse(((G2BLogoutPanel) shown()).btnLogout, MouseEvent.MOUSE_CLICKED);
+		G2BLoginPanel g2bLogin = G2BLoginPanel.getInstance();
+		Dashboard.waitFor(() -> login.isVisible() && login.getGlassPane() == g2bLogin
+				&& g2bLogin.tfAccountPassword.isShowing() && g2bLogin.tfAccountPassword.isEditable() && g2bLogin.btnOk.isEnabled());
+		assertEquals("login", StateManager.getInstance().getCurrentStateName());
+
+		g2bLogin.tfAccount.setText("g2b");
+		g2bLogin.tfAccountPassword.setText("g2b");
+		mouse(g2bLogin.btnOk, MouseEvent.MOUSE_CLICKED);
+		Dashboard.waitFor(() -> shown() instanceof G2BEALayout);
+		assertEquals("main", StateManager.getInstance().getCurrentStateName());
+	}
+}
