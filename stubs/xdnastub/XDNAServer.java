@@ -81,6 +81,7 @@ public class XDNAServer {
 		addModule("G2beaAccRegister2", new G2BAccountModule());
 		addModule("G2beaAccRegister3", new G2BAccountModule());
 		addModule("G2BSubCall", new G2BSubCallModule());
+		addModule("G2bDBPatch", new G2BDBPatchModule());
 		addOpenCommand("System", "Login");
 		addOpenCommand("System", "Logout");
 		addOpenCommand("Nonce", "getNonce");

@@ -66,6 +66,7 @@ public class G2BClientUpdateImpl extends UpdateVersionManage {
 		this.host = host;
 		this.port = port;
 		this.mode = mode;
+		tempDir = option;
 		UpdateFileInfo info;
 		for (Object anUpdList : updList) {
 			info = (UpdateFileInfo) anUpdList;
@@ -172,7 +173,7 @@ public class G2BClientUpdateImpl extends UpdateVersionManage {
 			info = (UpdateFileInfo) newVerList.get(i);
 			if (info.getApp() == null || info.getApp().equals(which)) {
 				if (info.getVersion() == null
-						|| info.getVersion().startsWith(ClientVer)) {
+						|| info.getVersion().startsWith(ClientUID)) {
 					updFileList.add(info);
 					log.debug("client:" + info.getApp() + " "
 							+ info.getFilename() + " " + info.getMd5());
