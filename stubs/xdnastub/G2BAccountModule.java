@@ -6,14 +6,11 @@ package xdnastub;
 
 import java.util.List;
 
-import org.w3c.dom.Element;
-
 /**
  * The G2B account of the session's user (g2b_accounts): Types G2beaAccFlag
  * (getAccFlags, getDocExAgree, setDocExAgree, setEmailNotify, modifyDocExCert),
- * G2beaAccRegister3 (getAccInfo, setAccInfo: storing the contact details
- * registers the account) and G2beaAccRegister2 (queryAccInfo_member: accounts
- * by id, name, phone or address).
+ * and G2beaAccRegister3 (getAccInfo, setAccInfo: storing the contact details
+ * registers the account).
  */
 public class G2BAccountModule implements ModuleHandler {
 
@@ -21,12 +18,16 @@ public class G2BAccountModule implements ModuleHandler {
 	public static final long DOCEX_AGREED = 0x2;
 	public static final long EMAIL_NOTIFY = 0x40;
 
+	/* the document exchange goes with the certificate of the account's last certificate login */
+	private static final String DOCEX_CERT = "update g2b_accounts set doc_ex_cert_serial ="
+			+ " (select serial from g2b_login_certs where domain = ? and id = ?) where domain = ? and id = ?";
+
 	private static final String[][] FIELDS = { { "Email", "email" }, { "Phone", "phone" }, { "Address", "address" },
 			{ "CanonicalName", "canonical_name" }, { "Fax", "fax" }, { "Contact", "contact" }, { "ContactUnit", "contact_unit" },
 			{ "ContactTitle", "contact_title" }, { "ContactMobile", "contact_mobile" }, { "ContactPostal", "contact_postal" } };
 
 	public boolean handle(XDNARequest req, XDNAReply reply, Store store) throws Exception {
-		G2BData.ensure(store);
+		G2BToolsData.ensure(store);
 		String command = req.getCommand();
 		String domain = req.getDomain();
 		String id = req.getUserId();
@@ -40,6 +41,8 @@ public class G2BAccountModule implements ModuleHandler {
 			reply.addData("DocEx_CertSerialNo", serial == null ? "" : (String) serial);
 		} else if ("setDocExAgree".equals(command)) {
 			G2BData.setFlags(store, domain, id, DOCEX_AGREED, "true".equals(req.getData("DocEx_Agree")));
+			if ("true".equals(req.getData("DocEx_Agree")))
+				store.update(DOCEX_CERT, domain, id, domain, id);
 			reply.success();
 		} else if ("setEmailNotify".equals(command)) {
 			G2BData.setFlags(store, domain, id, EMAIL_NOTIFY, "Enable".equals(req.getData("Enable")));
@@ -47,8 +50,10 @@ public class G2BAccountModule implements ModuleHandler {
 		} else if ("modifyDocExCert".equals(command)) {
 			if ((G2BData.flags(store, domain, id) & DOCEX_AGREED) == 0)
 				reply.error("尚未同意公文交換");
-			else
+			else {
+				store.update(DOCEX_CERT, domain, id, domain, id);
 				reply.success();
+			}
 		} else if ("getAccInfo".equals(command)) {
 			List<Object[]> rows = store.query("select email, phone, address, canonical_name, fax, contact, contact_unit, contact_title,"
 					+ " contact_mobile, contact_postal from g2b_accounts where domain = ? and id = ?", domain, id);
@@ -62,29 +67,8 @@ public class G2BAccountModule implements ModuleHandler {
 					store.update("update g2b_accounts set " + field[1] + " = ? where domain = ? and id = ?", req.getData(field[0]), domain, id);
 			G2BData.setFlags(store, domain, id, REGISTERED, true);
 			reply.success();
-		} else if ("queryAccInfo_member".equals(command)) {
-			queryMembers(req, reply, store, domain);
 		} else
 			return false;
 		return true;
-	}
-
-	/** Accounts whose name, phone or address contains the value given, or the one with the id given. */
-	private void queryMembers(XDNARequest req, XDNAReply reply, Store store, String domain) throws Exception {
-		String sql = "select id, canonical_name from g2b_accounts where domain = ? and id = ?";
-		String value = null;
-		for (Element e : req.getDataNodes("OwnerId"))
-			value = e.getTextContent();
-		for (String[] field : new String[][] { { "CanonicalName", "canonical_name" }, { "Phone", "phone" }, { "Address", "address" } })
-			if (req.getData(field[0]) != null) {
-				sql = "select id, canonical_name from g2b_accounts where domain = ? and " + field[1] + " like '%' || ? || '%'";
-				value = req.getData(field[0]);
-			}
-		reply.success();
-		for (Object[] row : store.query(sql + " order by id", domain, value)) {
-			Element member = reply.addDataElement("Member");
-			reply.add(member, "Id", (String) row[0]);
-			reply.add(member, "Name", row[1] == null ? "" : (String) row[1]);
-		}
 	}
 }

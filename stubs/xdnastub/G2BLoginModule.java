@@ -45,7 +45,7 @@ public class G2BLoginModule implements ModuleHandler {
 	public boolean handle(XDNARequest req, XDNAReply reply, Store store) throws Exception {
 		if (!"Login".equals(req.getCommand()) || req.getData("id") != null || req.getAttachments().isEmpty())
 			return system.handle(req, reply, store);
-		G2BData.ensure(store);
+		G2BToolsData.ensure(store);
 		String credential = (String) readString(req.getAttachment(0));
 		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 				.parse(new ByteArrayInputStream(credential.getBytes(StandardCharsets.UTF_8)));
@@ -91,6 +91,9 @@ public class G2BLoginModule implements ModuleHandler {
 		long now = System.currentTimeMillis();
 		store.update("insert into sessions (skey, domain, id, mac, appliance, created, last_used) values (?, ?, ?, ?, ?, ?, ?)",
 				skey, domain, id, req.getData("MAC"), req.getData("appliance"), now, now);
+		String serial = String.format("%0" + 2 * cert.getSerialNumber().toByteArray().length + "x", cert.getSerialNumber());
+		store.update("insert or replace into g2b_login_certs (domain, id, serial) values (?, ?, ?)", domain, id,
+				serial.substring(Math.max(0, serial.length() - 32)));
 		log.info("certificate login: " + id + "@" + domain);
 		reply.success();
 		reply.addData("skey", skey);

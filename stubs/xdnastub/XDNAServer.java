@@ -78,9 +78,11 @@ public class XDNAServer {
 		addModule("System", new G2BLoginModule(modules.get("System")));
 		addModule("Nonce", new G2BNonceModule());
 		addModule("G2beaAccFlag", new G2BAccountModule());
-		addModule("G2beaAccRegister2", new G2BAccountModule());
+		addModule("G2beaAccRegister2", new G2BMsgGroupModule());
 		addModule("G2beaAccRegister3", new G2BAccountModule());
 		addModule("G2BSubCall", new G2BSubCallModule());
+		addModule("G2beaMsgGroup", new G2BMsgGroupModule());
+		addModule("CertAuthor", new G2BCertAuthorModule());
 		addOpenCommand("System", "Login");
 		addOpenCommand("System", "Logout");
 		addOpenCommand("Nonce", "getNonce");

@@ -3,7 +3,10 @@
  * cannot be had here; written from its callers in com.ralnobex.apps.g2bea. Not the
  * real library. The card in the reader is a PKCS#12 file: by default the one
  * beside this class (card.p12, PIN 123456: a company certificate of its own),
- * or the file named by the system property tw.com.chttl.xmlsign.card.
+ * or the file named by the system property tw.com.chttl.xmlsign.card. Beside it,
+ * moica.p12 (PIN 123456) is a natural-person card of A123456789. Their issuers
+ * are named as the government CAs (OU=工商憑證管理中心 / 內政部憑證管理中心,
+ * O=行政院, C=TW).
  */
 package tw.com.chttl.xmlsign;
 

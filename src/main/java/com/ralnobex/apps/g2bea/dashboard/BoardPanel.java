@@ -141,10 +141,12 @@ public class BoardPanel extends InteractivePanel implements ActionListener {
 			showFrame(frame, new Dimension(800, 600));
 		} else if (source == btAddressBook) {
 			JFrame frame = new JFrame(SystemShell.getText("通訊錄"));
-			frame.setContentPane(new GroupMainPanel());
+			frame.getContentPane().add(new GroupMainPanel(), BorderLayout.CENTER);
 			showFrame(frame, new Dimension(700, 500));
 		} else if (source == btAuthorization) {
-			showPanel(SystemShell.getText("憑證授權"), new AuthFrame());
+			AuthFrame authFrame = new AuthFrame();
+			authFrame.setSize(500, 350);
+			showPanel(SystemShell.getText("憑證授權"), authFrame);
 		} else if (source == btRegistration) {
 			showPanel(SystemShell.getText("會員資料"), new MemberRegistration());
 		}
@@ -153,7 +155,9 @@ public class BoardPanel extends InteractivePanel implements ActionListener {
 	private void showPanel(String title, Component panel) {
 		JFrame frame = new JFrame(title);
 		frame.getContentPane().add(panel, BorderLayout.CENTER);
-		showFrame(frame, panel.getWidth() > 0 ? panel.getSize() : new Dimension(600, 450));
+		panel.setPreferredSize(panel.getWidth() > 0 ? panel.getSize() : new Dimension(600, 450));
+		frame.pack();
+		showFrame(frame, frame.getSize());
 	}
 
 	private void showFrame(JFrame frame, Dimension size) {

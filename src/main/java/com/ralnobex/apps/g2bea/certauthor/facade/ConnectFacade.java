@@ -51,7 +51,8 @@ public class ConnectFacade {
                     return super.resolveClass(desc);
                 }
                 String element = i > 0 ? name.substring(i + 1) : name;
-                if (element.startsWith("java.lang.") || element.startsWith("java.util.") || element.startsWith("com.ralnobex.")) {
+                if (element.startsWith("java.lang.") || element.startsWith("java.util.") || element.startsWith("com.ralnobex.")
+                        || element.equals("java.security.cert.Certificate$CertificateRep") || element.equals("java.sql.Timestamp")) {
                     return super.resolveClass(desc);
                 }
                 throw new InvalidClassException(name, "Unexpected class in trust list");
