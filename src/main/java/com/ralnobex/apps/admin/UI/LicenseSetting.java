@@ -1,5 +1,6 @@
 package com.ralnobex.apps.admin.UI;
 
+import com.ralnobex.apps.g2bea.addrbook.SampleFileFilter;
 import com.ralnobex.gui.component.FrameBuffer;
 import com.ralnobex.gui.component.dialog.XDialog;
 import com.ralnobex.xdna.client.framework.RunTaskException;
@@ -143,7 +144,7 @@ public class LicenseSetting extends TPanel implements ItemListener {
 	}
 	public void btnBrowse_actionPerformed(ActionEvent e) {
 		JFileChooser fc = new JFileChooser();
-		fc.addChoosableFileFilter(new JAVAFileFilter("sig"));
+		fc.addChoosableFileFilter(new SampleFileFilter("sig"));
 		fc.setDialogTitle("選擇憑證");
 		if (fc.showOpenDialog(this) == 0) {
 			licenseSig = fc.getSelectedFile();
