@@ -127,7 +127,7 @@ public class DbHandler implements ModuleHandler {
 	}
 
 	/** The connection of eid, opened (and on first use made from eid-EID.sql) beside the server's data file. */
-	private Connection database(Store store, String eid) throws Exception {
+	Connection database(Store store, String eid) throws Exception {
 		Connection conn = databases.get(eid);
 		if (conn != null)
 			return conn;

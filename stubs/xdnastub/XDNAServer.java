@@ -59,6 +59,13 @@ public class XDNAServer implements HttpHandler {
 		addModule("Update", new UpdateModule());
 		addModule("DbHandler", new DbHandler());
 		addModule("System", new AccountModule(modules.get("System")));
+		addModule("UserModule", new UserModule(store));
+		addModule("DbConfigModule", new DbConfigModule());
+		addModule("ClientMonitorModule", new ClientMonitorModule());
+		addModule("LicenseCtrlModule", new LicenseCtrlModule());
+		addModule("LogManageModule", new LogManageModule(store));
+		addModule("SysLogSettingModule", new SysLogSettingModule(store));
+		addModule("ServiceConfigModule", new ServiceConfigModule());
 		addOpenCommand("System", "Login");
 		addOpenCommand("System", "Logout");
 	}

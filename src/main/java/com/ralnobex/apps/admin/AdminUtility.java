@@ -322,6 +322,7 @@ public class AdminUtility implements Task {
 			cm.setType("UserModule");
 			cm.setCommand("modifyUser");
 			cm.setData("UserName", UserName);
+			cm.setData("Domain", (String) parameter.get("Domain"));
 			cm.setData("EMail", NewEmail);
 			cm.setData("Phone", NewPhone);
 			cm.setData("Address", NewAddress);
@@ -360,6 +361,7 @@ public class AdminUtility implements Task {
 			cm.setType("UserModule");
 			cm.setCommand("deleteUser");
 			cm.setData("UserName", UserName);
+			cm.setData("Domain", (String) parameter.get("Domain"));
 			cm.sendMsg();
 
 		} catch (Exception ex) {

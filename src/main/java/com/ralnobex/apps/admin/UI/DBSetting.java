@@ -107,7 +107,7 @@ public class DBSetting extends TPanel
             para.put("connURL","jdbc:postgresql://"+txfIP.getText()+"/"+txfDB.getText());
         }
         else if(Driver.equals("oracle.jdbc.driver.OracleDriver")){
-            para.put("connURL"," jdbc:oracle:thin:@"+txfIP.getText()+":"+txfDB.getText());
+            para.put("connURL","jdbc:oracle:thin:@"+txfIP.getText()+":"+txfDB.getText());
         }
         else if(Driver.equals("net.sourceforge.jtds.jdbc.Driver")){
             para.put("connURL","jdbc:jtds:sqlserver://"+txfIP.getText()+"/"+txfDB.getText());

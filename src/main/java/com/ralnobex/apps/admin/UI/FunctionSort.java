@@ -85,7 +85,7 @@ public class FunctionSort extends TPanel implements ActionListener
     }
 
     public Object startup(String param) throws RunTaskException {
-        listSortedFunction.removeAll();
+        listFunctionModel.removeAllElements();
 
         XResultSet xrs = (XResultSet) this.getParameter("ProfilesResultSet");
         String type, name, dir;

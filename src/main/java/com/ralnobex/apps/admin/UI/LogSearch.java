@@ -99,7 +99,7 @@ public class LogSearch extends TPanel {
 
         comboType.addItem("INFO");
         comboType.addItem("WARNING");
-        comboType.addItem("SERVERE");
+        comboType.addItem("SEVERE");
         comboType.addItem("LOW");
         comboType.addItem("NORMAL");
         comboType.addItem("HIGH");

@@ -164,7 +164,7 @@ ActionListener
 		{
 			if(groupTable.getValueAt(m, 0).equals(Boolean.TRUE))
 			{
-				selectedGroups.add((String)groupTable.getValueAt(m, 1));
+				selectedGroups.add(((String[])groups.get(m))[0]);
 			}
 		}
 		String pwd = String.valueOf(txfPassword.getPassword());

@@ -65,7 +65,7 @@ public class SystemClientdetail extends TPanel {
 		String userIP = h.get("UserIP").toString();
 		String status = h.get("Status").toString();
 		String desc = h.get("Description").toString();
-		
+		tm.setRowCount(0);
 		tm.addRow(new Object[] { SystemShell.getText("Client ID","用戶帳號"), userID });
 		tm.addRow(new Object[] { SystemShell.getText("IP Address","IP位址"), userIP });
 		tm.addRow(new Object[] { SystemShell.getText("Status","狀態"), status });
