@@ -66,6 +66,7 @@ public class XDNAServer implements HttpHandler {
 		addModule("LogManageModule", new LogManageModule(store));
 		addModule("SysLogSettingModule", new SysLogSettingModule(store));
 		addModule("ServiceConfigModule", new ServiceConfigModule());
+		addModule("Update", new UpdatePatchModule(modules.get("Update")));
 		addOpenCommand("System", "Login");
 		addOpenCommand("System", "Logout");
 	}

@@ -1,15 +1,16 @@
 -- Stand-in for the XDNA server, written for the tests and for the README's start
 -- command (java -cp ... xdnastub.XDNAServer PORT DBFILE). Not the real server.
 --
--- The database of eid XDNA_LC: the application versions the admin update
--- (apps.admin.update) reads and Update/startPatch writes, one row per application
--- and version (columns as in ClientPackage.addNewVersion). xdnastub.DbHandler makes
--- it beside the server's data file and runs this script once, when that file is new.
+-- The database of eid XDNA_LC, the update records the client reads with XSQL:
+-- ClientUpdateVerManImpl.patchClientAppDB reads the first updateNewVersion row
+-- of an app (its version and client dbscript, sections --[VERSION:a.b.c.d](EID:x));
+-- DownloadSourceFile reads a DB://XDNA_LC/<id>/<version> source from updateStorage.
+-- Columns as ClientPackage.addNewVersion writes them.
 
 create table updateNewVersion (
 	app text not null,
 	version text not null,
-	dbscript text,
+	dbscript text not null default '',
 	changelog text,
 	dbscriptserver text,
 	removeclientdbscript text,
@@ -17,6 +18,14 @@ create table updateNewVersion (
 	properties text,
 	majorversion text,
 	status text,
-	updatedate text,
-	primary key (app, version)
+	updatedate text
 );
+
+create table updateStorage (
+	id text not null,
+	version text not null,
+	data blob,
+	primary key (id, version)
+);
+
+insert into updateNewVersion (app, version, majorversion, status) values ('XDNA.default', '1.0.0.0', '1', 'Running');

@@ -152,9 +152,9 @@ create table services (
 insert into user_groups (gid, name, description) values (1, 'Administrators', '系統管理者');
 insert into group_members (gid, domain, user_id) values (1, 'default', 'admin');
 
-insert into profiles (pid, type, name, dir, xml) values (1, 'WindowManager', 'MenuBar', 'layout.menubar',
+insert into profiles (pid, type, name, dir, xml) values (3, 'WindowManager', 'MenuBar', 'layout.menubar',
 	'<XML><Task NAME="ralnobex.LayoutManager.startup" CLASS="com.ralnobex.gui.manager.layout.menubar.MenuBar"/></XML>');
-insert into profiles (pid, type, name, dir, xml) values (2, 'WindowManager', 'DockLayout', 'layout.dock',
+insert into profiles (pid, type, name, dir, xml) values (4, 'WindowManager', 'DockLayout', 'layout.dock',
 	'<XML><Task NAME="ralnobex.LayoutManager.startup" CLASS="com.ralnobex.gui.manager.layout.dock.DockLayout"/></XML>');
 insert into profiles (pid, type, name, dir, xml) values (11, 'WindowManager', 'init系統管理', 'app.admin',
 	'<XML><Task NAME="ralnobex.SysAppController.registerTaskFlow" CLASS="com.ralnobex.apps.admin.UI.SysAppController"/>'
@@ -175,7 +175,7 @@ insert into profiles (pid, type, name, dir, xml) values (12, 'LayoutManager', '�
 	|| '<MenuItem NAME="Admin_ServiceViewer"><Run NAME="ralnobex.Admin.ServiceViewer"/></MenuItem>'
 	|| '<MenuItem NAME="Admin_SimpleUpdate"><Run NAME="ralnobex.Admin.SimpleUpdate"/></MenuItem>'
 	|| '</Menu></Function></XML>');
-insert into group_profiles (gid, pid) values (1, 1);
+insert into group_profiles (gid, pid) values (1, 3);
 insert into group_profiles (gid, pid) values (1, 11);
 insert into group_profiles (gid, pid) values (1, 12);
 insert into sorted_functions (pos, dir) values (1, 'app.admin.menubar.Admin_DBSetting');

@@ -140,7 +140,7 @@ public class AdminJobTest {
 		}
 		profiles.comboLayout.setSelectedItem("DockLayout");
 		Hashtable chosen = profiles.prepareFlowControlEventParameter(event());
-		assertEquals(Arrays.asList("12", "11", "2"), chosen.get("GroupProfileArrayList"));
+		assertEquals(Arrays.asList("12", "11", "4"), chosen.get("GroupProfileArrayList"));
 		admin(chosen).updateGroupProfile();
 
 		Hashtable user = new Hashtable();

@@ -106,7 +106,9 @@ public class UpdateJobTest {
 		t.put("simulate", "no");
 		assertTrue(execute.runServerUpdate(info, patch));
 		update.startup("startup");
-		assertEquals("Demo.app", update.tableAppList.getValueAt(0, 0));
+		int row = update.tableAppList.getRowCount() - 1;
+		assertEquals("Demo.app", update.tableAppList.getValueAt(row, 0));
+		update.tableAppList.changeSelection(row, 0, false, false);
 		SimpleUpdateDetail detail = new SimpleUpdateDetail();
 		detail.initialTaskParameter(update.prepareFlowControlEventParameter(new EventObject(update.tableAppList)));
 		detail.startup("startup");
