@@ -84,6 +84,14 @@ public class XDNAServer {
 		addModule("G2bDBPatch", new G2BDBPatchModule());
 		addModule("G2beaMsgGroup", new G2BMsgGroupModule());
 		addModule("CertAuthor", new G2BCertAuthorModule());
+		addModule("UserModule", new UserModule(store));
+		addModule("DbConfigModule", new DbConfigModule());
+		addModule("ClientMonitorModule", new ClientMonitorModule());
+		addModule("LicenseCtrlModule", new LicenseCtrlModule());
+		addModule("LogManageModule", new LogManageModule(store));
+		addModule("SysLogSettingModule", new SysLogSettingModule(store));
+		addModule("ServiceConfigModule", new ServiceConfigModule());
+		addModule("Update", new UpdatePatchModule(modules.get("Update")));
 		addOpenCommand("System", "Login");
 		addOpenCommand("System", "Logout");
 		addOpenCommand("Nonce", "getNonce");
