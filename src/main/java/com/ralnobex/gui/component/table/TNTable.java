@@ -124,6 +124,7 @@ public class TNTable extends JComponent {
 
 	private void updateHighlighters() {
 		table.setHighlighters(HighlighterFactory.createAlternateStriping(oddRowBackground, evenRowBackground));
+		table.addHighlighter(new ColorHighlighter(HighlightPredicate.ALWAYS, null, table.getForeground()));
 		if (rolloverEnabled)
 			table.addHighlighter(new ColorHighlighter(HighlightPredicate.ROLLOVER_ROW, rolloverRowBackground, rolloverRowForeground));
 	}
@@ -146,6 +147,8 @@ public class TNTable extends JComponent {
 			final TableColumn tc = getColumnModel().getColumn(convertColumnIndexToView(column));
 			if (selectAllText != null)
 				tc.setHeaderValue(selectAllText);
+			tc.setCellRenderer(getDefaultRenderer(Boolean.class));
+			tc.setCellEditor(getDefaultEditor(Boolean.class));
 			tc.setHeaderRenderer(new DefaultTableCellRenderer() {
 				public Component getTableCellRendererComponent(JTable t, Object value, boolean selected, boolean focused, int row, int col) {
 					super.getTableCellRendererComponent(t, value, selected, focused, row, col);
