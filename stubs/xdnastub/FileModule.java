@@ -52,6 +52,7 @@ public class FileModule implements ModuleHandler {
 		} else if ("createXFO".equals(command)) {
 			File f = resolve(req.getData("filename", ""));
 			try {
+				f.getParentFile().mkdirs();
 				new FileOutputStream(f).close();
 				reply.success().addData("objectkey", open(f));
 			} catch (IOException e) {

@@ -7,6 +7,7 @@ package xdnastub;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.log4j.Logger;
 import org.w3c.dom.Element;
@@ -23,6 +24,8 @@ public class MessageModule implements ModuleHandler {
 
 	private static Logger log = Logger.getLogger(MessageModule.class);
 	private static final long DAY = 24L * 60 * 60 * 1000;
+	/* the element a G2B EA action reads its content from; Msg for the others */
+	private static final Map<Object, String> ACTION_ELEMENTS = Map.of("g2beaSrvMsgAction", "Command", "g2beaDocExAction", "Exec");
 
 	private final XDNAServer server;
 
@@ -104,7 +107,7 @@ public class MessageModule implements ModuleHandler {
 			Element action = push.add(item, "Action", null);
 			action.setAttribute("ID", row[1] + "_" + row[0]);
 			action.setAttribute("SENDER", row[2] == null ? "" : (String)row[2]);
-			push.add(action, "Msg", row[4] == null ? "" : (String)row[4]);
+			push.add(action, ACTION_ELEMENTS.getOrDefault(row[1], "Msg"), row[4] == null ? "" : (String)row[4]);
 			if (row[3] != null)
 				push.add(action, "Title", (String)row[3]);
 			list.add(new Object[] { row[0], push });

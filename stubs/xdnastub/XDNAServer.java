@@ -81,6 +81,12 @@ public class XDNAServer {
 		addModule("G2beaAccRegister2", new G2BAccountModule());
 		addModule("G2beaAccRegister3", new G2BAccountModule());
 		addModule("G2BSubCall", new G2BSubCallModule());
+		addModule("g2beaSrvMsg", new G2BSrvMsgModule(this));
+		addModule("g2beaDocEx2", new G2BDocModule(this));
+		addModule("G2BPowerScrb", new G2BScrbModule());
+		addModule("g2beaGovProcInfo", new G2BScrbModule());
+		addModule("G2bExport", new G2BExportModule(this));
+		addModule("G2beaMsgGroup", new G2BMsgGroupListModule());
 		addOpenCommand("System", "Login");
 		addOpenCommand("System", "Logout");
 		addOpenCommand("Nonce", "getNonce");

@@ -36,3 +36,8 @@ insert or ignore into g2b_accounts (domain, id, canonical_name) values ('default
 insert into profiles (domain, user_id, type, xml) select 'default', '12345675', 'LayoutManager',
 	'<MVC><SendMessage>Yes</SendMessage><SendCategory><Message NAME="訊息"><Category NAME="會員訊息" BROADCAST="N" DEFAULT="Y"/></Message></SendCategory></MVC>'
 	where not exists (select 1 from profiles where domain = 'default' and user_id = '12345675' and type = 'LayoutManager');
+
+-- user1 may send member messages and broadcast 機關宣導
+insert into profiles (domain, user_id, type, xml) select 'default', 'user1', 'LayoutManager',
+	'<MVC><SendMessage>Yes</SendMessage><SendCategory><Message NAME="訊息"><Category NAME="會員訊息" BROADCAST="N" DEFAULT="Y"/><Category NAME="機關宣導" BROADCAST="Y"/></Message></SendCategory></MVC>'
+	where not exists (select 1 from profiles where domain = 'default' and user_id = 'user1' and type = 'LayoutManager');
