@@ -15,7 +15,8 @@ import org.w3c.dom.Element;
 /**
  * Type G2bExport, export: zips what the client lacks of the user's messages and
  * documents (ExportType bit 1: the whole message or document; bit 8: the
- * Attachment children named) in the layout of the client's cache folder
+ * Attachment children named; a document not yet read comes as a SrvMsg with its
+ * transaction number, which names no message, and is left out) in the layout of the client's cache folder
  * (訊息/MID/..., 公文/DOCID/..., attachment/ below each) and puts the zip at
  * USER/temp/NAME for XFile; the answer is its FileName.
  */
@@ -44,10 +45,8 @@ public class G2BExportModule implements ModuleHandler {
 			List<Object[]> rows = store.query("select body, checksum, signature, cert from g2b_msgs m where mid = ? and domain = ?"
 					+ " and (sender_id = ? or broadcast = 1 or exists (select 1 from g2b_msg_receivers r where r.mid = m.mid and receiver_id = ?))",
 					G2BMsgData.number(mid, -1), domain, user, user);
-			if (rows.isEmpty()) {
-				reply.error("查無此訊息：" + mid);
-				return true;
-			}
+			if (rows.isEmpty())
+				continue;
 			String dir = "訊息/" + mid + "/";
 			if ((type & ALL) != 0) {
 				Object[] msg = rows.get(0);
@@ -67,10 +66,8 @@ public class G2BExportModule implements ModuleHandler {
 			long type = G2BMsgData.number(G2BSrvMsgModule.attr(e, "ExportType"), 0);
 			List<Object[]> rows = store.query("select doc_id, filename, body from g2b_docs where txn_no = ? and domain = ? and receiver_id = ?",
 					txnNo, domain, user);
-			if (rows.isEmpty()) {
-				reply.error("查無此公文：" + txnNo);
-				return true;
-			}
+			if (rows.isEmpty())
+				continue;
 			String dir = "公文/" + rows.get(0)[0] + "/";
 			if ((type & ALL) != 0)
 				add(zip, dir + rows.get(0)[1], (byte[]) rows.get(0)[2]);

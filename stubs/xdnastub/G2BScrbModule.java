@@ -21,7 +21,8 @@ import org.w3c.dom.Element;
  * announcements (g2b_bids) by agency or by kind, and to the broadcast messages of
  * a sender: getMajorList and getMinorList answer what can be subscribed (a
  * serialized ArrayList of classes; a HashMap of "Ref" = the item kinds and, for
- * each kind, the items first seen after FromDate); setScrb, unsetScrb, getScrbList
+ * each kind, the items first seen after FromDate; none for a class that is no
+ * major one); setScrb, unsetScrb, getScrbList
  * and getScrb keep a user's subscriptions and their filters; getMsgList answers,
  * for each MsgClass asked, the announcements or messages of that subscription
  * published after its FromDate.
@@ -45,14 +46,10 @@ public class G2BScrbModule implements ModuleHandler {
 			reply.success().addObjectAttachment(majors);
 		} else if ("getMinorList".equals(command)) {
 			Object refs = store.queryValue("select refs from g2b_scrb_classes where msg_class = ?", msgClass);
-			if (refs == null) {
-				reply.error("無此訂閱類別：" + msgClass);
-				return true;
-			}
 			long from = G2BMsgData.number(req.getData("FromDate", "0"), 0);
 			HashMap<String, Object> minors = new HashMap<String, Object>();
 			ArrayList<String> kinds = new ArrayList<String>();
-			for (String kind : ((String) refs).split(";")) {
+			for (String kind : refs == null ? new String[0] : ((String) refs).split(";")) {
 				ArrayList<String> items = new ArrayList<String>();
 				for (Object[] row : minorItems(store, domain, msgClass, kind, from))
 					items.add((String) row[0]);

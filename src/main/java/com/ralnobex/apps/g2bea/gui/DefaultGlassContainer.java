@@ -67,11 +67,22 @@ public class DefaultGlassContainer implements GlassContainer {
     }
 
     public synchronized void showNotifyGlass(NotifyGlyphGlassPane notify) {
-
+        if (noticeBoard == null) {
+            noticeBoard = new GlyphNoticeBoard(this);
+        }
+        if (frame.getGlassPane() != noticeBoard) {
+            origGlassComponent = frame.getGlassPane();
+            frame.setGlassPane(noticeBoard);
+        }
+        noticeBoard.setVisible(true);
+        noticeBoard.addGlyphNotice(notify);
     }
 
     public synchronized void hideNotifyGlass() {
-
+        if (noticeBoard != null && frame.getGlassPane() == noticeBoard) {
+            noticeBoard.setVisible(false);
+            frame.setGlassPane(origGlassComponent);
+        }
     }
 
     public synchronized void showShadowGlass() {

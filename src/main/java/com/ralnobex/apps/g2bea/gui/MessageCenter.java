@@ -497,7 +497,7 @@ public class MessageCenter extends TPanel implements GlassContainer,
 				xmlMsg.init(xmlEvent.getXMLStreamUnitData());
 				if(xmlMsg.getNodeText("/Command")!=null){					
 					if("success".equals(xmlMsg.getNodeText("/Command"))&&incomingMsg){
-						Utility.setUserTimeStamp("MsgUpdateTime", Utility.getServerTimeStamp());
+						Utility.setMsgClassTimeStamp("訊息.會員訊息", Utility.getServerTimeStamp());
 						incomingMsg = false;
 					}
 				}
