@@ -92,6 +92,11 @@ public class XDNAServer {
 		addModule("SysLogSettingModule", new SysLogSettingModule(store));
 		addModule("ServiceConfigModule", new ServiceConfigModule());
 		addModule("Update", new UpdatePatchModule(modules.get("Update")));
+		addModule("g2beaSrvMsg", new G2BSrvMsgModule(this));
+		addModule("g2beaDocEx2", new G2BDocModule(this));
+		addModule("G2BPowerScrb", new G2BScrbModule());
+		addModule("g2beaGovProcInfo", new G2BScrbModule());
+		addModule("G2bExport", new G2BExportModule(this));
 		addOpenCommand("System", "Login");
 		addOpenCommand("System", "Logout");
 		addOpenCommand("Nonce", "getNonce");

@@ -39,3 +39,7 @@ insert into profiles (domain, user_id, type, xml) select 'default', '12345675', 
 
 -- the XDNA user g2b (seed.sql) as a registered G2B account, for the G2B login of the main window
 insert or ignore into g2b_accounts (domain, id, flags) values ('default', 'g2b', 1);
+-- user1 may send member messages and broadcast 機關宣導
+insert into profiles (domain, user_id, type, xml) select 'default', 'user1', 'LayoutManager',
+	'<MVC><SendMessage>Yes</SendMessage><SendCategory><Message NAME="訊息"><Category NAME="會員訊息" BROADCAST="N" DEFAULT="Y"/><Category NAME="機關宣導" BROADCAST="Y"/></Message></SendCategory></MVC>'
+	where not exists (select 1 from profiles where domain = 'default' and user_id = 'user1' and type = 'LayoutManager');
