@@ -33,6 +33,8 @@ public class LayoutProfileTest {
 		server = TestServer.start();
 		server.getStore().update("insert into profiles (domain, user_id, type, xml) values ('default', 'user1', 'WindowManager', ?)",
 				"<XML><Task NAME=\"ralnobex.LayoutManager.startup\" CLASS=\"" + DockLayout.class.getName() + "\"/></XML>");
+		// MouseEvent's class initialiser takes the AWT lock: load it before a window can get X events
+		MouseEvent.getMouseModifiersText(0);
 		StateManager.main(new String[0]);
 	}
 

@@ -53,6 +53,8 @@ public class StartTest {
 				}
 			}
 		});
+		// MouseEvent's class initialiser takes the AWT lock: load it before a window can get X events
+		MouseEvent.getMouseModifiersText(0);
 		StateManager.main(new String[0]);
 	}
 

@@ -38,6 +38,8 @@ public class AdminMenuTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		server = TestServer.start();
+		// MouseEvent's class initialiser takes the AWT lock: load it before a window can get X events
+		MouseEvent.getMouseModifiersText(0);
 		StateManager.main(new String[0]);
 	}
 
