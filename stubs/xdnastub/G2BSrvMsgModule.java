@@ -222,8 +222,6 @@ public class G2BSrvMsgModule implements ModuleHandler {
 		reply.addData("MID", String.valueOf(mid));
 		log.info(sender + " sent message " + mid + " (" + msgClass + ") to " + (broadcast ? "ALL" : receivers.toString()));
 		for (String r : receivers) {
-			if (r.equals(sender))
-				continue;
 			MessageModule.queue(store, domain, r, "g2beaSrvMsgAction", sender, req.getData("Title"),
 					msgClass.startsWith("公文") ? "notifyDoc" : "getMsgList", "true", "false");
 			server.deliver(r, domain);

@@ -858,7 +858,7 @@ public class G2BEAUtility implements Task {
         }
         try {
             PreparedStatement pstmt = SQLite.getInstance().
-                    getPrepareStatement("insert into Doc(UserID,SendDate,SenderID,DocID,Subject,TxnNo) values (?,?,?,?,?,?)");
+                    getPrepareStatement("insert into Doc(UserID,SendDate,SenderID,DocID,Subject,TxnNo,Status,Flag) values (?,?,?,?,?,?,'0',0)");
             XMLMessage m = new XMLMessage();
             m.init(e);
             Vector entry = m.getNodes("/Entry");

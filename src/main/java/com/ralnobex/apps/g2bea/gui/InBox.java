@@ -174,16 +174,13 @@ public class InBox extends TPanel
 		SwingWorker sw = new SwingWorker(){
 			public Object construct() {
 				synchronized(InBox.this.lastUpdate){
-					long milli = System.currentTimeMillis() - InBox.this.lastUpdate;
-					if (milli > 400){
-						InBox.this.messageCenter.showLoadingGlass();
-						InBox.this.messageCenter.setShadowProgressVisible(true);
-						InBox.this.counter.reset();
-						InBox.this.reloadData();
-						InBox.this.multiTable.sortByColumn(5);
-						InBox.this.multiTable.sortByColumn(5);
-						InBox.this.lastUpdate = System.currentTimeMillis();
-					}
+					InBox.this.messageCenter.showLoadingGlass();
+					InBox.this.messageCenter.setShadowProgressVisible(true);
+					InBox.this.counter.reset();
+					InBox.this.reloadData();
+					InBox.this.multiTable.sortByColumn(5);
+					InBox.this.multiTable.sortByColumn(5);
+					InBox.this.lastUpdate = System.currentTimeMillis();
 				}
 				InBox.this.messageCenter.hideLoadingGlass();
 				return null;
