@@ -6,7 +6,9 @@ import java.awt.Component;
 import java.awt.Font;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.EventObject;
 
+import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -135,6 +137,11 @@ public class TNTable extends JComponent {
 
 		public void setSorter(int column) {
 			toggleSortOrder(column);
+		}
+
+		public boolean editCellAt(int row, int column, EventObject e) {
+			Object value = getValueAt(row, column);
+			return (value instanceof Boolean || value instanceof Number || value instanceof ImageIcon) && super.editCellAt(row, column, e);
 		}
 
 		public void setSelectionSwitchColumn(int column) {
