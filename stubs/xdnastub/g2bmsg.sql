@@ -4,8 +4,8 @@
 -- Data of the G2B EA message centre's modules (G2BMsgData runs it on a data file
 -- that lacks these tables, after g2bea.sql): service messages with their
 -- receivers and attachments, official documents from the exchange gateway, bid
--- announcements, the subscribable classes and the users' subscriptions, and the
--- address-book groups that recipients are chosen from.
+-- announcements, the subscribable classes and the users' subscriptions (recipients
+-- are chosen from the address book of g2btools.sql).
 
 -- service messages (g2beaSrvMsg); body, the sender's certificate (hex) and its
 -- signature of the checksum as the client sent them; broadcast = to all accounts

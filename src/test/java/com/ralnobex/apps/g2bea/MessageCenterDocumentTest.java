@@ -46,6 +46,7 @@ public class MessageCenterDocumentTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		server = TestServer.start();
+		MessageCenterDriver.group(server, "12345675", "G2", "user1");
 		MessageCenterDriver.configure(server.getPort(), false);
 		DashboardMainFrame.main(new String[0]);
 		CertificateCodePanel cert = Dashboard.waitShown(CertificateCodePanel.class);
@@ -124,7 +125,7 @@ public class MessageCenterDocumentTest {
 		Dashboard.waitFor(() -> MessageCenterDriver.shown(RecipientChooser.class) != null);
 		Object chooser = MessageCenterDriver.shown(RecipientChooser.class);
 		TTable2 candidates = (TTable2) MessageCenterDriver.field(chooser, "ttable");
-		candidates.setValueAt(Boolean.TRUE, MessageCenterDriver.waitRow(candidates, 4, "G2"), 0);
+		candidates.setValueAt(Boolean.TRUE, MessageCenterDriver.waitRow(candidates, 2, "G2"), 0);
 		MessageCenterDriver.press(chooser, "btOk");
 		MessageCenterDriver.press(writer, "btnSend");
 		MessageCenterDriver.pin("123456");

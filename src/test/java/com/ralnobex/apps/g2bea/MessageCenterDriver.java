@@ -34,6 +34,9 @@ import javax.swing.JPasswordField;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
+import xdnastub.G2BToolsData;
+import xdnastub.XDNAServer;
+
 /**
  * Drives the message centre a board opens as a user would: its lists, buttons and
  * tables, and the dialogs they raise (messages, confirmations, file choosers, the
@@ -62,6 +65,15 @@ class MessageCenterDriver {
 				st.execute(sql);
 		conn.close();
 		GlobalInfo.setLocalDBURL("jdbc:sqlite:" + db.getPath());
+	}
+
+	/** An address-book group of owner on the stand-in's data, with its members. */
+	static void group(XDNAServer server, String owner, String name, String... members) throws Exception {
+		G2BToolsData.ensure(server.getStore());
+		server.getStore().update("insert into g2b_groups (domain, owner, name) values ('default', ?, ?)", owner, name);
+		Object gid = server.getStore().queryValue("select max(gid) from g2b_groups");
+		for (String member : members)
+			server.getStore().update("insert into g2b_group_members (gid, member, name) values (?, ?, ?)", gid, member, member);
 	}
 
 	/** The first column of the first row a query of the local database answers. */

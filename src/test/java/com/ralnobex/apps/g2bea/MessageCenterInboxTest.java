@@ -55,6 +55,7 @@ public class MessageCenterInboxTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		server = TestServer.start();
+		MessageCenterDriver.group(server, "user1", "G1", "user1", "12345675");
 		MessageCenterDriver.configure(server.getPort(), true);
 		System.setProperty("loginpanel", "account");
 		DashboardMainFrame.main(new String[0]);
@@ -115,7 +116,7 @@ public class MessageCenterInboxTest {
 		Object chooser = MessageCenterDriver.shown(RecipientChooser.class);
 		TTable2 candidates = (TTable2) MessageCenterDriver.field(chooser, "ttable");
 		candidates.setValueAt(Boolean.TRUE, MessageCenterDriver.waitRow(candidates, 4, "user1"), 0);
-		candidates.setValueAt(Boolean.TRUE, MessageCenterDriver.waitRow(candidates, 4, "G1"), 0);
+		candidates.setValueAt(Boolean.TRUE, MessageCenterDriver.waitRow(candidates, 2, "G1"), 0);
 		MessageCenterDriver.press(chooser, "btOk");
 		MessageCenterDriver.press(writer, "btnSend");
 		MessageCenterDriver.answer("請輸入訊息主旨", JOptionPane.OK_OPTION);
