@@ -4,11 +4,9 @@
  */
 package xdnastub;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.ObjectInputStream;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
@@ -91,7 +89,7 @@ public class DbHandler implements ModuleHandler {
 		} else if ("Execute".equals(command) || "PExecute".equals(command) || "CExecute".equals(command)) {
 			execute(conn, reply, req.getData("sql"));
 		} else if ("PSimpleQuery".equals(command) || "PQuery".equals(command) || "PUpdate".equals(command)) {
-			XPreparedWrapper w = (XPreparedWrapper)read(req.getAttachment(0));
+			XPreparedWrapper w = (XPreparedWrapper)req.getObjectAttachment(0, null);
 			PreparedStatement ps = conn.prepareStatement(w.getSqlCommand());
 			int[] types = w.getParaTypes();
 			for (int i = 0; i < types.length; i++)
@@ -105,12 +103,12 @@ public class DbHandler implements ModuleHandler {
 				answer(reply, all(ps.executeQuery(), w.getSqlCommand()));
 			ps.close();
 		} else if ("CRetrieve".equals(command)) {
-			XCallableWrapper w = (XCallableWrapper)read(req.getAttachment(0));
+			XCallableWrapper w = (XCallableWrapper)req.getObjectAttachment(0, null);
 			w.retrieveParametersInfo(procedureColumns(conn));
 			reply.success();
 			reply.addObjectAttachment(w);
 		} else if ("CSimpleQuery".equals(command) || "CQuery".equals(command) || "CUpdate".equals(command)) {
-			XCallableWrapper w = (XCallableWrapper)read(req.getAttachment(0));
+			XCallableWrapper w = (XCallableWrapper)req.getObjectAttachment(0, null);
 			int[] num = new int[1];
 			CachedRowSet rows = call(conn, w, num);
 			reply.success();
@@ -146,15 +144,6 @@ public class DbHandler implements ModuleHandler {
 		seed.close();
 		databases.put(eid, conn);
 		return conn;
-	}
-
-	private static Object read(byte[] data) throws Exception {
-		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data));
-		try {
-			return in.readObject();
-		} finally {
-			in.close();
-		}
 	}
 
 	private static void answer(XDNAReply reply, XResultSetImpl result) throws IOException {

@@ -8,7 +8,6 @@ import com.ralnobex.apps.g2bea.modules.CertAuthor.vo.CertauthorVo;
 
 import java.io.ByteArrayInputStream;
 import java.io.ObjectInputFilter;
-import java.io.ObjectInputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.Signature;
 import java.security.cert.CertificateFactory;
@@ -65,7 +64,7 @@ public class G2BCertAuthorModule implements ModuleHandler {
 			String trustee = req.getData("Trustee");
 			String reason = checkCredential(req.getData("Credential"), trustee, req.getUserId());
 			if (reason == null) {
-				List list = (List) read(req.getAttachment(0));
+				List list = (List) req.getObjectAttachment(0, TYPES);
 				store.update("delete from g2b_trust_lists where domain = ? and trustee = ?", domain, trustee);
 				for (Object o : list) {
 					CertauthorVo vo = (CertauthorVo) o;
@@ -117,15 +116,5 @@ public class G2BCertAuthorModule implements ModuleHandler {
 			if (rdn.getType().equalsIgnoreCase("SERIALNUMBER") && trustee.equals(rdn.getValue()))
 				return null;
 		return "憑證不屬於授權公司";
-	}
-
-	private static Object read(byte[] bytes) throws Exception {
-		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes));
-		in.setObjectInputFilter(TYPES);
-		try {
-			return in.readObject();
-		} finally {
-			in.close();
-		}
 	}
 }

@@ -6,7 +6,6 @@ package xdnastub;
 
 import java.io.ByteArrayInputStream;
 import java.io.ObjectInputFilter;
-import java.io.ObjectInputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.security.Signature;
@@ -46,7 +45,7 @@ public class G2BLoginModule implements ModuleHandler {
 		if (!"Login".equals(req.getCommand()) || req.getData("id") != null || req.getAttachments().isEmpty())
 			return system.handle(req, reply, store);
 		G2BToolsData.ensure(store);
-		String credential = (String) readString(req.getAttachment(0));
+		String credential = (String) req.getObjectAttachment(0, ObjectInputFilter.Config.createFilter("java.lang.String;!*"));
 		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 				.parse(new ByteArrayInputStream(credential.getBytes(StandardCharsets.UTF_8)));
 		String data = text(doc, "Data");
@@ -100,16 +99,6 @@ public class G2BLoginModule implements ModuleHandler {
 		reply.addData("xid", id);
 		reply.addData("cid", name == null ? subject(cert, "CN") : (String) name);
 		return true;
-	}
-
-	private static Object readString(byte[] bytes) throws Exception {
-		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes));
-		in.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.lang.String;!*"));
-		try {
-			return in.readObject();
-		} finally {
-			in.close();
-		}
 	}
 
 	private static String text(Document doc, String name) {

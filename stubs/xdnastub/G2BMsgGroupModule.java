@@ -9,9 +9,7 @@ import com.ralnobex.apps.g2bea.modules.MsgGroup.Types.Member;
 import com.ralnobex.apps.g2bea.modules.MsgGroup.Types.MsgGroupDefaultType;
 import com.ralnobex.apps.g2bea.modules.MsgGroup.Types.Owner;
 
-import java.io.ByteArrayInputStream;
 import java.io.ObjectInputFilter;
-import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -41,7 +39,7 @@ public class G2BMsgGroupModule implements ModuleHandler {
 			queryMembers(req, reply, store, domain);
 			return true;
 		}
-		Object in = read(req.getAttachment(0));
+		Object in = req.getObjectAttachment(0, TYPES);
 		Object out;
 		if ("getMsgGrpList".equals(command)) {
 			Owner owner = new Owner(((Owner) in).id, name(store, domain, ((Owner) in).id));
@@ -201,15 +199,5 @@ public class G2BMsgGroupModule implements ModuleHandler {
 		t.result_code = code;
 		t.result_msg = msg;
 		return t;
-	}
-
-	private static Object read(byte[] bytes) throws Exception {
-		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes));
-		in.setObjectInputFilter(TYPES);
-		try {
-			return in.readObject();
-		} finally {
-			in.close();
-		}
 	}
 }

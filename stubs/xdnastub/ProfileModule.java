@@ -46,7 +46,7 @@ public class ProfileModule implements ModuleHandler {
 				reply.error("No group " + gid);
 				return true;
 			}
-			final List ids = (List)UserModule.readObject(req.getAttachment(0));
+			final List ids = (List)req.getObjectAttachment(0, null);
 			UserModule.inTransaction(store, () -> {
 				store.update("delete from group_profiles where gid = ?", gid);
 				for (Object id : ids) {
@@ -60,7 +60,7 @@ public class ProfileModule implements ModuleHandler {
 			for (Object[] row : store.query("select dir from sorted_functions order by pos"))
 				profiles.add((String)row[0]);
 		} else if ("updateSortedFunction".equals(req.getCommand())) {
-			final List dirs = (List)UserModule.readObject(req.getAttachment(0));
+			final List dirs = (List)req.getObjectAttachment(0, null);
 			UserModule.inTransaction(store, () -> {
 				store.update("delete from sorted_functions");
 				for (int i = 0; i < dirs.size(); i++)

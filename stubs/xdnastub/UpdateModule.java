@@ -4,8 +4,6 @@
  */
 package xdnastub;
 
-import java.io.ByteArrayInputStream;
-import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -21,7 +19,7 @@ public class UpdateModule implements ModuleHandler {
 
 	public boolean handle(XDNARequest req, XDNAReply reply, Store store) throws Exception {
 		if ("GetUserAppliances".equals(req.getCommand())) {
-			List<?> profiles = (List<?>)new ObjectInputStream(new ByteArrayInputStream(req.getAttachment(0))).readObject();
+			List<?> profiles = (List<?>)req.getObjectAttachment(0, null);
 			HashMap<String, String> appliances = new HashMap<String, String>();
 			for (Object pid : profiles)
 				for (Object[] r : store.query("select a.name, a.major_version from profile_appliances p join appliances a on a.name = p.app"

@@ -42,7 +42,7 @@ public class UpdatePatchModule implements ModuleHandler {
 	public boolean handle(XDNARequest req, XDNAReply reply, Store store) throws Exception {
 		if (!"startPatch".equals(req.getCommand()) && !"testPatch".equals(req.getCommand()))
 			return update.handle(req, reply, store);
-		patch((List)UserModule.readObject(req.getAttachment(0)), "startPatch".equals(req.getCommand()), reply, store);
+		patch((List)req.getObjectAttachment(0, null), "startPatch".equals(req.getCommand()), reply, store);
 		return true;
 	}
 

@@ -4,9 +4,6 @@
  */
 package xdnastub;
 
-import java.io.ByteArrayInputStream;
-import java.io.ObjectInputStream;
-import java.io.Serializable;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
@@ -102,7 +99,7 @@ public class UserModule implements ModuleHandler {
 				reply.error("No user " + user + "@" + domain);
 				return true;
 			}
-			final List ids = (List)readObject(req.getAttachment(0));
+			final List ids = (List)req.getObjectAttachment(0, null);
 			inTransaction(store, () -> {
 				store.update("delete from group_members where domain = ? and user_id = ?", domain, user);
 				for (Object id : ids)
@@ -147,7 +144,7 @@ public class UserModule implements ModuleHandler {
 				reply.error("No group " + gid);
 				return true;
 			}
-			final List members = (List)readObject(req.getAttachment(0));
+			final List members = (List)req.getObjectAttachment(0, null);
 			inTransaction(store, () -> {
 				store.update("delete from group_members where gid = ?", gid);
 				for (Object member : members) {
@@ -226,16 +223,6 @@ public class UserModule implements ModuleHandler {
 			} finally {
 				conn.setAutoCommit(true);
 			}
-		}
-	}
-
-	/** A Java-serialized attachment. */
-	static Serializable readObject(byte[] data) throws Exception {
-		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data));
-		try {
-			return (Serializable)in.readObject();
-		} finally {
-			in.close();
 		}
 	}
 }

@@ -7,6 +7,8 @@ package xdnastub;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
+import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -177,6 +179,18 @@ public class XDNARequest {
 	/** Attachment i (0 = the first after the envelope), null when there is none. */
 	public byte[] getAttachment(int i) {
 		return i < attachments.size() ? attachments.get(i) : null;
+	}
+
+	/** Attachment i read as a Java-serialized object, of the types filter admits (any when filter is null). */
+	public Object getObjectAttachment(int i, ObjectInputFilter filter) throws IOException, ClassNotFoundException {
+		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(getAttachment(i)));
+		if (filter != null)
+			in.setObjectInputFilter(filter);
+		try {
+			return in.readObject();
+		} finally {
+			in.close();
+		}
 	}
 
 	/** User id of the live session of this request, null before it was checked. */
