@@ -54,7 +54,6 @@ public class XCallableStatementImpl extends MutiResultSetImpl implements Callabl
 	private int lastIndex;
 	private String eid = "default";
 	private int pageSize = -1;
-	private boolean closed = false;
 	
 	public XCallableStatementImpl(String callName, String ip, int port, String topic) {
         // create & connect a connectmanager to connect xdna server
@@ -1253,36 +1252,6 @@ public class XCallableStatementImpl extends MutiResultSetImpl implements Callabl
 
 	public int getResultSetHoldability() {
 		throw new UnsupportedOperationException("Method getResultSetHoldability() not yet implemented.");
-	}
-
-	public boolean isClosed() throws SQLException {
-		return closed;
-	}
-
-	public void setPoolable(boolean poolable) throws SQLException {
-	}
-
-	public boolean isPoolable() throws SQLException {
-		return false;
-	}
-
-	public void closeOnCompletion() throws SQLException {
-		throw new SQLFeatureNotSupportedException("Method closeOnCompletion() not yet implemented.");
-	}
-
-	public boolean isCloseOnCompletion() throws SQLException {
-		return false;
-	}
-
-	public <T> T unwrap(Class<T> iface) throws SQLException {
-		if (iface.isInstance(this)) {
-			return iface.cast(this);
-		}
-		throw new SQLException("Not a wrapper for " + iface.getName());
-	}
-
-	public boolean isWrapperFor(Class<?> iface) throws SQLException {
-		return iface.isInstance(this);
 	}
 
 	public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException {

@@ -48,7 +48,6 @@ public class XPreparedStatementImpl extends MutiResultSetImpl implements Prepare
 	private XResultSet pageData = null;
 	
 	private int pageSize = -1;
-	private boolean closed = false;
 
 	public XPreparedStatementImpl(String sqlCommand, String host, int port, String driverName) {
 	    
@@ -733,36 +732,6 @@ public class XPreparedStatementImpl extends MutiResultSetImpl implements Prepare
 
 	public int getResultSetHoldability() {
 		throw new UnsupportedOperationException("Method getResultSetHoldability() not yet implemented.");
-	}
-
-	public boolean isClosed() throws SQLException {
-		return closed;
-	}
-
-	public void setPoolable(boolean poolable) throws SQLException {
-	}
-
-	public boolean isPoolable() throws SQLException {
-		return false;
-	}
-
-	public void closeOnCompletion() throws SQLException {
-		throw new SQLFeatureNotSupportedException("Method closeOnCompletion() not yet implemented.");
-	}
-
-	public boolean isCloseOnCompletion() throws SQLException {
-		return false;
-	}
-
-	public <T> T unwrap(Class<T> iface) throws SQLException {
-		if (iface.isInstance(this)) {
-			return iface.cast(this);
-		}
-		throw new SQLException("Not a wrapper for " + iface.getName());
-	}
-
-	public boolean isWrapperFor(Class<?> iface) throws SQLException {
-		return iface.isInstance(this);
 	}
 
 	public void setAsciiStream(int index, InputStream x, long length) throws SQLException {

@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.SQLFeatureNotSupportedException;
 import java.sql.SQLWarning;
 import java.sql.Statement;
 
@@ -26,7 +25,6 @@ public class XStatementImpl extends MutiResultSetImpl implements Statement {
     private XResultSet pageData = null;
     protected String eid = "default";
     private int pageSize = -1;
-    private boolean closed = false;
 
 
     public XStatementImpl() {
@@ -600,36 +598,5 @@ public class XStatementImpl extends MutiResultSetImpl implements Statement {
     public int getResultSetHoldability() throws SQLException {
         throw new java.lang.UnsupportedOperationException(
                 "Method getResultSetHoldability() not yet implemented.");
-    }
-
-    public boolean isClosed() throws SQLException {
-        return closed;
-    }
-
-    public void setPoolable(boolean poolable) throws SQLException {
-    }
-
-    public boolean isPoolable() throws SQLException {
-        return false;
-    }
-
-    public void closeOnCompletion() throws SQLException {
-        throw new SQLFeatureNotSupportedException(
-                "Method closeOnCompletion() not yet implemented.");
-    }
-
-    public boolean isCloseOnCompletion() throws SQLException {
-        return false;
-    }
-
-    public <T> T unwrap(Class<T> iface) throws SQLException {
-        if (iface.isInstance(this)) {
-            return iface.cast(this);
-        }
-        throw new SQLException("Not a wrapper for " + iface.getName());
-    }
-
-    public boolean isWrapperFor(Class<?> iface) throws SQLException {
-        return iface.isInstance(this);
     }
 }

@@ -2,6 +2,7 @@ package com.ralnobex.xdna.xsql.internal;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -21,6 +22,7 @@ public abstract class MutiResultSetImpl implements java.sql.Statement{
 	private ArrayList resultSetBuff=new ArrayList(10);
 	private Object[] results=null;
 	private Object currentResult=null;
+	protected boolean closed = false;
 	
 	protected void setResults(Object[] results){
 		this.results=results;
@@ -139,4 +141,33 @@ public abstract class MutiResultSetImpl implements java.sql.Statement{
 		return No_More_Result;
 	}
 
+	public boolean isClosed() throws SQLException {
+		return closed;
+	}
+
+	public void setPoolable(boolean poolable) throws SQLException {
+	}
+
+	public boolean isPoolable() throws SQLException {
+		return false;
+	}
+
+	public void closeOnCompletion() throws SQLException {
+		throw new SQLFeatureNotSupportedException("Method closeOnCompletion() not yet implemented.");
+	}
+
+	public boolean isCloseOnCompletion() throws SQLException {
+		return false;
+	}
+
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		if (iface.isInstance(this)) {
+			return iface.cast(this);
+		}
+		throw new SQLException("Not a wrapper for " + iface.getName());
+	}
+
+	public boolean isWrapperFor(Class<?> iface) throws SQLException {
+		return iface.isInstance(this);
+	}
 }
