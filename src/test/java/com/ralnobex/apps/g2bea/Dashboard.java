@@ -1,12 +1,18 @@
 package com.ralnobex.apps.g2bea;
 
 import com.ralnobex.apps.g2bea.dashboard.DashboardMainFrame;
+import com.ralnobex.xdna.client.configure.GlobalInfo;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -52,7 +58,8 @@ class Dashboard {
 		return shown(type);
 	}
 
-	private static <T> T find(Container c, Class<T> type) {
+	/** The showing component of the type in c, null when there is none. */
+	static <T> T find(Container c, Class<T> type) {
 		for (Component child : c.getComponents()) {
 			if (type.isInstance(child) && child.isShowing())
 				return type.cast(child);
@@ -95,5 +102,18 @@ class Dashboard {
 			if (w instanceof JDialog && w.isShowing())
 				return (JDialog) w;
 		return null;
+	}
+
+	/** Makes db a local database of the shipped schema (resource/db/g2bea.sql) and points GlobalInfo at it. */
+	static void localDatabase(File db) throws Exception {
+		String schema = new String(Dashboard.class.getClassLoader().getResourceAsStream("resource/db/g2bea.sql").readAllBytes(),
+				StandardCharsets.UTF_8);
+		Connection conn = DriverManager.getConnection("jdbc:sqlite:" + db.getPath());
+		Statement st = conn.createStatement();
+		for (String sql : schema.replaceAll("--[^\n]*", "").split(";"))
+			if (!sql.trim().isEmpty())
+				st.execute(sql);
+		conn.close();
+		GlobalInfo.setLocalDBURL("jdbc:sqlite:" + db.getPath());
 	}
 }

@@ -21,7 +21,6 @@ import com.ralnobex.xdna.client.configure.GlobalInfo;
 import com.ralnobex.xdna.client.manager.TestServer;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
@@ -329,22 +328,9 @@ public class DashboardToolsTest {
 		for (Window w : windows) {
 			if (type.isInstance(w) && w.isShowing())
 				return type.cast(w);
-			T t = w.isShowing() ? find((Container) w, type) : null;
+			T t = w.isShowing() ? Dashboard.find(w, type) : null;
 			if (t != null)
 				return t;
-		}
-		return null;
-	}
-
-	private static <T> T find(Container c, Class<T> type) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child) && child.isShowing())
-				return type.cast(child);
-			if (child instanceof Container) {
-				T t = find((Container) child, type);
-				if (t != null)
-					return t;
-			}
 		}
 		return null;
 	}

@@ -11,7 +11,6 @@ import com.ralnobex.xdna.client.framework.FlowController;
 import com.ralnobex.xdna.client.manager.TestServer;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -109,15 +108,9 @@ public class G2BRulesTest {
 
 	@Test
 	public void utilityRowsFitTheShippedSchema() throws Exception {
-		File db = File.createTempFile("g2bea", ".db");
-		String schema = new String(getClass().getClassLoader().getResourceAsStream("resource/db/g2bea.sql").readAllBytes(),
-				StandardCharsets.UTF_8);
-		Connection conn = DriverManager.getConnection("jdbc:sqlite:" + db.getPath());
+		Dashboard.localDatabase(File.createTempFile("g2bea", ".db"));
+		Connection conn = DriverManager.getConnection(GlobalInfo.getLocalDBURL());
 		Statement st = conn.createStatement();
-		for (String sql : schema.replaceAll("--[^\n]*", "").split(";"))
-			if (!sql.trim().isEmpty())
-				st.execute(sql);
-		GlobalInfo.setLocalDBURL("jdbc:sqlite:" + db.getPath());
 		GlobalInfo.setUserID("user1");
 		G2BEAUtility utility = new G2BEAUtility();
 		utility.addGovRow2DB(xml("<Data><Entry><Type>Tender</Type><BidCaseNo>B1</BidCaseNo><BidCaseName>案</BidCaseName><DeptNo>D1</DeptNo>"

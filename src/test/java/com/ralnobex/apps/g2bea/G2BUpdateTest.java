@@ -74,14 +74,9 @@ public class G2BUpdateTest {
 		server.getStore().update("insert into g2b_dbpatch (version, script) values ('20071101', 'alter table Bid add column Note text')");
 		server.getStore().update("insert into g2b_dbpatch (version, script) values ('20071221', 'insert into Bid (CaseNo, Note) values (''P1'', ''patched'')')");
 
-		File db = new File("home/g2bea.db");
-		Connection conn = DriverManager.getConnection("jdbc:sqlite:" + db.getPath());
+		Dashboard.localDatabase(new File("home/g2bea.db"));
+		Connection conn = DriverManager.getConnection(GlobalInfo.getLocalDBURL());
 		Statement st = conn.createStatement();
-		String schema = new String(getClass().getClassLoader().getResourceAsStream("resource/db/g2bea.sql").readAllBytes(), StandardCharsets.UTF_8);
-		for (String sql : schema.replaceAll("--[^\n]*", "").split(";"))
-			if (!sql.trim().isEmpty())
-				st.execute(sql);
-		GlobalInfo.setLocalDBURL("jdbc:sqlite:" + db.getPath());
 		GlobalInfo.setUpdateEnable(true);
 		GlobalInfo.setAppMajorVersion("G2B.default", "");
 		try {

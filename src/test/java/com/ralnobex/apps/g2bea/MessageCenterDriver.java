@@ -20,7 +20,6 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -55,16 +54,7 @@ class MessageCenterDriver {
 				ini.replace("<Connection MODE=\"HTTP\" PORT=\"18091\"/>", connections).getBytes(StandardCharsets.UTF_8));
 		GlobalInfo.switchPath(dir.getPath() + File.separator);
 		System.setProperty("user.home", Files.createTempDirectory("home").toString());
-		File db = File.createTempFile("g2bea", ".db");
-		String schema = new String(MessageCenterDriver.class.getClassLoader().getResourceAsStream("resource/db/g2bea.sql").readAllBytes(),
-				StandardCharsets.UTF_8);
-		Connection conn = DriverManager.getConnection("jdbc:sqlite:" + db.getPath());
-		Statement st = conn.createStatement();
-		for (String sql : schema.replaceAll("--[^\n]*", "").split(";"))
-			if (!sql.trim().isEmpty())
-				st.execute(sql);
-		conn.close();
-		GlobalInfo.setLocalDBURL("jdbc:sqlite:" + db.getPath());
+		Dashboard.localDatabase(File.createTempFile("g2bea", ".db"));
 	}
 
 	/** An address-book group of owner on the stand-in's data, with its members. */
@@ -90,8 +80,8 @@ class MessageCenterDriver {
 	/** Presses the board's 訊息中心 and answers the message centre it opens. */
 	static MessageCenter open() throws Exception {
 		press(Dashboard.waitShown(BoardPanel.class), "btMessageCenter");
-		Dashboard.waitFor(() -> find(MessageCenter.class) != null);
-		return find(MessageCenter.class);
+		Dashboard.waitFor(() -> shown(MessageCenter.class) != null);
+		return shown(MessageCenter.class);
 	}
 
 	/** Closes the message centres that are open. */
@@ -241,10 +231,6 @@ class MessageCenterDriver {
 				return t;
 		}
 		return null;
-	}
-
-	static <T> T find(Class<T> type) {
-		return shown(type);
 	}
 
 	static <T> T in(Container c, Class<T> type) {
