@@ -4,8 +4,6 @@
  */
 package xdnastub;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
@@ -19,16 +17,7 @@ public class G2BDBPatchModule implements ModuleHandler {
 	public boolean handle(XDNARequest req, XDNAReply reply, Store store) throws Exception {
 		if (!"getDBScript".equals(req.getCommand()))
 			return false;
-		synchronized (G2BDBPatchModule.class) {
-			if (store.query("select name from sqlite_master where type = 'table' and name = 'g2b_dbpatch'").isEmpty()) {
-				InputStream in = G2BDBPatchModule.class.getResourceAsStream("g2bdbpatch.sql");
-				try {
-					store.runScript(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-				} finally {
-					in.close();
-				}
-			}
-		}
+		G2BData.ensure(store, "g2b_dbpatch", "g2bdbpatch.sql");
 		List<Object[]> rows = store.query("select version, eid, script from g2b_dbpatch order by version");
 		if (rows.isEmpty()) {
 			reply.error("no DB script");

@@ -6,7 +6,8 @@ package xdnastub;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
+import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 
@@ -16,20 +17,28 @@ import java.util.WeakHashMap;
  */
 public class G2BData {
 
-	private static final Set<Store> ready = Collections.newSetFromMap(new WeakHashMap<Store, Boolean>());
+	private static final Map<Store, Set<String>> ready = new WeakHashMap<Store, Set<String>>();
 
-	public static synchronized void ensure(Store store) throws Exception {
-		if (ready.contains(store))
+	public static void ensure(Store store) throws Exception {
+		ensure(store, "g2b_accounts", "g2bea.sql");
+	}
+
+	/** Runs script (beside this class) on store the first time it is asked for there, unless store has table already. */
+	static synchronized void ensure(Store store, String table, String script) throws Exception {
+		Set<String> tables = ready.get(store);
+		if (tables == null)
+			ready.put(store, tables = new HashSet<String>());
+		if (tables.contains(table))
 			return;
-		if (store.query("select name from sqlite_master where type = 'table' and name = 'g2b_accounts'").isEmpty()) {
-			InputStream in = G2BData.class.getResourceAsStream("g2bea.sql");
+		if (store.query("select name from sqlite_master where type = 'table' and name = ?", table).isEmpty()) {
+			InputStream in = G2BData.class.getResourceAsStream(script);
 			try {
 				store.runScript(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 			} finally {
 				in.close();
 			}
 		}
-		ready.add(store);
+		tables.add(table);
 	}
 
 	/** The flags of an account, 0 when it has no row yet. */

@@ -8,15 +8,11 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.Signature;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
-import java.util.Collections;
-import java.util.Set;
-import java.util.WeakHashMap;
 
 /**
  * The tables of the message centre's modules: made from g2bmsg.sql (beside this
@@ -24,21 +20,9 @@ import java.util.WeakHashMap;
  */
 public class G2BMsgData {
 
-	private static final Set<Store> ready = Collections.newSetFromMap(new WeakHashMap<Store, Boolean>());
-
-	public static synchronized void ensure(Store store) throws Exception {
-		if (ready.contains(store))
-			return;
+	public static void ensure(Store store) throws Exception {
 		G2BData.ensure(store);
-		if (store.query("select name from sqlite_master where type = 'table' and name = 'g2b_msgs'").isEmpty()) {
-			InputStream in = G2BMsgData.class.getResourceAsStream("g2bmsg.sql");
-			try {
-				store.runScript(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-			} finally {
-				in.close();
-			}
-		}
-		ready.add(store);
+		G2BData.ensure(store, "g2b_msgs", "g2bmsg.sql");
 	}
 
 	/** The account's company name, or its id when it has none. */
