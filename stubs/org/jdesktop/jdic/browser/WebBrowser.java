@@ -52,10 +52,6 @@ public class WebBrowser extends JScrollPane {
 		listeners.add(listener);
 	}
 
-	public void removeWebBrowserListener(WebBrowserListener listener) {
-		listeners.remove(listener);
-	}
-
 	/** Loads url unless a listener stops the download it is told of. */
 	public void setURL(URL url) {
 		stopped = false;
