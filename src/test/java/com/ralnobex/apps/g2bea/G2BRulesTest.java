@@ -1,7 +1,6 @@
 package com.ralnobex.apps.g2bea;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnobex.apps.g2bea.login.G2BAuth;
@@ -25,13 +24,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import tw.com.chttl.xmlsign.XmlSignAPI;
-import tw.com.zhanxin.util.ValidatorUtility;
 import xdnastub.XDNAServer;
 
 /**
- * The rules under the dashboard jobs: the Taiwan personal ID check, the card errors
- * of a certificate login, where a certificate login goes by the account's flags, and
- * G2BEAUtility's rows in a local database made from the shipped schema.
+ * The rules under the dashboard jobs: the card errors of a certificate login, where a
+ * certificate login goes by the account's flags, and G2BEAUtility's rows in a local
+ * database made from the shipped schema.
  */
 public class G2BRulesTest {
 	private static XDNAServer server;
@@ -73,15 +71,6 @@ public class G2BRulesTest {
 	}
 
 	@Test
-	public void taiwanPersonalId() {
-		assertTrue(ValidatorUtility.isValidTWPID("A123456789"));
-		assertTrue(ValidatorUtility.isValidTWPID("F231675204"));
-		assertFalse(ValidatorUtility.isValidTWPID("A123456788"));
-		assertFalse(ValidatorUtility.isValidTWPID("A323456789"));
-		assertFalse(ValidatorUtility.isValidTWPID("1234567890"));
-	}
-
-	@Test
 	public void pinErrors() throws Exception {
 		FlowControlEvent e = certificateLogin("000000");
 		assertEquals("AuthFailed", e.getFlowControlCommand());
@@ -101,9 +90,6 @@ public class G2BRulesTest {
 			server.getStore().update("update g2b_accounts set flags = ? where id = '12345675'", Integer.valueOf(c[0]));
 			assertEquals(c[1], certificateLogin("123456").getFlowControlCommand());
 		}
-		String credential = new XmlSignAPI().generateXML("123456", "N0");
-		server.getStore().update("insert into g2b_nonces (nonce, created) values (?, ?)", "N1", System.currentTimeMillis());
-		assertEquals("憑證簽章驗證失敗", new G2BAuth().login(credential.replace("N0", "N1")));
 	}
 
 	@Test

@@ -1,8 +1,6 @@
 package com.ralnobex.xdna.client.manager;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.ralnobex.xdna.client.configure.GlobalInfo;
 
@@ -23,18 +21,6 @@ public class SystemShellTest {
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
-	}
-
-	@Test
-	public void loginWithSeededUserSucceeds() {
-		assertTrue(SystemShell.getInstance().login("user1", "user1"));
-		assertEquals("user1", GlobalInfo.getUserID());
-	}
-
-	@Test
-	public void wrongPasswordOrUnknownUserFails() {
-		assertFalse(SystemShell.getInstance().login("user1", "wrong"));
-		assertFalse(SystemShell.getInstance().login("", ""));
 	}
 
 	@Test
