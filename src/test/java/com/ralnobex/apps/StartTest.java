@@ -1,5 +1,6 @@
 package com.ralnobex.apps;
 
+import static com.ralnobex.apps.g2bea.Dashboard.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +13,6 @@ import com.ralnobex.xdna.client.manager.TestServer;
 import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.security.Permission;
-import java.util.concurrent.Callable;
 
 import javax.swing.JComponent;
 import javax.swing.JFrame;
@@ -62,15 +62,6 @@ public class StartTest {
 	public static void stop() {
 		System.setSecurityManager(null);
 		server.stop();
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			if (Boolean.TRUE.equals(condition.call()))
-				return;
-			Thread.sleep(50);
-		}
-		throw new AssertionError("timed out");
 	}
 
 	private static boolean shows(JFrame frame, Class panel) {

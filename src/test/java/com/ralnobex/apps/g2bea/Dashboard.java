@@ -1,6 +1,10 @@
 package com.ralnobex.apps.g2bea;
 
+import com.ralnobex.apps.g2bea.dashboard.CertificateCodePanel;
 import com.ralnobex.apps.g2bea.dashboard.DashboardMainFrame;
+import com.ralnobex.apps.g2bea.dashboard.ExchangeAgreementPanel;
+import com.ralnobex.apps.g2bea.dashboard.LoginPanel;
+import com.ralnobex.apps.g2bea.dashboard.RegisterPanel;
 import com.ralnobex.xdna.client.configure.GlobalInfo;
 
 import java.awt.Component;
@@ -25,7 +29,7 @@ import javax.swing.text.JTextComponent;
  * Drives the dashboard started by DashboardMainFrame.main as a user would: finds its
  * panels, fills their fields, presses their buttons and reads its message dialogs.
  */
-class Dashboard {
+public class Dashboard {
 
 	static DashboardMainFrame frame() throws Exception {
 		waitFor(() -> find() != null);
@@ -39,7 +43,7 @@ class Dashboard {
 		return null;
 	}
 
-	static void waitFor(Callable<Boolean> condition) throws Exception {
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 300; i++) {
 			if (Boolean.TRUE.equals(condition.call()))
 				return;
@@ -85,6 +89,31 @@ class Dashboard {
 	static void press(Object panel, String name) throws Exception {
 		final AbstractButton button = (AbstractButton) field(panel, name);
 		SwingUtilities.invokeAndWait(() -> button.doClick());
+	}
+
+	/** Logs in as user1 on the account login panel; the new account registers its contact details. */
+	static void accountLogin(LoginPanel login) throws Exception {
+		type(login, "tfId", "user1");
+		type(login, "tfPw", "user1");
+		press(login, "btLogin");
+		register("王小明", "wang@example.com", "02-5550100", "02-5550101");
+	}
+
+	/** Logs in with the card's PIN; the new company registers and accepts the exchange agreement. */
+	static void certificateLogin(CertificateCodePanel cert) throws Exception {
+		type(cert, "tfCertificateCode", "123456");
+		press(cert, "btLogin");
+		register("陳大文", "chen@example.com", "02-5550102", "02-5550103");
+		press(waitShown(ExchangeAgreementPanel.class), "btOk");
+	}
+
+	private static void register(String name, String email, String phone, String fax) throws Exception {
+		RegisterPanel register = waitShown(RegisterPanel.class);
+		type(register, "tfName", name);
+		type(register, "tfEmail", email);
+		type(register, "tfPhone", phone);
+		type(register, "tfFax", fax);
+		press(register, "btOk");
 	}
 
 	/** Waits for a message dialog, closes it and answers its message. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.ralnobex.apps.g2bea.dashboard.BoardPanel;
 import com.ralnobex.apps.g2bea.dashboard.DashboardMainFrame;
 import com.ralnobex.apps.g2bea.dashboard.LoginPanel;
-import com.ralnobex.apps.g2bea.dashboard.RegisterPanel;
 import com.ralnobex.xdna.client.configure.GlobalInfo;
 import com.ralnobex.xdna.client.manager.TestServer;
 
@@ -79,15 +78,7 @@ public class DashboardAccountTest {
 		assertEquals("Invalid user ID or password", Dashboard.closeDialog());
 		final LoginPanel again = Dashboard.waitShown(LoginPanel.class);
 		Dashboard.waitFor(() -> ((JTextComponent) Dashboard.field(again, "tfId")).getText().isEmpty());
-		Dashboard.type(login, "tfId", "user1");
-		Dashboard.type(login, "tfPw", "user1");
-		Dashboard.press(login, "btLogin");
-		RegisterPanel register = Dashboard.waitShown(RegisterPanel.class);
-		Dashboard.type(register, "tfName", "王小明");
-		Dashboard.type(register, "tfEmail", "wang@example.com");
-		Dashboard.type(register, "tfPhone", "02-5550100");
-		Dashboard.type(register, "tfFax", "02-5550101");
-		Dashboard.press(register, "btOk");
+		Dashboard.accountLogin(login);
 		Dashboard.waitShown(BoardPanel.class);
 		List<Object[]> rows = server.getStore().query("select flags, contact, email from g2b_accounts where id = 'user1'");
 		assertEquals(1, ((Number) rows.get(0)[0]).intValue());

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.ralnobex.apps.g2bea.dashboard.BoardPanel;
 import com.ralnobex.apps.g2bea.dashboard.CertificateCodePanel;
 import com.ralnobex.apps.g2bea.dashboard.DashboardMainFrame;
-import com.ralnobex.apps.g2bea.dashboard.ExchangeAgreementPanel;
-import com.ralnobex.apps.g2bea.dashboard.RegisterPanel;
 import com.ralnobex.xdna.client.configure.GlobalInfo;
 import com.ralnobex.xdna.client.manager.TestServer;
 
@@ -49,15 +47,7 @@ public class DashboardCertificateTest {
 		Dashboard.press(cert, "btLogin");
 		assertTrue(Dashboard.closeDialog().endsWith("(023)"));
 		Dashboard.waitFor(() -> ((JTextComponent) Dashboard.field(cert, "tfCertificateCode")).getText().isEmpty());
-		Dashboard.type(cert, "tfCertificateCode", "123456");
-		Dashboard.press(cert, "btLogin");
-		RegisterPanel register = Dashboard.waitShown(RegisterPanel.class);
-		Dashboard.type(register, "tfName", "陳大文");
-		Dashboard.type(register, "tfEmail", "chen@example.com");
-		Dashboard.type(register, "tfPhone", "02-5550102");
-		Dashboard.type(register, "tfFax", "02-5550103");
-		Dashboard.press(register, "btOk");
-		Dashboard.press(Dashboard.waitShown(ExchangeAgreementPanel.class), "btOk");
+		Dashboard.certificateLogin(cert);
 		Dashboard.waitShown(BoardPanel.class);
 		assertEquals("12345675", GlobalInfo.getUserID());
 		assertEquals("Yes", GlobalInfo.getProperty("SendPrivilege"));

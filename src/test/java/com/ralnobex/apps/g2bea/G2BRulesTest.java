@@ -19,30 +19,16 @@ import java.util.Vector;
 
 import nanoxml.XMLElement;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import tw.com.chttl.xmlsign.XmlSignAPI;
-import xdnastub.XDNAServer;
 
 /**
  * The rules under the dashboard jobs: the card errors of a certificate login, where a
  * certificate login goes by the account's flags, and G2BEAUtility's rows in a local
  * database made from the shipped schema.
  */
-public class G2BRulesTest {
-	private static XDNAServer server;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		server = TestServer.start();
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
-	}
+public class G2BRulesTest extends TestServer {
 
 	/** The event a certificate login with pin fires. */
 	private static FlowControlEvent certificateLogin(String pin) {

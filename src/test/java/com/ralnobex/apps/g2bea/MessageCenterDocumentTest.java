@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.ralnobex.apps.g2bea.dashboard.BoardPanel;
 import com.ralnobex.apps.g2bea.dashboard.CertificateCodePanel;
 import com.ralnobex.apps.g2bea.dashboard.DashboardMainFrame;
-import com.ralnobex.apps.g2bea.dashboard.ExchangeAgreementPanel;
 import com.ralnobex.apps.g2bea.dashboard.LoginPanel;
-import com.ralnobex.apps.g2bea.dashboard.RegisterPanel;
 import com.ralnobex.apps.g2bea.dialog.RecipientChooser;
 import com.ralnobex.apps.g2bea.gui.MessageCenter;
 import com.ralnobex.apps.g2bea.gui.SearchTable;
@@ -49,26 +47,13 @@ public class MessageCenterDocumentTest {
 		MessageCenterDriver.group(server, "12345675", "G2", "user1");
 		MessageCenterDriver.configure(server.getPort(), false);
 		DashboardMainFrame.main(new String[0]);
-		CertificateCodePanel cert = Dashboard.waitShown(CertificateCodePanel.class);
-		Dashboard.type(cert, "tfCertificateCode", "123456");
-		Dashboard.press(cert, "btLogin");
-		register();
-		Dashboard.press(Dashboard.waitShown(ExchangeAgreementPanel.class), "btOk");
+		Dashboard.certificateLogin(Dashboard.waitShown(CertificateCodePanel.class));
 		mc = MessageCenterDriver.open();
 	}
 
 	@AfterClass
 	public static void stop() {
 		server.stop();
-	}
-
-	private static void register() throws Exception {
-		RegisterPanel register = Dashboard.waitShown(RegisterPanel.class);
-		Dashboard.type(register, "tfName", "陳大文");
-		Dashboard.type(register, "tfEmail", "chen@example.com");
-		Dashboard.type(register, "tfPhone", "02-5550102");
-		Dashboard.type(register, "tfFax", "02-5550103");
-		Dashboard.press(register, "btOk");
 	}
 
 	/** Closes the message centre, logs out and back in (account login when account is set) and opens it again. */
@@ -80,11 +65,7 @@ public class MessageCenterDocumentTest {
 			System.clearProperty("loginpanel");
 		Dashboard.press(Dashboard.waitShown(BoardPanel.class), "btLogout");
 		if (account) {
-			LoginPanel login = Dashboard.waitShown(LoginPanel.class);
-			Dashboard.type(login, "tfId", "user1");
-			Dashboard.type(login, "tfPw", "user1");
-			Dashboard.press(login, "btLogin");
-			register();
+			Dashboard.accountLogin(Dashboard.waitShown(LoginPanel.class));
 		} else {
 			CertificateCodePanel cert = Dashboard.waitShown(CertificateCodePanel.class);
 			Dashboard.type(cert, "tfCertificateCode", "123456");

@@ -22,31 +22,17 @@ import java.util.List;
 
 import nanoxml.XMLElement;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import xdnastub.XDNAServer;
 import xdnastub.XDNAReply;
 
 /**
  * Login, a command with an attachment each way, logout in each connect mode; the proxy
  * settings and the Process replies HttpConnectManager skips.
  */
-public class ConnectModesTest {
+public class ConnectModesTest extends TestServer {
 	private static final String HOST = "127.0.0.1";
 	private static final byte[] DATA = { 0, 1, '\r', '\n', '-', '-', (byte) 0xff, 'x' };
-	private static XDNAServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = TestServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
 
 	private static boolean logout(String mode) throws Exception {
 		ConnectManager cm = ConnectManagerFactory.getConnectManager(HOST, server.getPort(), mode);

@@ -1,5 +1,6 @@
 package com.ralnobex.xdna.net;
 
+import static com.ralnobex.apps.g2bea.Dashboard.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,43 +18,18 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-
-import xdnastub.XDNAServer;
 
 /**
  * user1 (on trial) on a CONST_HTTP connection gets the stand-in's MessageHandler messages:
  * the trial notice of its login, then a message admin sends with MessageUtility.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class ServerPushTest {
-	private static XDNAServer server;
+public class ServerPushTest extends TestServer {
 	private static final List<XMLMessage> received = Collections.synchronizedList(new ArrayList<XMLMessage>());
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = TestServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			if (Boolean.TRUE.equals(condition.call()))
-				return;
-			Thread.sleep(50);
-		}
-		throw new AssertionError("timed out");
-	}
 
 	private static boolean holds(Container c, String className) {
 		for (Component child : c.getComponents())

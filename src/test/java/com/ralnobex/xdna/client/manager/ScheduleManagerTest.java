@@ -2,24 +2,9 @@ package com.ralnobex.xdna.client.manager;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import xdnastub.XDNAServer;
-
-public class ScheduleManagerTest {
-	private static XDNAServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = TestServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class ScheduleManagerTest extends TestServer {
 
 	@Test
 	public void mainRunsTheNetworkSchedule() throws Exception {

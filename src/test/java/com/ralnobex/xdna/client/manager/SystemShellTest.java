@@ -4,24 +4,9 @@ import static org.junit.Assert.assertFalse;
 
 import com.ralnobex.xdna.client.configure.GlobalInfo;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import xdnastub.XDNAServer;
-
-public class SystemShellTest {
-	private static XDNAServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = TestServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class SystemShellTest extends TestServer {
 
 	@Test
 	public void unreachableServerFails() {

@@ -5,14 +5,29 @@ import com.ralnobex.xdna.client.configure.GlobalInfo;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
 import xdnastub.XDNAServer;
 
 /**
  * Starts the stand-in XDNA server on a free port and points GlobalInfo at a copy of the
  * shipped conf/system.ini that names that port, with the update at login off (it writes
- * home/upgrade in the working directory).
+ * home/upgrade in the working directory). A test class that extends it has the server
+ * running from its first test to its last.
  */
 public class TestServer {
+	protected static XDNAServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
 
 	public static XDNAServer start() throws Exception {
 		File dir = Files.createTempDirectory("xdna").toFile();

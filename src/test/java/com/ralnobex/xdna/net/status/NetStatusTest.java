@@ -1,5 +1,6 @@
 package com.ralnobex.xdna.net.status;
 
+import static com.ralnobex.apps.g2bea.Dashboard.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,10 +13,7 @@ import com.ralnobex.xdna.client.util.NetStatusAdapter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import xdnastub.XDNAServer;
@@ -24,29 +22,9 @@ import xdnastub.XDNAServer;
  * The server stopped and started again: NetAnt tells its listeners, NetStatusAdapter passes
  * it on, NetDetector sets StateManager's network flag.
  */
-public class NetStatusTest {
-	private static XDNAServer server;
+public class NetStatusTest extends TestServer {
 	private static final List<String> antSeen = Collections.synchronizedList(new ArrayList<String>());
 	private static final List<String> adapterSeen = Collections.synchronizedList(new ArrayList<String>());
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = TestServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			if (Boolean.TRUE.equals(condition.call()))
-				return;
-			Thread.sleep(50);
-		}
-		throw new AssertionError("timed out " + StateManager.getInstance().getSysState().getStateFlags() + " " + antSeen + " " + adapterSeen);
-	}
 
 	private static boolean networkFlag() {
 		return (StateManager.getInstance().getSysState().getStateFlags() & 0x02) != 0;
