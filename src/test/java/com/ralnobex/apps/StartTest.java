@@ -1,6 +1,7 @@
 package com.ralnobex.apps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnobex.gui.manager.layout.menubar.MenuBar;
@@ -11,6 +12,8 @@ import com.ralnobex.xdna.client.manager.TestServer;
 
 import java.awt.Component;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowFocusListener;
 import java.security.Permission;
 import java.util.concurrent.Callable;
 
@@ -30,7 +33,7 @@ import xdnastub.XDNAServer;
 
 /**
  * The start jobs in order, from StateManager.main against the stand-in server: login screen,
- * wrong password, login, logout, exit.
+ * wrong password, login, logout (cancelled first), exit.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartTest {
@@ -149,9 +152,18 @@ public class StartTest {
 
 	@Test
 	public void job4LogoutReturnsToLoginScreen() throws Exception {
+		final JFrame logout = (JFrame) LogoutFrame.getInstance();
 		chooseMenuItem("MenuBar_Logout");
-		waitFor(() -> shows((JFrame) LogoutFrame.getInstance(), LogoutPanel.class));
-		click(((LogoutPanel) ((JFrame) LogoutFrame.getInstance()).getGlassPane()).btnOffline);
+		waitFor(() -> shows(logout, LogoutPanel.class));
+		// Cancel: the dialog closes when it loses the focus (a click on the main window)
+		click(((LogoutPanel) logout.getGlassPane()).btnCancel);
+		Thread.sleep(500);
+		for (WindowFocusListener l : logout.getWindowFocusListeners())
+			l.windowLostFocus(new WindowEvent(logout, WindowEvent.WINDOW_LOST_FOCUS));
+		assertFalse(logout.isVisible());
+		chooseMenuItem("MenuBar_Logout");
+		waitFor(() -> shows(logout, LogoutPanel.class));
+		click(((LogoutPanel) logout.getGlassPane()).btnOffline);
 		waitFor(() -> "login".equals(StateManager.getInstance().getCurrentStateName()));
 		waitFor(() -> shows((JFrame) LoginFrame.getInstance(), LoginPanel.class));
 		assertEquals(0, StateManager.getInstance().getSysState().getStateFlags() & 1);
