@@ -1,5 +1,6 @@
 package com.ralnobex.apps;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnobex.gui.component.bar.StatusBar;
@@ -12,6 +13,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.MouseEvent;
 
+import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
@@ -23,7 +25,8 @@ import xdnastub.XDNAServer;
 
 /**
  * A WindowManager profile on the server names another layout manager for a user: after login
- * the main window shows that manager (DockLayout, with its status bar).
+ * the main window shows that manager (DockLayout, with its status bar, its own 4 items and the
+ * admin's 11 function items, which name no icon).
  */
 public class LayoutProfileTest {
 	private static XDNAServer server;
@@ -31,7 +34,7 @@ public class LayoutProfileTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		server = TestServer.start();
-		server.getStore().update("insert into profiles (domain, user_id, type, xml) values ('default', 'user1', 'WindowManager', ?)",
+		server.getStore().update("insert into profiles (domain, user_id, type, xml) values ('default', 'admin', 'WindowManager', ?)",
 				"<XML><Task NAME=\"ralnobex.LayoutManager.startup\" CLASS=\"" + DockLayout.class.getName() + "\"/></XML>");
 		// MouseEvent's class initialiser takes the AWT lock: load it before a window can get X events
 		MouseEvent.getMouseModifiersText(0);
@@ -50,13 +53,20 @@ public class LayoutProfileTest {
 		return false;
 	}
 
+	private static int menuItems(Container c) {
+		int n = 0;
+		for (Component child : c.getComponents())
+			n += child instanceof JButton && ((JButton) child).getToolTipText() != null ? 1 : child instanceof Container ? menuItems((Container) child) : 0;
+		return n;
+	}
+
 	@Test
 	public void profileOpensMainWindowWithDockLayout() throws Exception {
 		for (int i = 0; i < 200 && !(((JFrame) LoginFrame.getInstance()).getGlassPane() instanceof LoginPanel); i++)
 			Thread.sleep(50);
 		final LoginPanel panel = (LoginPanel) ((JFrame) LoginFrame.getInstance()).getGlassPane();
-		panel.tfUserName.setText("user1");
-		panel.tfPassword.setText("user1");
+		panel.tfUserName.setText("admin");
+		panel.tfPassword.setText("admin");
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				panel.btnLogin.dispatchEvent(new MouseEvent(panel.btnLogin, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false));
@@ -66,5 +76,6 @@ public class LayoutProfileTest {
 			Thread.sleep(50);
 		assertTrue(holds(MainWindow.getMainFrame().getContentPane(), DockLayout.class));
 		assertTrue(holds(MainWindow.getMainFrame().getContentPane(), StatusBar.class));
+		assertEquals(15, menuItems(MainWindow.getMainFrame().getContentPane()));
 	}
 }
