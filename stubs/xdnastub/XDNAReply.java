@@ -20,8 +20,8 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
 /**
- * The answer to one request: &lt;Message&gt; with Type, Command, MessageHandlerID and
- * Data, written in the SOAP envelope of protocol.md section 3, plus attachments
+ * The answer to one request: &lt;Message&gt; with Type, Data, Command and
+ * MessageHandlerID, written in the SOAP envelope of protocol.md section 3, plus attachments
  * (then the body is multipart/related as in section 2.2).
  */
 public class XDNAReply {
@@ -119,11 +119,11 @@ public class XDNAReply {
 		return add(parent, steps[steps.length - 1], null);
 	}
 
-	/** The &lt;Data&gt; element, made on first use. */
+	/** The &lt;Data&gt; element, made on first use before Command (streamed lists end with their Command). */
 	public Element getData() {
 		if (data == null) {
 			data = doc.createElement("Data");
-			message.appendChild(data);
+			message.insertBefore(data, command);
 		}
 		return data;
 	}

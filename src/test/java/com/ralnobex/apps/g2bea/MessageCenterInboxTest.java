@@ -43,7 +43,8 @@ import xdnastub.XDNAServer;
 /**
  * The message centre of user1 (account login, CONST_HTTP) opened from the board:
  * the inbox, composing and sending, pushed messages and documents, reading a
- * message, export, the recycle bin and subscriptions, in order.
+ * message, export, the recycle bin and subscriptions, a read message kept read
+ * over the next push, in order.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MessageCenterInboxTest {
@@ -226,6 +227,39 @@ public class MessageCenterInboxTest {
 		MessageCenterDriver.drag(tree.getSubsTree(), new Point(node.x + 10, node.y + node.height / 2), tree.getTrashPanel(), new Point(10, 10));
 		Dashboard.waitFor(() -> server.getStore().queryValue("select filter from g2b_scrbs where user_id = 'user1'") == null);
 		assertNull(server.getStore().queryValue("select scrb_id from g2b_scrbs"));
+	}
+
+	@Test
+	public void h_job11ReadMessageStaysReadAfterTheNextPush() throws Exception {
+		push("T0101");
+		push("T0102");
+		MessageCenterDriver.menu(mc, "發件夾");
+		Object writer = MessageCenterDriver.field(MessageCenterDriver.field(mc.getSendMessage(), "multiReader"), "srvMsgWriter");
+		MessageCenterDriver.press(writer, "btnAddrBook");
+		Dashboard.waitFor(() -> MessageCenterDriver.shown(RecipientChooser.class) != null);
+		Object chooser = MessageCenterDriver.shown(RecipientChooser.class);
+		TTable2 candidates = (TTable2) MessageCenterDriver.field(chooser, "ttable");
+		candidates.setValueAt(Boolean.TRUE, MessageCenterDriver.waitRow(candidates, 4, "user1"), 0);
+		MessageCenterDriver.press(chooser, "btOk");
+		((JTextField) MessageCenterDriver.field(writer, "tfTitle")).setText("會議通知");
+		((Ekit) MessageCenterDriver.field(writer, "ekitContent")).setSourceHtml("<html><body>明日開會</body></html>");
+		MessageCenterDriver.press(writer, "btnSend");
+		MessageCenterDriver.answer("服務訊息已經送出", JOptionPane.OK_OPTION);
+		MessageCenterDriver.menu(mc, "收件夾");
+		Object reader = MessageCenterDriver.field(MessageCenterDriver.field(mc.getInBox(), "multiReader"), "srvMsgReader");
+		JEditorPane body = (JEditorPane) MessageCenterDriver.field(reader, "txpRead");
+		MessageCenterDriver.open(inbox, 3, "會議通知", () -> body.getDocument().getText(0, body.getDocument().getLength()).contains("明日開會"));
+		String read = "select Status from SrvMsg where Title = '會議通知'";
+		Dashboard.waitFor(() -> "1".equals(MessageCenterDriver.local(read)));
+		push("T0103");
+		assertEquals("1", MessageCenterDriver.local(read));
+	}
+
+	/** Delivers a document to user1 and waits until the inbox has synced after its push. */
+	private static void push(String txnNo) throws Exception {
+		Object synced = MessageCenterDriver.field(mc.getInBox(), "lastUpdate");
+		G2BDocModule.deliver(server, "default", "user1", txnNo, txnNo, "通知", "A01", txnNo + ".wdl", new byte[0], new Object[0][]);
+		Dashboard.waitFor(() -> !synced.equals(MessageCenterDriver.field(mc.getInBox(), "lastUpdate")));
 	}
 
 	private static void dragToTree(TTable2 table, int row, SubTreeMenu tree) throws Exception {

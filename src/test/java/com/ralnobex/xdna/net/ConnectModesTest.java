@@ -104,12 +104,12 @@ public class ConnectModesTest {
 	@Test
 	public void asyncHttpMode() throws Exception {
 		List<String> login = async("System", "Login", new String[] { "id", "admin", "passwd", "admin", "domain", "default", "appliance", "XDNA.default" }, null, "/Data/skey");
-		assertEquals("success", login.get(0));
-		ConnectManagerFactory.setSessionKey(HOST, login.get(1));
+		assertEquals("success", login.get(1));
+		ConnectManagerFactory.setSessionKey(HOST, login.get(0));
 
-		String out = async("FileHandler", "createXFO", new String[] { "filename", "async.bin" }, null, "/Data/objectkey").get(1);
+		String out = async("FileHandler", "createXFO", new String[] { "filename", "async.bin" }, null, "/Data/objectkey").get(0);
 		assertEquals("success", async("FileHandler", "write_byte_array", new String[] { "objectkey", out }, DATA, "/Data/ecode").get(0));
-		String in = async("FileHandler", "createXFI", new String[] { "filename", "async.bin" }, null, "/Data/objectkey").get(1);
+		String in = async("FileHandler", "createXFI", new String[] { "filename", "async.bin" }, null, "/Data/objectkey").get(0);
 		List<String> read = async("FileHandler", "readFully", new String[] { "objectkey", in, "offset", "0" }, null, "/Data/ecode");
 		assertEquals("success", read.get(0));
 		assertArrayEquals(DATA, read.get(1).getBytes("ISO-8859-1"));
