@@ -8,7 +8,9 @@ import java.util.List;
 
 /**
  * The G2B account of the session's user (g2b_accounts): Types G2beaAccFlag
- * (getAccFlags, getDocExAgree, setDocExAgree, setEmailNotify, modifyDocExCert),
+ * (getAccFlags, getDocExAgree, setDocExAgree, setEmailNotify, modifyDocExCert;
+ * setDocExAgree marks the agreement answered and applies for or withdraws the
+ * document exchange, the flags of register.AccInfo),
  * and G2beaAccRegister3 (getAccInfo, setAccInfo: storing the contact details
  * registers the account).
  */
@@ -16,6 +18,7 @@ public class G2BAccountModule implements ModuleHandler {
 
 	public static final long REGISTERED = 0x1;
 	public static final long DOCEX_AGREED = 0x2;
+	public static final long DOCEX = 0x4;
 	public static final long EMAIL_NOTIFY = 0x40;
 
 	/* the document exchange goes with the certificate of the account's last certificate login */
@@ -36,11 +39,12 @@ public class G2BAccountModule implements ModuleHandler {
 			reply.addData("Flags", String.valueOf(G2BData.flags(store, domain, id)));
 		} else if ("getDocExAgree".equals(command)) {
 			reply.success();
-			reply.addData("DocEx_Agree", String.valueOf((G2BData.flags(store, domain, id) & DOCEX_AGREED) != 0));
+			reply.addData("DocEx_Agree", String.valueOf((G2BData.flags(store, domain, id) & DOCEX) != 0));
 			Object serial = store.queryValue("select doc_ex_cert_serial from g2b_accounts where domain = ? and id = ?", domain, id);
 			reply.addData("DocEx_CertSerialNo", serial == null ? "" : (String) serial);
 		} else if ("setDocExAgree".equals(command)) {
-			G2BData.setFlags(store, domain, id, DOCEX_AGREED, "true".equals(req.getData("DocEx_Agree")));
+			G2BData.setFlags(store, domain, id, DOCEX_AGREED, true);
+			G2BData.setFlags(store, domain, id, DOCEX, "true".equals(req.getData("DocEx_Agree")));
 			if ("true".equals(req.getData("DocEx_Agree")))
 				store.update(DOCEX_CERT, domain, id, domain, id);
 			reply.success();
@@ -48,7 +52,7 @@ public class G2BAccountModule implements ModuleHandler {
 			G2BData.setFlags(store, domain, id, EMAIL_NOTIFY, "Enable".equals(req.getData("Enable")));
 			reply.success();
 		} else if ("modifyDocExCert".equals(command)) {
-			if ((G2BData.flags(store, domain, id) & DOCEX_AGREED) == 0)
+			if ((G2BData.flags(store, domain, id) & DOCEX) == 0)
 				reply.error("尚未同意公文交換");
 			else {
 				store.update(DOCEX_CERT, domain, id, domain, id);

@@ -3,7 +3,7 @@
 --
 -- Data of the G2B EA modules (G2BData runs it on a data file that lacks these
 -- tables): nonces for certificate login and the G2B accounts with their flags
--- (1 registered, 2 doc-exchange agreed, 8 doc-exchange active, 0x10 external
+-- (1 registered, 2 agreement answered, 4 doc-exchange applied, 8 doc-exchange active, 0x10 external
 -- gateway, 0x40 e-mail notify) and contact details.
 
 create table if not exists g2b_nonces (

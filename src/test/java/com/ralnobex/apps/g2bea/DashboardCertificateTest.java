@@ -61,6 +61,6 @@ public class DashboardCertificateTest {
 		Dashboard.waitShown(BoardPanel.class);
 		assertEquals("12345675", GlobalInfo.getUserID());
 		assertEquals("Yes", GlobalInfo.getProperty("SendPrivilege"));
-		assertEquals(0x43, ((Number) server.getStore().queryValue("select flags from g2b_accounts where id = '12345675'")).intValue());
+		assertEquals(0x47, ((Number) server.getStore().queryValue("select flags from g2b_accounts where id = '12345675'")).intValue());
 	}
 }

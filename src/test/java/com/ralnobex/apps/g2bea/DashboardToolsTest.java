@@ -15,6 +15,7 @@ import com.ralnobex.apps.g2bea.certauthor.frame.AuthFrame;
 import com.ralnobex.apps.g2bea.dashboard.BoardPanel;
 import com.ralnobex.apps.g2bea.dashboard.CertificateCodePanel;
 import com.ralnobex.apps.g2bea.dashboard.DashboardMainFrame;
+import com.ralnobex.apps.g2bea.dashboard.ExchangeAgreementPanel;
 import com.ralnobex.apps.g2bea.register.MemberRegistration;
 import com.ralnobex.gui.component.table.TTable;
 import com.ralnobex.xdna.client.configure.GlobalInfo;
@@ -64,7 +65,7 @@ public class DashboardToolsTest {
 		server = TestServer.start();
 		dir = new File(server.getStore().getFile()).getAbsoluteFile().getParentFile();
 		G2BToolsData.ensure(server.getStore());
-		server.getStore().update("update g2b_accounts set flags = 67, contact = '陳大文', email = 'chen@example.com' where id = '12345675'");
+		server.getStore().update("update g2b_accounts set flags = 1, contact = '陳大文', email = 'chen@example.com' where id = '12345675'");
 		GlobalInfo.setLocalDBURL("jdbc:sqlite:" + new File(dir, "g2bea.db").getPath());
 		System.setProperty("user.home", dir.getPath());
 		reader = new File(dir, "reader.p12");
@@ -75,6 +76,7 @@ public class DashboardToolsTest {
 		Dashboard.type(cert, "tfCertificateCode", "123456");
 		((AbstractButton) Dashboard.field(cert, "cbRemember")).setSelected(true);
 		Dashboard.press(cert, "btLogin");
+		Dashboard.press(Dashboard.waitShown(ExchangeAgreementPanel.class), "btOk");
 		Dashboard.waitShown(BoardPanel.class);
 	}
 
@@ -193,11 +195,11 @@ public class DashboardToolsTest {
 		assertEquals("用戶承辦人資料設定完成!", answer(null));
 		assertEquals("資訊室", server.getStore().queryValue("select contact_unit from g2b_accounts where id = '12345675'"));
 
-		click(member, "rbYes");
-		((AbstractButton) Dashboard.field(member, "cbDocEmailNotify")).setSelected(false);
+		assertTrue(((AbstractButton) Dashboard.field(member, "rbYes")).isSelected());
+		click(member, "cbDocEmailNotify");
 		click(member, "bull_button");
 		assertEquals("用戶公文同意組態設定完成!", answer(null));
-		assertEquals(0x3, flags() & 0x43);
+		assertEquals(0x7, flags() & 0x47);
 
 		server.getStore().update("update g2b_accounts set flags = flags | 8, doc_ex_cert_serial = '00ff' where id = '12345675'");
 		Dashboard.press(member, "RegCancel");
