@@ -28,7 +28,9 @@ import org.w3c.dom.Document;
  * G2BNonceModule, X509Cert = hex DER certificate, DigitalSignature = Base64
  * SHA256withRSA signature of Data). The signature, the certificate's dates and
  * the nonce are checked; the account is the G2B account (g2b_accounts) whose id
- * is the subject's serial number. Other System requests go to the module it wraps.
+ * is the subject's serial number, or, in a trustee login (domain = a company's id),
+ * an agent that company's saved trust list (g2b_trust_lists) names. Other System
+ * requests go to the module it wraps.
  */
 public class G2BLoginModule implements ModuleHandler {
 
@@ -79,7 +81,9 @@ public class G2BLoginModule implements ModuleHandler {
 		String domain = req.getData("domain", SystemModule.DEFAULT_DOMAIN);
 		String id = subject(cert, "SERIALNUMBER");
 		Object name = store.queryValue("select canonical_name from g2b_accounts where domain = ? and id = ?", domain, id);
-		if (id == null || store.queryValue("select id from g2b_accounts where domain = ? and id = ?", domain, id) == null) {
+		if (id == null || store.queryValue("select id from g2b_accounts where domain = ? and id = ?", domain, id) == null
+				&& store.queryValue("select agent_id from g2b_trust_lists where domain = ? and trustee = ? and agent_id = ?",
+						SystemModule.DEFAULT_DOMAIN, domain, id) == null) {
 			log.info("certificate login refused: no account for " + cert.getSubjectX500Principal());
 			reply.error("此憑證尚未申請企業e幫手帳號");
 			return true;

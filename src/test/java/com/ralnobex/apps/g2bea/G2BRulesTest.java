@@ -26,11 +26,13 @@ import org.junit.Test;
 
 import tw.com.chttl.xmlsign.XmlSignAPI;
 import tw.com.zhanxin.util.ValidatorUtility;
+import xdnastub.G2BToolsData;
 import xdnastub.XDNAServer;
 
 /**
  * The rules under the dashboard jobs: the Taiwan personal ID check, the card errors
- * of a certificate login, where a certificate login goes by the account's flags, and
+ * of a certificate login, where a certificate login goes by the account's flags or,
+ * for a trustee company, by its trust list, and
  * G2BEAUtility's rows in a local database made from the shipped schema.
  */
 public class G2BRulesTest {
@@ -104,6 +106,23 @@ public class G2BRulesTest {
 		String credential = new XmlSignAPI().generateXML("123456", "N0");
 		server.getStore().update("insert into g2b_nonces (nonce, created) values (?, ?)", "N1", System.currentTimeMillis());
 		assertEquals("憑證簽章驗證失敗", new G2BAuth().login(credential.replace("N0", "N1")));
+	}
+
+	@Test
+	public void trusteeLoginGoesByTheCompanysTrustList() throws Exception {
+		G2BToolsData.ensure(server.getStore());
+		server.getStore().update("insert into g2b_trust_lists (domain, trustee, agent_id, created) values ('default', '12345675', 'A123456789', 0)");
+		System.setProperty(XmlSignAPI.CARD_PROPERTY, new File(XmlSignAPI.class.getResource("moica.p12").toURI()).getPath());
+		try {
+			GlobalInfo.setProperty("Domain", "12345675");
+			assertEquals("AuthSuccess", certificateLogin("123456").getFlowControlCommand());
+			assertEquals("A123456789", GlobalInfo.getUserID());
+			GlobalInfo.setProperty("Domain", "22099131");
+			assertEquals("AuthFailed", certificateLogin("123456").getFlowControlCommand());
+		} finally {
+			System.clearProperty(XmlSignAPI.CARD_PROPERTY);
+			GlobalInfo.unsetProperty("MOICA");
+		}
 	}
 
 	@Test
