@@ -22,11 +22,12 @@ import nanoxml.XMLElement;
 import org.junit.Test;
 
 import tw.com.chttl.xmlsign.XmlSignAPI;
+import xdnastub.G2BToolsData;
 
 /**
  * The rules under the dashboard jobs: the card errors of a certificate login, where a
- * certificate login goes by the account's flags, and G2BEAUtility's rows in a local
- * database made from the shipped schema.
+ * certificate login goes by the account's flags or, for a trustee company, by its trust
+ * list, and G2BEAUtility's rows in a local database made from the shipped schema.
  */
 public class G2BRulesTest extends TestServer {
 
@@ -75,6 +76,23 @@ public class G2BRulesTest extends TestServer {
 		for (String[] c : cases) {
 			server.getStore().update("update g2b_accounts set flags = ? where id = '12345675'", Integer.valueOf(c[0]));
 			assertEquals(c[1], certificateLogin("123456").getFlowControlCommand());
+		}
+	}
+
+	@Test
+	public void trusteeLoginGoesByTheCompanysTrustList() throws Exception {
+		G2BToolsData.ensure(server.getStore());
+		server.getStore().update("insert into g2b_trust_lists (domain, trustee, agent_id, created) values ('default', '12345675', 'A123456789', 0)");
+		System.setProperty(XmlSignAPI.CARD_PROPERTY, new File(XmlSignAPI.class.getResource("moica.p12").toURI()).getPath());
+		try {
+			GlobalInfo.setProperty("Domain", "12345675");
+			assertEquals("AuthSuccess", certificateLogin("123456").getFlowControlCommand());
+			assertEquals("A123456789", GlobalInfo.getUserID());
+			GlobalInfo.setProperty("Domain", "22099131");
+			assertEquals("AuthFailed", certificateLogin("123456").getFlowControlCommand());
+		} finally {
+			System.clearProperty(XmlSignAPI.CARD_PROPERTY);
+			GlobalInfo.unsetProperty("MOICA");
 		}
 	}
 
