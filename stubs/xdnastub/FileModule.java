@@ -28,6 +28,8 @@ public class FileModule implements ModuleHandler {
 
 	private final File root;
 	private final Map<String, File> handles = new ConcurrentHashMap<String, File>();
+	/* the path each objectkey was opened with */
+	private final Map<String, String> paths = new ConcurrentHashMap<String, String>();
 	private final AtomicLong next = new AtomicLong();
 
 	public FileModule(File root) {
@@ -37,24 +39,24 @@ public class FileModule implements ModuleHandler {
 	public boolean handle(XDNARequest req, XDNAReply reply, Store store) throws Exception {
 		String command = req.getCommand();
 		if ("createfile".equals(command)) {
-			reply.success().addData("objectkey", open(resolve(req.getData("pathname", ""))));
+			reply.success().addData("objectkey", open(req.getData("pathname", "")));
 			return true;
 		} else if ("createfile2".equals(command)) {
-			reply.success().addData("objectkey", open(resolve(req.getData("parent", "") + "/" + req.getData("child", ""))));
+			reply.success().addData("objectkey", open(req.getData("parent", "") + "/" + req.getData("child", "")));
 			return true;
 		} else if ("createXFI".equals(command)) {
 			File f = resolve(req.getData("filename", ""));
 			if (!f.isFile())
 				reply.error("File not found: " + req.getData("filename"));
 			else
-				reply.success().addData("objectkey", open(f));
+				reply.success().addData("objectkey", open(req.getData("filename", "")));
 			return true;
 		} else if ("createXFO".equals(command)) {
 			File f = resolve(req.getData("filename", ""));
 			try {
 				f.getParentFile().mkdirs();
 				new FileOutputStream(f).close();
-				reply.success().addData("objectkey", open(f));
+				reply.success().addData("objectkey", open(req.getData("filename", "")));
 			} catch (IOException e) {
 				reply.error("Cannot write file: " + req.getData("filename"));
 			}
@@ -95,17 +97,22 @@ public class FileModule implements ModuleHandler {
 			}
 		} else if ("closeXFI".equals(command) || "closeXFO".equals(command) || "finalize".equals(command)) {
 			handles.remove(req.getData("objectkey"));
+			paths.remove(req.getData("objectkey"));
 			reply.addData("objectkey", req.getData("objectkey"));
 		} else if ("exists".equals(command))
 			reply.addData("boolean", String.valueOf(f.exists()));
 		else if ("isDirectory".equals(command))
 			reply.addData("boolean", String.valueOf(f.isDirectory()));
+		else if ("isFile".equals(command))
+			reply.addData("boolean", String.valueOf(f.isFile()));
+		else if ("isHidden".equals(command))
+			reply.addData("boolean", String.valueOf(f.isHidden()));
 		else if ("canRead".equals(command))
 			reply.addData("boolean", String.valueOf(f.canRead()));
 		else if ("canWrite".equals(command))
 			reply.addData("boolean", String.valueOf(f.canWrite()));
 		else if ("isAbsolute".equals(command))
-			reply.addData("boolean", "true");
+			reply.addData("boolean", String.valueOf(paths.get(req.getData("objectkey")).startsWith("/")));
 		else if ("mkdir".equals(command))
 			reply.addData("boolean", String.valueOf(f.mkdir()));
 		else if ("mkdirs".equals(command))
@@ -149,9 +156,10 @@ public class FileModule implements ModuleHandler {
 		return true;
 	}
 
-	private String open(File f) {
+	private String open(String path) throws IOException {
 		String key = "XF" + next.incrementAndGet();
-		handles.put(key, f);
+		handles.put(key, resolve(path));
+		paths.put(key, path);
 		return key;
 	}
 

@@ -529,7 +529,7 @@ public class XFile {
 
 	public boolean isFile() {
 		try {
-			cm.setCommand("isDirectory");
+			cm.setCommand("isFile");
 		} catch (SessionInvalidException e1) {
 
 		}
@@ -551,7 +551,7 @@ public class XFile {
 
 	public boolean isHidden() {
 		try {
-			cm.setCommand("isDirectory");
+			cm.setCommand("isHidden");
 		} catch (SessionInvalidException e1) {
 
 		}

@@ -182,6 +182,7 @@ public class XFileOutputStream extends OutputStream {
 		if (!checkobjectkey()) {
 			throw new IOException("Lose remote file reference");
 		}
+		flush();
 
 		try {
 			connectManager.setCommand("closeXFO");

@@ -66,6 +66,20 @@ public class XFileTest {
 	}
 
 	@Test
+	public void closeWritesBufferAndFileAnswersItsKind() throws Exception {
+		XFileOutputStream out = ClientHelper.getXFileOutputStream("kinds/.note");
+		out.write(new byte[] { 1, 2, 3 }, 0, 3);
+		out.close();
+		XFile file = ClientHelper.getXFile("kinds/.note");
+		assertEquals(3, file.length());
+		assertTrue(file.isFile());
+		assertTrue(file.isHidden());
+		XFile dir = ClientHelper.getXFile("kinds");
+		assertFalse(dir.isFile());
+		assertFalse(dir.isHidden());
+	}
+
+	@Test
 	public void missingFileGivesFileNotFound() throws Exception {
 		try {
 			ClientHelper.getXFileInputStream("docs/none.txt");
