@@ -26,8 +26,9 @@ import com.ralnobex.xdna.update.UpdateFileInfo;
  * SimpleUpdate, its PackageInformations last): the files added (opCode 3) or
  * changed (1) must have been uploaded to their source in the FileHandler folder
  * (files/ beside the data file); it adds, changes and deletes (2) the update_files
- * rows, adds or replaces the package's profiles, runs its server script on the
- * database of its EID and makes it the app's row of updateNewVersion in eid
+ * rows (source File://PATH, which the client downloads through FileHandler), adds
+ * or replaces the package's profiles, runs its server script on the database of
+ * its EID and makes it the app's row of updateNewVersion in eid
  * XDNA_LC. testPatch does the same and rolls it all back.
  */
 public class UpdatePatchModule implements ModuleHandler {
@@ -114,10 +115,10 @@ public class UpdatePatchModule implements ModuleHandler {
 			if (f.getOpCode() == 3)
 				store.update("insert into update_files (id, version, app, filename, source, dest, md5, size, vendor, place)"
 						+ " values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", new GUID().toString(), f.getVersion(), f.getApp(), f.getFilename(),
-						f.getSource(), f.getDest(), f.getMd5(), f.getSize(), f.getVendor(), f.getPlace());
+						"File://" + f.getSource(), f.getDest(), f.getMd5(), f.getSize(), f.getVendor(), f.getPlace());
 			else if (f.getOpCode() == 1)
 				store.update("update update_files set version = ?, source = ?, md5 = ?, size = ?, vendor = ? where id = ?", f.getVersion(),
-						f.getSource(), f.getMd5(), f.getSize(), f.getVendor(), f.getId());
+						"File://" + f.getSource(), f.getMd5(), f.getSize(), f.getVendor(), f.getId());
 			else if (f.getOpCode() == 2)
 				store.update("delete from update_files where id = ?", f.getId());
 		}

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnobex.apps.admin.UI.AdminJobTest;
+import com.ralnobex.xdna.client.configure.GlobalInfo;
 import com.ralnobex.xdna.client.manager.SystemShell;
 import com.ralnobex.xdna.client.manager.TestServer;
+import com.ralnobex.xdna.update.DownloadSourceFile;
 import com.ralnobex.xdna.update.PackageInformations;
 import com.ralnobex.xdna.update.UpdateFileHandler;
 import com.ralnobex.xdna.update.UpdateFileInfo;
+import com.ralnobex.xdna.update.VersionChecker;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -105,6 +108,12 @@ public class UpdateJobTest {
 
 		t.put("simulate", "no");
 		assertTrue(execute.runServerUpdate(info, patch));
+		List offered = new VersionChecker(new ArrayList(), update.getServerUpdateFiles("Demo.app")).getUpdateList();
+		DownloadSourceFile.setTempDir(dir.getPath());
+		assertTrue(new DownloadSourceFile(GlobalInfo.getServAddress(), GlobalInfo.getServPort(), GlobalInfo.getConnectMode())
+				.downloadFileList(offered));
+		for (Object o : offered)
+			assertEquals(((UpdateFileInfo)o).getPlace(), new String(Files.readAllBytes(new File(((UpdateFileInfo)o).getSource()).toPath())));
 		update.startup("startup");
 		int row = update.tableAppList.getRowCount() - 1;
 		assertEquals("Demo.app", update.tableAppList.getValueAt(row, 0));
