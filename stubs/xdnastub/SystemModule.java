@@ -10,9 +10,12 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
+import com.ralnobex.apps.g2bea.common.Message;
+
 /**
  * Type System: Login, Logout, Dummy, getServerTime. Sessions live in the sessions
- * table. A login of a user on trial queues a TrialNoticeAction message.
+ * table. A login of a user on trial queues a TrialNoticeAction message; past the
+ * trial's expiry the login is refused.
  */
 public class SystemModule implements ModuleHandler {
 
@@ -53,6 +56,12 @@ public class SystemModule implements ModuleHandler {
 		if (rows.isEmpty() || !passwd.equals(rows.get(0)[1])) {
 			log.info("login refused: " + id + "@" + domain);
 			reply.error("Invalid user ID or password");
+			return;
+		}
+		Object expires = store.queryValue("select expires from trials where domain = ? and user_id = ?", domain, rows.get(0)[0]);
+		if (expires != null && ((Number)expires).longValue() < System.currentTimeMillis()) {
+			log.info("login refused, trial expired: " + id + "@" + domain);
+			reply.error(Message.MSG_TRIAL_ACC_EXPIRED_ERROR);
 			return;
 		}
 		String skey = newKey();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ralnobex.apps.g2bea.common.Message;
 import com.ralnobex.apps.g2bea.dashboard.BoardPanel;
 import com.ralnobex.apps.g2bea.dashboard.DashboardMainFrame;
 import com.ralnobex.apps.g2bea.dashboard.LoginPanel;
@@ -31,7 +32,8 @@ import xdnastub.XDNAServer;
 /**
  * The dashboard's account jobs in order, from DashboardMainFrame.main with
  * -Dloginpanel=account against the stand-in server: start panel then account login,
- * wrong password, registration of a new account, the board, logout, exit.
+ * an expired trial account, wrong password, registration of a new account, the board,
+ * logout, exit.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DashboardAccountTest {
@@ -68,6 +70,20 @@ public class DashboardAccountTest {
 	@Test
 	public void job1StartShowsAccountLogin() throws Exception {
 		assertNotNull(Dashboard.waitShown(LoginPanel.class));
+	}
+
+	@Test
+	public void job1TrialPastExpiryIsRefused() throws Exception {
+		server.getStore().update("update trials set expires = ? where user_id = 'user1'", System.currentTimeMillis() - 1000);
+		LoginPanel login = Dashboard.shown(LoginPanel.class);
+		Dashboard.type(login, "tfId", "user1");
+		Dashboard.type(login, "tfPw", "user1");
+		Dashboard.press(login, "btLogin");
+		assertEquals(Message.MSG_TRIAL_ACC_EXPIRED_ERROR, Dashboard.closeDialog());
+		Dashboard.waitFor(() -> ((JTextComponent) Dashboard.field(login, "tfId")).getText().isEmpty());
+		Dashboard.waitShown(LoginPanel.class);
+		assertTrue(server.getStore().query("select * from sessions").isEmpty());
+		server.getStore().update("update trials set expires = ? where user_id = 'user1'", System.currentTimeMillis() + 86400000L);
 	}
 
 	@Test
