@@ -88,8 +88,8 @@ public class G2BLoginModule implements ModuleHandler {
 		random.nextBytes(b);
 		String skey = String.format("%032X", new java.math.BigInteger(1, b));
 		long now = System.currentTimeMillis();
-		store.update("insert into sessions (skey, domain, id, mac, appliance, created, last_used) values (?, ?, ?, ?, ?, ?, ?)",
-				skey, domain, id, req.getData("MAC"), req.getData("appliance"), now, now);
+		store.update("insert into sessions (skey, domain, id, mac, appliance, created, last_used, ip) values (?, ?, ?, ?, ?, ?, ?, ?)",
+				skey, domain, id, req.getData("MAC"), req.getData("appliance"), now, now, req.getAddress());
 		String serial = String.format("%0" + 2 * cert.getSerialNumber().toByteArray().length + "x", cert.getSerialNumber());
 		store.update("insert or replace into g2b_login_certs (domain, id, serial) values (?, ?, ?)", domain, id,
 				serial.substring(Math.max(0, serial.length() - 32)));

@@ -14,8 +14,8 @@ import com.ralnobex.apps.g2bea.common.Message;
 
 /**
  * Type System: Login, Logout, Dummy, getServerTime. Sessions live in the sessions
- * table. A login of a user on trial queues a TrialNoticeAction message; past the
- * trial's expiry the login is refused.
+ * table, with the address each login came from. A login of a user on trial queues
+ * a TrialNoticeAction message; past the trial's expiry the login is refused.
  */
 public class SystemModule implements ModuleHandler {
 
@@ -66,8 +66,8 @@ public class SystemModule implements ModuleHandler {
 		}
 		String skey = newKey();
 		long now = System.currentTimeMillis();
-		store.update("insert into sessions (skey, domain, id, mac, appliance, created, last_used) values (?, ?, ?, ?, ?, ?, ?)",
-				skey, domain, rows.get(0)[0], req.getData("MAC"), req.getData("appliance"), now, now);
+		store.update("insert into sessions (skey, domain, id, mac, appliance, created, last_used, ip) values (?, ?, ?, ?, ?, ?, ?, ?)",
+				skey, domain, rows.get(0)[0], req.getData("MAC"), req.getData("appliance"), now, now, req.getAddress());
 		log.info("login: " + id + "@" + domain);
 		req.setSession((String)rows.get(0)[0], domain);
 		MessageModule.trialNotice(store, (String)rows.get(0)[0], domain);

@@ -117,6 +117,11 @@ public class XDNAConnection implements Runnable {
 		return userId.equals(this.userId) && domain.equals(this.domain);
 	}
 
+	/** The client's address. */
+	public String getAddress() {
+		return socket.getInetAddress().getHostAddress();
+	}
+
 	public String getUserId() {
 		return userId;
 	}

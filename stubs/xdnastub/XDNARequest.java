@@ -35,6 +35,8 @@ public class XDNARequest {
 	/* filled in by the server once the session key was found live */
 	private String userId;
 	private String domain;
+	/* the client's address, filled in by the server */
+	private String address;
 
 	private XDNARequest(Element message, List<byte[]> attachments) {
 		this.message = message;
@@ -206,5 +208,14 @@ public class XDNARequest {
 	void setSession(String userId, String domain) {
 		this.userId = userId;
 		this.domain = domain;
+	}
+
+	/** The address the request came from, null when it came from no socket. */
+	public String getAddress() {
+		return address;
+	}
+
+	void setAddress(String address) {
+		this.address = address;
 	}
 }

@@ -220,9 +220,9 @@ public class XDNAServer {
 	void serve(XDNAConnection conn, byte[] body, String contentType) throws IOException {
 		XDNAReply reply = null;
 		if (findHandlerID(body) != null)
-			reply = answer(body, contentType, conn);
+			reply = answer(body, contentType, conn, conn.getAddress());
 		else {
-			Future<XDNAReply> answer = executor.submit(() -> answer(body, contentType, null));
+			Future<XDNAReply> answer = executor.submit(() -> answer(body, contentType, null, conn.getAddress()));
 			while (reply == null) {
 				try {
 					reply = answer.get(processInterval, TimeUnit.MILLISECONDS);
@@ -270,14 +270,18 @@ public class XDNAServer {
 
 	/** The reply to one request body: never null, never an exception. */
 	public XDNAReply answer(byte[] body, String contentType) {
-		return answer(body, contentType, null);
+		return answer(body, contentType, null, null);
 	}
 
-	/** As answer(body, contentType); a CONST_HTTP conn is bound to the request's live session. */
-	XDNAReply answer(byte[] body, String contentType, XDNAConnection conn) {
+	/**
+	 * As answer(body, contentType), from the client at address; a CONST_HTTP conn is
+	 * bound to the request's live session.
+	 */
+	XDNAReply answer(byte[] body, String contentType, XDNAConnection conn, String address) {
 		XDNARequest req;
 		try {
 			req = XDNARequest.parse(body, contentType);
+			req.setAddress(address);
 		} catch (Exception e) {
 			log.warn("unreadable request: " + e);
 			XDNAReply reply = new XDNAReply("System");

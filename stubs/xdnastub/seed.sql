@@ -33,7 +33,8 @@ create table sessions (
 	mac text,
 	appliance text,
 	created integer not null,
-	last_used integer not null
+	last_used integer not null,
+	ip text
 );
 
 -- user profiles (ProfileModule/getUserProfile): XML documents merged into the
