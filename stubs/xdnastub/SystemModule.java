@@ -10,9 +10,12 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
+import com.ralnobex.apps.g2bea.common.Message;
+
 /**
  * Type System: Login, Logout, Dummy, getServerTime. Sessions live in the sessions
- * table. A login of a user on trial queues a TrialNoticeAction message.
+ * table, with the address each login came from. A login of a user on trial queues
+ * a TrialNoticeAction message; past the trial's expiry the login is refused.
  */
 public class SystemModule implements ModuleHandler {
 
@@ -55,10 +58,16 @@ public class SystemModule implements ModuleHandler {
 			reply.error("Invalid user ID or password");
 			return;
 		}
+		Object expires = store.queryValue("select expires from trials where domain = ? and user_id = ?", domain, rows.get(0)[0]);
+		if (expires != null && ((Number)expires).longValue() < System.currentTimeMillis()) {
+			log.info("login refused, trial expired: " + id + "@" + domain);
+			reply.error(Message.MSG_TRIAL_ACC_EXPIRED_ERROR);
+			return;
+		}
 		String skey = newKey();
 		long now = System.currentTimeMillis();
-		store.update("insert into sessions (skey, domain, id, mac, appliance, created, last_used) values (?, ?, ?, ?, ?, ?, ?)",
-				skey, domain, rows.get(0)[0], req.getData("MAC"), req.getData("appliance"), now, now);
+		store.update("insert into sessions (skey, domain, id, mac, appliance, created, last_used, ip) values (?, ?, ?, ?, ?, ?, ?, ?)",
+				skey, domain, rows.get(0)[0], req.getData("MAC"), req.getData("appliance"), now, now, req.getAddress());
 		log.info("login: " + id + "@" + domain);
 		req.setSession((String)rows.get(0)[0], domain);
 		MessageModule.trialNotice(store, (String)rows.get(0)[0], domain);
