@@ -24,6 +24,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
@@ -99,6 +100,9 @@ public class MessageCenterInboxTest {
 		SubTreeCounter counter = (SubTreeCounter) MessageCenterDriver.field(mc.getInBox(), "counter");
 		assertEquals(1, counter.getRootTotalCount());
 		assertEquals(1, counter.getRootUnReadCount());
+		JButton export = (JButton) MessageCenterDriver.field(mc.getInBox(), "btnExport");
+		// the 50-pixel buttons show their text in the look the message centre sets (JGoodies Plastic XP)
+		assertTrue(export.getFontMetrics(export.getFont()).stringWidth(export.getText()) + export.getInsets().left + export.getInsets().right <= export.getWidth());
 		assertEquals(1, search("1100000003", "全部"));
 		assertEquals(0, search("1100000003", "發送人"));
 		assertEquals(1, search("A01", "發送人"));
