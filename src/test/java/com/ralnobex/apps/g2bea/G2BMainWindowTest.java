@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.ralnobex.apps.LoginFrame;
 import com.ralnobex.apps.LoginPanel;
+import com.ralnobex.apps.g2bea.certauthor.frame.AuthFrame;
 import com.ralnobex.apps.g2bea.layout.G2BEALayout;
 import com.ralnobex.apps.g2bea.login.G2BLoginPanel;
 import com.ralnobex.apps.g2bea.login.G2BLogoutPanel;
@@ -12,9 +13,11 @@ import com.ralnobex.xdna.client.manager.StateManager;
 import com.ralnobex.xdna.client.manager.TestServer;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JFrame;
+import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -25,7 +28,8 @@ import xdnastub.XDNAServer;
 
 /**
  * Job 6 from StateManager.main: the seeded G2B user's profiles open G2BEALayout in the main
- * window; its logout button shows G2BLogoutPanel there (cancel goes back, logout ends the
+ * window; its 憑證授權 opens AuthFrame at the size it is laid out for (the table leaves its
+ * buttons uncovered); its logout button shows G2BLogoutPanel there (cancel goes back, logout ends the
  * session), and the login screen that follows is G2BLoginPanel, whose account login opens
  * G2BEALayout again.
  */
@@ -62,6 +66,12 @@ public class G2BMainWindowTest {
 		panel.tfPassword.setText("g2b");
 		mouse(panel.btnLogin, MouseEvent.MOUSE_CLICKED);
 		Dashboard.waitFor(() -> shown() instanceof G2BEALayout);
+		JViewport functions = Dashboard.find((G2BEALayout) shown(), JViewport.class);
+		mouse(((Container) functions.getView()).getComponent(0), MouseEvent.MOUSE_CLICKED);
+		Dashboard.waitFor(() -> MessageCenterDriver.shown(AuthFrame.class) != null);
+		Component table = (Component) Dashboard.field(MessageCenterDriver.shown(AuthFrame.class), "authListPane");
+		Component add = (Component) Dashboard.field(MessageCenterDriver.shown(AuthFrame.class), "add");
+		Dashboard.waitFor(() -> !table.getBounds().intersects(add.getBounds()) && add.getY() + add.getHeight() <= add.getParent().getHeight());
 
 		mouse(((G2BEALayout) shown()).btnLogout, MouseEvent.MOUSE_RELEASED);
 		Dashboard.waitFor(() -> shown() instanceof G2BLogoutPanel);

@@ -47,6 +47,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JViewport;
 
@@ -63,6 +64,8 @@ public class G2BEALayout extends CachingLayoutPanel implements FunctionFrameList
 	private Logger log=Logger.getLogger(G2BEALayout.class.getName());
 
 	private HashMap raisedFrame = new HashMap();
+	// key: flow name ; value : the size its function frame gives the flow's panel (Run WIDTH, HEIGHT)
+	private HashMap frameSize = new HashMap();
 
 	private int numberOfVisibleMenuItem = 4;
 	
@@ -262,6 +265,9 @@ public class G2BEALayout extends CachingLayoutPanel implements FunctionFrameList
 						XMLElement tasknode=(XMLElement)taskIter.next();
 						if( !tasknode.getName().toUpperCase().equals("RUN") ) continue;
 						taskVector.add(tasknode.getAttribute("NAME"));
+						if(tasknode.getAttribute("WIDTH") != null)
+							frameSize.put(tasknode.getAttribute("NAME"), new Dimension(
+									tasknode.getIntAttribute("WIDTH"), tasknode.getIntAttribute("HEIGHT")));
 					}
 					menuitemMap.put(name,taskVector);
 
@@ -485,6 +491,12 @@ public class G2BEALayout extends CachingLayoutPanel implements FunctionFrameList
 
 				openShadow();
 				FunctionFrame frame = new FunctionFrame(ctrler, flowName);
+				if(frameSize.containsKey(flowName)) {
+					((JScrollPane)frame.getContentPane().getComponent(0)).getViewport().getView()
+							.setPreferredSize((Dimension)frameSize.get(flowName));
+					frame.pack();
+					frame.setLocationRelativeTo(null);
+				}
 				frame.addFunctionFrameListener(self);
 				frame.setVisible(true);
 				return null;
