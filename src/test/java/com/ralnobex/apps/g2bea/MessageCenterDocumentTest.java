@@ -125,7 +125,7 @@ public class MessageCenterDocumentTest {
 		Dashboard.waitFor(() -> MessageCenterDriver.shown(RecipientChooser.class) != null);
 		Object chooser = MessageCenterDriver.shown(RecipientChooser.class);
 		TTable2 candidates = (TTable2) MessageCenterDriver.field(chooser, "ttable");
-		candidates.setValueAt(Boolean.TRUE, MessageCenterDriver.waitRow(candidates, 2, "G2"), 0);
+		MessageCenterDriver.tick(candidates, MessageCenterDriver.waitRow(candidates, 2, "G2"), true);
 		MessageCenterDriver.press(chooser, "btOk");
 		MessageCenterDriver.press(writer, "btnSend");
 		MessageCenterDriver.pin("123456");

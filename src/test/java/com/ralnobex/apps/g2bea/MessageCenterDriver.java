@@ -132,6 +132,11 @@ class MessageCenterDriver {
 		return found[0];
 	}
 
+	/** Ticks or clears the check box of a table's row on the event thread, as a click does (a change from another thread races the table's repaint). */
+	static void tick(TTable2 table, int row, boolean value) throws Exception {
+		SwingUtilities.invokeAndWait(() -> table.setValueAt(Boolean.valueOf(value), row, 0));
+	}
+
 	static int waitRow(TTable2 table, int column, String text) throws Exception {
 		Dashboard.waitFor(() -> row(table, column, text) >= 0);
 		return row(table, column, text);

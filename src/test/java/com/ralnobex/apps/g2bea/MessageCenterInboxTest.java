@@ -119,8 +119,8 @@ public class MessageCenterInboxTest {
 		Dashboard.waitFor(() -> MessageCenterDriver.shown(RecipientChooser.class) != null);
 		Object chooser = MessageCenterDriver.shown(RecipientChooser.class);
 		TTable2 candidates = (TTable2) MessageCenterDriver.field(chooser, "ttable");
-		candidates.setValueAt(Boolean.TRUE, MessageCenterDriver.waitRow(candidates, 4, "user1"), 0);
-		candidates.setValueAt(Boolean.TRUE, MessageCenterDriver.waitRow(candidates, 2, "G1"), 0);
+		MessageCenterDriver.tick(candidates, MessageCenterDriver.waitRow(candidates, 4, "user1"), true);
+		MessageCenterDriver.tick(candidates, MessageCenterDriver.waitRow(candidates, 2, "G1"), true);
 		MessageCenterDriver.press(chooser, "btOk");
 		MessageCenterDriver.press(writer, "btnSend");
 		MessageCenterDriver.answer("請輸入訊息主旨", JOptionPane.OK_OPTION);
@@ -172,7 +172,7 @@ public class MessageCenterInboxTest {
 	@Test
 	public void e_job6ExportMessage() throws Exception {
 		int row = MessageCenterDriver.waitRow(inbox, 3, "報價單");
-		inbox.setValueAt(Boolean.TRUE, row, 0);
+		MessageCenterDriver.tick(inbox, row, true);
 		String mid = MessageCenterDriver.local("select Mid from SrvMsg where Title = '報價單'");
 		File target = Files.createTempDirectory("export").toFile();
 		MessageCenterDriver.press(mc.getInBox(), "btnExport");
@@ -180,33 +180,36 @@ public class MessageCenterInboxTest {
 		File exported = new File(target, "訊息/會員訊息/" + mid + "/attachment/" + quote.getName());
 		Dashboard.waitFor(() -> exported.isFile());
 		assertTrue(new File(target, "訊息/會員訊息/" + mid + "/" + mid + ".msg").isFile());
-		inbox.setValueAt(Boolean.FALSE, MessageCenterDriver.row(inbox, 3, "報價單"), 0);
+		MessageCenterDriver.tick(inbox, MessageCenterDriver.row(inbox, 3, "報價單"), false);
 	}
 
 	@Test
 	public void f_job5RecycleBinDeleteRecoverClear() throws Exception {
+		Throwable[] uncaught = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught[0] = e);
 		String mid = MessageCenterDriver.local("select Mid from SrvMsg where Title = '報價單'");
 		String flags = "select Flag & 16 from SrvMsg where Mid = '" + mid + "'";
-		inbox.setValueAt(Boolean.TRUE, MessageCenterDriver.waitRow(inbox, 3, "報價單"), 0);
+		MessageCenterDriver.tick(inbox, MessageCenterDriver.waitRow(inbox, 3, "報價單"), true);
 		MessageCenterDriver.press(mc.getInBox(), "btnDelRcvMsg");
 		MessageCenterDriver.answer("確定要刪除已選擇的訊息嗎?", JOptionPane.OK_OPTION);
 		Dashboard.waitFor(() -> "16".equals(MessageCenterDriver.local(flags)));
 		assertEquals(-1, MessageCenterDriver.row(inbox, 3, "報價單"));
 		MessageCenterDriver.menu(mc, "回收桶");
-		inbox.setValueAt(Boolean.TRUE, MessageCenterDriver.waitRow(inbox, 3, "報價單"), 0);
+		MessageCenterDriver.tick(inbox, MessageCenterDriver.waitRow(inbox, 3, "報價單"), true);
 		MessageCenterDriver.press(mc.getInBox(), "btnRecoveryTrashCan");
 		Dashboard.waitFor(() -> "0".equals(MessageCenterDriver.local(flags)));
 		MessageCenterDriver.menu(mc, "收件夾");
-		inbox.setValueAt(Boolean.TRUE, MessageCenterDriver.waitRow(inbox, 3, "報價單"), 0);
+		MessageCenterDriver.tick(inbox, MessageCenterDriver.waitRow(inbox, 3, "報價單"), true);
 		MessageCenterDriver.press(mc.getInBox(), "btnDelRcvMsg");
 		MessageCenterDriver.answer("確定要刪除已選擇的訊息嗎?", JOptionPane.OK_OPTION);
 		MessageCenterDriver.menu(mc, "回收桶");
 		Dashboard.waitFor(() -> "16".equals(MessageCenterDriver.local(flags)));
-		inbox.setValueAt(Boolean.TRUE, MessageCenterDriver.waitRow(inbox, 3, "報價單"), 0);
+		MessageCenterDriver.tick(inbox, MessageCenterDriver.waitRow(inbox, 3, "報價單"), true);
 		MessageCenterDriver.press(mc.getInBox(), "btnClearTrashCan");
 		MessageCenterDriver.answer("您確定要清除已選擇的訊息嗎?", JOptionPane.OK_OPTION);
 		Dashboard.waitFor(() -> MessageCenterDriver.local(flags) == null);
 		MessageCenterDriver.menu(mc, "收件夾");
+		assertNull(uncaught[0]);
 	}
 
 	@Test
