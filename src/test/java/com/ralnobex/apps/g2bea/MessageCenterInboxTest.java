@@ -27,6 +27,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -199,6 +200,9 @@ public class MessageCenterInboxTest {
 		MessageCenterDriver.press(mc.getInBox(), "btnClearTrashCan");
 		MessageCenterDriver.answer("您確定要清除已選擇的訊息嗎?", JOptionPane.OK_OPTION);
 		Dashboard.waitFor(() -> MessageCenterDriver.local(flags) == null);
+		JLabel count = (JLabel) MessageCenterDriver.field(MessageCenterDriver.field(MessageCenterDriver.field(mc.getInBox(), "inboxItemList"), "pnlMajor"), "CountLabel");
+		SwingUtilities.invokeAndWait(() -> {});
+		assertEquals("共 " + inbox.getRowCount() + " 筆", count.getText());
 		MessageCenterDriver.menu(mc, "收件夾");
 		assertNull(uncaught[0]);
 	}

@@ -49,6 +49,11 @@ public abstract class SearchTable extends TTitledPanel {
 			super.addRow(vector);
 			updateCounts();
 		};
+
+		public void removeRow(int row) {
+			super.removeRow(row);
+			updateCounts();
+		};
 	};
 
 	private MajorPatternFilter[] majorPatternFilters = new MajorPatternFilter[0];
