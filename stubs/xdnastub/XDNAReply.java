@@ -37,7 +37,6 @@ public class XDNAReply {
 
 	private final Document doc;
 	private final Element message;
-	private final Element type;
 	private final Element command;
 	private Element handlerId;
 	private Element data;
@@ -51,7 +50,7 @@ public class XDNAReply {
 		}
 		message = doc.createElement("Message");
 		doc.appendChild(message);
-		type = add(message, "Type", requestType == null ? "System" : requestType);
+		add(message, "Type", requestType == null ? "System" : requestType);
 		command = add(message, "Command", ERROR);
 	}
 
@@ -74,14 +73,6 @@ public class XDNAReply {
 	public XDNAReply setCommand(String value) {
 		command.setTextContent(value);
 		return this;
-	}
-
-	public String getCommand() {
-		return command.getTextContent();
-	}
-
-	public void setType(String value) {
-		type.setTextContent(value);
 	}
 
 	/** The reply carries the request's /MessageHandlerID (CONST_HTTP matches on it). */
@@ -148,10 +139,6 @@ public class XDNAReply {
 		out.writeObject(object);
 		out.close();
 		addAttachment(bytes.toByteArray());
-	}
-
-	public List<byte[]> getAttachments() {
-		return attachments;
 	}
 
 	public String getContentType() {

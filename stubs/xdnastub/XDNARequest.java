@@ -138,10 +138,6 @@ public class XDNARequest {
 		return getText("SessionKey");
 	}
 
-	public String getSID() {
-		return getText("SID");
-	}
-
 	public String getMessageHandlerID() {
 		return getText("MessageHandlerID");
 	}
@@ -168,10 +164,6 @@ public class XDNARequest {
 	/** All /Data/key elements, for requests that send subtrees. */
 	public List<Element> getDataNodes(String key) {
 		return select(message, "Data/" + key);
-	}
-
-	public Element getMessage() {
-		return message;
 	}
 
 	public List<byte[]> getAttachments() {

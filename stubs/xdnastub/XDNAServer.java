@@ -268,14 +268,9 @@ public class XDNAServer {
 		connections.remove(conn);
 	}
 
-	/** The reply to one request body: never null, never an exception. */
-	public XDNAReply answer(byte[] body, String contentType) {
-		return answer(body, contentType, null, null);
-	}
-
 	/**
-	 * As answer(body, contentType), from the client at address; a CONST_HTTP conn is
-	 * bound to the request's live session.
+	 * The reply to one request body from the client at address, never null, never an
+	 * exception; a CONST_HTTP conn is bound to the request's live session.
 	 */
 	XDNAReply answer(byte[] body, String contentType, XDNAConnection conn, String address) {
 		XDNARequest req;
