@@ -3,7 +3,6 @@ package com.ralnobex.apps;
 import static org.junit.Assert.assertEquals;
 
 import com.ralnobex.apps.util.SysInfoAdapter;
-import com.ralnobex.util.MD5;
 import com.ralnobex.xdna.client.configure.GlobalInfo;
 import com.ralnobex.xdna.client.manager.SystemShell;
 import com.ralnobex.xdna.client.manager.TestServer;
@@ -66,21 +65,10 @@ public class ClientUpdateTest {
 	public void offeredFileIsDownloadedAppliedAndRolledBack() throws Exception {
 		XDNAServer server = TestServer.start();
 		File data = new File(server.getStore().getFile()).getParentFile();
-		new File(data, "files").mkdirs();
-		Files.write(new File(data, "files/ChangeLog").toPath(), "new".getBytes());
-		server.getStore().update("insert into update_files (id, version, app, filename, source, dest, md5, size, vendor)"
-				+ " values ('changelog', '1.0.0.1', 'XDNA.default', 'ChangeLog', 'File://ChangeLog', './doc/', ?, 3, 'ralnobex')",
-				MD5.generator(new File(data, "files/ChangeLog")));
-
 		File dir = Files.createTempDirectory("update").toFile();
-		new File(dir, "home/upgrade").mkdirs();
-		new File(dir, "doc").mkdirs();
+		TestServer.offerUpdate(server, dir, "changelog", "XDNA.default", "ChangeLog");
 		new File(dir, "lib").mkdirs();
 		new File(dir, "conf").mkdirs();
-		Files.write(new File(dir, "doc/ChangeLog").toPath(), "old".getBytes());
-		Files.write(new File(dir, "home/upgrade/new_version.xml").toPath(), ("<root><node ID=\"changelog\" VERSION=\"1.0.0.0\""
-				+ " APP=\"XDNA.default\" FILENAME=\"ChangeLog\" SOURCE=\"None\" DEST=\"./doc/\" MD5=\""
-				+ MD5.generator(new File(dir, "doc/ChangeLog")) + "\" VENDOR=\"ralnobex\" PLACE=\"client\" OPCODE=\"-1\"/></root>").getBytes());
 		Files.write(new File(dir, "conf/system.ini").toPath(), new String(Files.readAllBytes(new File(data, "conf/system.ini").toPath()), "UTF-8")
 				.replace("<UpdateEnable>false", "<UpdateEnable>true").getBytes("UTF-8"));
 		Files.createSymbolicLink(new File(dir, "classes").toPath(), Paths.get("target/classes").toAbsolutePath());

@@ -76,10 +76,31 @@ public class Dashboard {
 		return null;
 	}
 
-	static Object field(Object panel, String name) throws Exception {
-		Field f = panel.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(panel);
+	/** The first component of the type in c, showing or not, null when there is none. */
+	public static <T> T in(Container c, Class<T> type) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child))
+				return type.cast(child);
+			if (child instanceof Container) {
+				T t = in((Container) child, type);
+				if (t != null)
+					return t;
+			}
+		}
+		return null;
+	}
+
+	/** The field name of o, declared in its class or a superclass. */
+	static Object field(Object o, String name) throws Exception {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+			}
+		}
+		throw new NoSuchFieldException(name);
 	}
 
 	static void type(Object panel, String name, String text) throws Exception {
@@ -118,18 +139,20 @@ public class Dashboard {
 
 	/** Waits for a message dialog, closes it and answers its message. */
 	static String closeDialog() throws Exception {
-		waitFor(() -> dialog() != null);
-		JDialog dialog = dialog();
-		JOptionPane pane = find(dialog.getContentPane(), JOptionPane.class);
+		waitFor(() -> optionPane() != null);
+		JOptionPane pane = optionPane();
 		String message = String.valueOf(pane.getMessage());
-		SwingUtilities.invokeAndWait(() -> dialog.dispose());
+		SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(pane).dispose());
 		return message;
 	}
 
-	private static JDialog dialog() {
-		for (Window w : Window.getWindows())
-			if (w instanceof JDialog && w.isShowing())
-				return (JDialog) w;
+	/** The option pane of a showing dialog, null when none shows one. */
+	static JOptionPane optionPane() {
+		for (Window w : Window.getWindows()) {
+			JOptionPane pane = w instanceof JDialog && w.isShowing() ? find(w, JOptionPane.class) : null;
+			if (pane != null)
+				return pane;
+		}
 		return null;
 	}
 

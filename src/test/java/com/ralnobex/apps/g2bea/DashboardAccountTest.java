@@ -13,7 +13,6 @@ import com.ralnobex.xdna.client.manager.TestServer;
 
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.security.Permission;
 import java.util.List;
 
 import javax.swing.JComponent;
@@ -26,8 +25,6 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import xdnastub.XDNAServer;
-
 /**
  * The dashboard's account jobs in order, from DashboardMainFrame.main with
  * -Dloginpanel=account against the stand-in server: start panel then account login,
@@ -35,35 +32,19 @@ import xdnastub.XDNAServer;
  * logout, exit.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class DashboardAccountTest {
-	private static XDNAServer server;
-	private static Integer exitStatus;
+public class DashboardAccountTest extends TestServer {
 
 	@BeforeClass
-	public static void start() throws Exception {
-		server = TestServer.start();
+	public static void launch() throws Exception {
 		GlobalInfo.setLocalDBURL("jdbc:sqlite:" + File.createTempFile("g2bea", ".db").getPath());
 		System.setProperty("loginpanel", "account");
-		System.setSecurityManager(new SecurityManager() {
-			public void checkPermission(Permission perm) {
-			}
-
-			public void checkExit(int status) {
-				for (StackTraceElement e : Thread.currentThread().getStackTrace()) {
-					if (e.getClassName().equals("java.lang.System") && e.getMethodName().equals("exit")) {
-						exitStatus = Integer.valueOf(status);
-						throw new SecurityException("exit " + status);
-					}
-				}
-			}
-		});
+		TestServer.trapExit();
 		DashboardMainFrame.main(new String[0]);
 	}
 
 	@AfterClass
 	public static void stop() {
 		System.setSecurityManager(null);
-		server.stop();
 	}
 
 	@Test
@@ -110,7 +91,7 @@ public class DashboardAccountTest {
 		final JComponent close = (JComponent) Dashboard.field(Dashboard.frame(), "btnClose");
 		SwingUtilities.invokeLater(() -> close.dispatchEvent(new MouseEvent(close, MouseEvent.MOUSE_CLICKED,
 				System.currentTimeMillis(), 0, 1, 1, 1, false)));
-		Dashboard.waitFor(() -> exitStatus != null);
-		assertEquals(Integer.valueOf(0), exitStatus);
+		Dashboard.waitFor(() -> TestServer.exitStatus != null);
+		assertEquals(Integer.valueOf(0), TestServer.exitStatus);
 	}
 }

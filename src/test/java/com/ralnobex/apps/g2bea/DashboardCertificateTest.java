@@ -13,11 +13,8 @@ import java.io.File;
 
 import javax.swing.text.JTextComponent;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-
-import xdnastub.XDNAServer;
 
 /**
  * Certificate login from DashboardMainFrame.main with the card stand-in: a wrong PIN
@@ -25,19 +22,12 @@ import xdnastub.XDNAServer;
  * signature, and the new company account goes through registration and the exchange
  * agreement to the board.
  */
-public class DashboardCertificateTest {
-	private static XDNAServer server;
+public class DashboardCertificateTest extends TestServer {
 
 	@BeforeClass
-	public static void start() throws Exception {
-		server = TestServer.start();
+	public static void launch() throws Exception {
 		GlobalInfo.setLocalDBURL("jdbc:sqlite:" + File.createTempFile("g2bea", ".db").getPath());
 		DashboardMainFrame.main(new String[0]);
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
 	}
 
 	@Test

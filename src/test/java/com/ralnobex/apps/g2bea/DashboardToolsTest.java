@@ -32,7 +32,6 @@ import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -40,14 +39,12 @@ import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import xdnastub.G2BToolsData;
-import xdnastub.XDNAServer;
 
 /**
  * The G2B EA tools on the board of DashboardMainFrame.main after a certificate login,
@@ -55,14 +52,12 @@ import xdnastub.XDNAServer;
  * and the sub-system hand-off, then the rules of the agent path.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class DashboardToolsTest {
-	private static XDNAServer server;
+public class DashboardToolsTest extends TestServer {
 	private static File dir;
 	private static File reader;
 
 	@BeforeClass
-	public static void start() throws Exception {
-		server = TestServer.start();
+	public static void launch() throws Exception {
 		dir = new File(server.getStore().getFile()).getAbsoluteFile().getParentFile();
 		G2BToolsData.ensure(server.getStore());
 		server.getStore().update("update g2b_accounts set flags = 1, contact = '陳大文', email = 'chen@example.com' where id = '12345675'");
@@ -80,24 +75,19 @@ public class DashboardToolsTest {
 		Dashboard.waitShown(BoardPanel.class);
 	}
 
-	@AfterClass
-	public static void stop() {
-		server.stop();
-	}
-
 	@Test
 	public void job1AddressBook() throws Exception {
 		Dashboard.press(Dashboard.shown(BoardPanel.class), "btAddressBook");
 		GroupMainPanel book = find(GroupMainPanel.class);
 		click(book, "btnAddGroup");
 		answer("請輸入群組名稱.", "供應商");
-		assertEquals("新增群組成功", answer(null));
+		assertEquals("新增群組成功", Dashboard.closeDialog());
 		TTable groups = (TTable) Dashboard.field(book, "GroupTable");
 		Dashboard.waitFor(() -> groups.getRowCount() == 1);
 		openGroup(groups);
 		Dashboard.type(book, "txtMemberID", "22099131");
 		click(book, "btnAddMember");
-		assertEquals("新增成員成功", answer(null));
+		assertEquals("新增成員成功", Dashboard.closeDialog());
 
 		click(book, "btnSearchingToAdd");
 		SelectInsertDialog search = find(SelectInsertDialog.class);
@@ -106,8 +96,8 @@ public class DashboardToolsTest {
 		Dashboard.waitFor(() -> found.getRowCount() == 3);
 		tick(found, "53100703");
 		click(search, "confirm");
-		assertEquals("選擇新增1筆", answer(null));
-		assertEquals("新增成功1筆", answer(null));
+		assertEquals("選擇新增1筆", Dashboard.closeDialog());
+		assertEquals("新增成功1筆", Dashboard.closeDialog());
 
 		File csv = new File(dir, "members.txt");
 		Files.write(csv.toPath(), "87654322,範例營造股份有限公司\n99999999,不存在公司\n24680246,範例物流有限公司\n".getBytes());
@@ -124,14 +114,14 @@ public class DashboardToolsTest {
 		tick(imported, "87654322");
 		tick(imported, "24680246");
 		click(imports, "confirm");
-		assertEquals("選擇新增2筆", answer(null));
-		assertEquals("新增成功2筆", answer(null));
+		assertEquals("選擇新增2筆", Dashboard.closeDialog());
+		assertEquals("新增成功2筆", Dashboard.closeDialog());
 
 		click(book, "btnManageMember");
 		ManageMemberDialog manage = find(ManageMemberDialog.class);
 		((TextField) Dashboard.field(manage, "CSVText")).setText("24680246");
 		click(manage, "addMBRButton");
-		assertEquals("新增會員成功", answer(null));
+		assertEquals("新增會員成功", Dashboard.closeDialog());
 		Dashboard.waitFor(() -> ((TTable) Dashboard.field(manage, "ttable")).getRowCount() == 4);
 		SwingUtilities.invokeAndWait(() -> manage.dispose());
 
@@ -144,12 +134,12 @@ public class DashboardToolsTest {
 			chooser.setSelectedFile(new File(dir, "export"));
 			chooser.approveSelection();
 		});
-		assertEquals("匯出成功,共4筆資料", answer(null));
+		assertEquals("匯出成功,共4筆資料", Dashboard.closeDialog());
 		assertEquals("22099131,範例電子股份有限公司", Files.readAllLines(new File(dir, "export.txt").toPath()).get(0));
 
 		click(book, "btnDelGroup");
 		answer("是否確定刪除所點選的發訊群組?", "");
-		assertEquals("刪除群組成功", answer(null));
+		assertEquals("刪除群組成功", Dashboard.closeDialog());
 		Dashboard.waitFor(() -> groups.getRowCount() == 0);
 	}
 
@@ -175,7 +165,7 @@ public class DashboardToolsTest {
 		CertDialog save = find(CertDialog.class);
 		Dashboard.type(save, "pin", "123456");
 		click(save, "confirm");
-		assertEquals("資料已儲存", answer(null));
+		assertEquals("資料已儲存", Dashboard.closeDialog());
 		List<Object[]> rows = server.getStore().query("select agent_id, agent_name, cert is not null from g2b_trust_lists where trustee = '12345675'");
 		assertEquals(1, rows.size());
 		assertEquals("王小明", rows.get(0)[1]);
@@ -192,13 +182,13 @@ public class DashboardToolsTest {
 		Dashboard.type(member, "contactTel", "02-5550102");
 		Dashboard.type(member, "contactFax", "02-5550103");
 		click(member, "RegButton");
-		assertEquals("用戶承辦人資料設定完成!", answer(null));
+		assertEquals("用戶承辦人資料設定完成!", Dashboard.closeDialog());
 		assertEquals("資訊室", server.getStore().queryValue("select contact_unit from g2b_accounts where id = '12345675'"));
 
 		assertTrue(((AbstractButton) Dashboard.field(member, "rbYes")).isSelected());
 		click(member, "cbDocEmailNotify");
 		click(member, "bull_button");
-		assertEquals("用戶公文同意組態設定完成!", answer(null));
+		assertEquals("用戶公文同意組態設定完成!", Dashboard.closeDialog());
 		assertEquals(0x7, flags() & 0x47);
 
 		server.getStore().update("update g2b_accounts set flags = flags | 8, doc_ex_cert_serial = '00ff' where id = '12345675'");
@@ -208,7 +198,7 @@ public class DashboardToolsTest {
 		assertTrue(((JLabel) Dashboard.field(again, "lblQuestion")).getText().contains("(原序號：00ff)"));
 		click(again, "rbYes");
 		click(again, "bull_button");
-		assertEquals("用戶公文同意組態設定完成!", answer(null));
+		assertEquals("用戶公文同意組態設定完成!", Dashboard.closeDialog());
 		assertEquals(GlobalInfo.getProperty("CertSerialNO"), server.getStore().queryValue("select doc_ex_cert_serial from g2b_accounts where id = '12345675'"));
 	}
 
@@ -233,7 +223,7 @@ public class DashboardToolsTest {
 		Dashboard.type(query, "agentid", "A123456788");
 		Dashboard.type(query, "pin", "123456");
 		click(query, "confirm");
-		assertEquals("請輸入正確的身分證號", answer(null));
+		assertEquals("請輸入正確的身分證號", Dashboard.closeDialog());
 		click(query, "cancel");
 		Dashboard.waitFor(() -> !query.isShowing());
 		assertEquals(rows, list.getRowCount());
@@ -247,7 +237,7 @@ public class DashboardToolsTest {
 		CertDialog save = find(CertDialog.class);
 		Dashboard.type(save, "pin", "123456");
 		click(save, "confirm");
-		assertEquals("這不是政府憑證或法人憑證或商工憑證", answer(null));
+		assertEquals("這不是政府憑證或法人憑證或商工憑證", Dashboard.closeDialog());
 		click(save, "cancel");
 		assertEquals(saved, server.getStore().queryValue("select created from g2b_trust_lists where trustee = '12345675'"));
 	}
@@ -282,16 +272,11 @@ public class DashboardToolsTest {
 				table.setValueAt(Boolean.TRUE, i, 0);
 	}
 
-	/**
-	 * Waits for a message, input or confirm dialog and answers its message: an input is
-	 * typed in and the first button pressed; with input null the dialog is closed.
-	 */
-	private static String answer(String expected, String input) throws Exception {
-		Dashboard.waitFor(() -> pane() != null);
-		JOptionPane pane = pane();
-		String message = String.valueOf(pane.getMessage());
-		if (expected != null)
-			assertEquals(expected, message);
+	/** Waits for the input or confirm dialog of message expected, types input in it and presses its first button. */
+	private static void answer(String expected, String input) throws Exception {
+		Dashboard.waitFor(() -> Dashboard.optionPane() != null);
+		JOptionPane pane = Dashboard.optionPane();
+		assertEquals(expected, String.valueOf(pane.getMessage()));
 		SwingUtilities.invokeAndWait(() -> {
 			JTextComponent field = find(new Window[] { SwingUtilities.getWindowAncestor(pane) }, JTextComponent.class);
 			if (field != null)
@@ -299,25 +284,6 @@ public class DashboardToolsTest {
 			find(new Window[] { SwingUtilities.getWindowAncestor(pane) }, AbstractButton.class).doClick();
 		});
 		Dashboard.waitFor(() -> !pane.isShowing());
-		return message;
-	}
-
-	private static String answer(String expected) throws Exception {
-		Dashboard.waitFor(() -> pane() != null);
-		JOptionPane pane = pane();
-		String message = String.valueOf(pane.getMessage());
-		SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(pane).dispose());
-		return message;
-	}
-
-	private static JOptionPane pane() {
-		for (Window w : Window.getWindows())
-			if (w instanceof JDialog && w.isShowing()) {
-				JOptionPane pane = find(new Window[] { w }, JOptionPane.class);
-				if (pane != null)
-					return pane;
-			}
-		return null;
 	}
 
 	/** The showing component of the type in any window, waiting for it. */

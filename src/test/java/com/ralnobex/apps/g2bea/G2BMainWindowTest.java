@@ -3,7 +3,6 @@ package com.ralnobex.apps.g2bea;
 import static org.junit.Assert.assertEquals;
 
 import com.ralnobex.apps.LoginFrame;
-import com.ralnobex.apps.LoginPanel;
 import com.ralnobex.apps.g2bea.certauthor.frame.AuthFrame;
 import com.ralnobex.apps.g2bea.layout.G2BEALayout;
 import com.ralnobex.apps.g2bea.login.G2BLoginPanel;
@@ -20,11 +19,8 @@ import javax.swing.JFrame;
 import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-
-import xdnastub.XDNAServer;
 
 /**
  * Job 6 from StateManager.main: the seeded G2B user's profiles open G2BEALayout in the main
@@ -33,18 +29,11 @@ import xdnastub.XDNAServer;
  * session), and the login screen that follows is G2BLoginPanel, whose account login opens
  * G2BEALayout again.
  */
-public class G2BMainWindowTest {
-	private static XDNAServer server;
+public class G2BMainWindowTest extends TestServer {
 
 	@BeforeClass
-	public static void start() throws Exception {
-		server = TestServer.start();
-		StateManager.main(new String[0]);
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
+	public static void launch() throws Exception {
+		TestServer.startClient();
 	}
 
 	private static Component shown() {
@@ -60,11 +49,7 @@ public class G2BMainWindowTest {
 	@Test
 	public void job6G2BLayoutWithItsLoginAndLogoutPanels() throws Exception {
 		JFrame login = (JFrame) LoginFrame.getInstance();
-		Dashboard.waitFor(() -> login.isVisible() && login.getGlassPane() instanceof LoginPanel);
-		LoginPanel panel = (LoginPanel) login.getGlassPane();
-		panel.tfUserName.setText("g2b");
-		panel.tfPassword.setText("g2b");
-		mouse(panel.btnLogin, MouseEvent.MOUSE_CLICKED);
+		TestServer.login("g2b", "g2b");
 		Dashboard.waitFor(() -> shown() instanceof G2BEALayout);
 		JViewport functions = Dashboard.find((G2BEALayout) shown(), JViewport.class);
 		mouse(((Container) functions.getView()).getComponent(0), MouseEvent.MOUSE_CLICKED);

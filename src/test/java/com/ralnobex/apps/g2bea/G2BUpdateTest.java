@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.ralnobex.apps.g2bea.update.G2BPatchClientDB;
 import com.ralnobex.apps.g2bea.update.G2BUpdateHandler;
-import com.ralnobex.util.MD5;
 import com.ralnobex.xdna.client.configure.GlobalInfo;
 import com.ralnobex.xdna.client.manager.SystemShell;
 import com.ralnobex.xdna.client.manager.TestServer;
@@ -57,18 +56,7 @@ public class G2BUpdateTest {
 		XDNAServer server = TestServer.start();
 		UpdateFileHandler.rmdir("home");
 		UpdateFileHandler.rmdir("doc");
-		new File("home/upgrade").mkdirs();
-		new File("doc").mkdirs();
-		Files.write(new File("doc/G2B.txt").toPath(), "old".getBytes());
-		Files.write(new File("home/upgrade/new_version.xml").toPath(), ("<root><node ID=\"g2btxt\" VERSION=\"1.0.0.0\""
-				+ " APP=\"G2B.default\" FILENAME=\"G2B.txt\" SOURCE=\"None\" DEST=\"./doc/\" MD5=\""
-				+ MD5.generator(new File("doc/G2B.txt")) + "\" VENDOR=\"ralnobex\" PLACE=\"client\" OPCODE=\"-1\"/></root>").getBytes());
-		File data = new File(server.getStore().getFile()).getParentFile();
-		new File(data, "files").mkdirs();
-		Files.write(new File(data, "files/G2B.txt").toPath(), "new".getBytes());
-		server.getStore().update("insert into update_files (id, version, app, filename, source, dest, md5, size, vendor)"
-				+ " values ('g2btxt', '1.0.0.1', 'G2B.default', 'G2B.txt', 'File://G2B.txt', './doc/', ?, 3, 'ralnobex')",
-				MD5.generator(new File(data, "files/G2B.txt")));
+		TestServer.offerUpdate(server, new File("."), "g2btxt", "G2B.default", "G2B.txt");
 		server.getStore().execute(new String(getClass().getClassLoader().getResourceAsStream("xdnastub/g2bdbpatch.sql").readAllBytes(),
 				StandardCharsets.UTF_8));
 		server.getStore().update("insert into g2b_dbpatch (version, script) values ('20071101', 'alter table Bid add column Note text')");

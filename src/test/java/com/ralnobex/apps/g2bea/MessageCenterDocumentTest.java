@@ -22,13 +22,10 @@ import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-
-import xdnastub.XDNAServer;
 
 /**
  * An official document and its receipts between two users on one client: company
@@ -37,23 +34,16 @@ import xdnastub.XDNAServer;
  * forwarded document with the card; 12345675 logs in again and reads the receipt.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class MessageCenterDocumentTest {
-	private static XDNAServer server;
+public class MessageCenterDocumentTest extends TestServer {
 	private static MessageCenter mc;
 
 	@BeforeClass
-	public static void start() throws Exception {
-		server = TestServer.start();
+	public static void launch() throws Exception {
 		MessageCenterDriver.group(server, "12345675", "G2", "user1");
 		MessageCenterDriver.configure(server.getPort(), false);
 		DashboardMainFrame.main(new String[0]);
 		Dashboard.certificateLogin(Dashboard.waitShown(CertificateCodePanel.class));
 		mc = MessageCenterDriver.open();
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
 	}
 
 	/** Closes the message centre, logs out and back in (account login when account is set) and opens it again. */
@@ -75,19 +65,19 @@ public class MessageCenterDocumentTest {
 	}
 
 	private static Object docReader() throws Exception {
-		return MessageCenterDriver.field(MessageCenterDriver.field(mc.getInBox(), "multiReader"), "docReader");
+		return Dashboard.field(Dashboard.field(mc.getInBox(), "multiReader"), "docReader");
 	}
 
 	@Test
 	public void a_job3SignedReceiptOfADocumentThenSaveItsBody() throws Exception {
-		TTable2 inbox = (TTable2) MessageCenterDriver.field(mc.getInBox(), "multiTable");
+		TTable2 inbox = (TTable2) Dashboard.field(mc.getInBox(), "multiTable");
 		Object reader = docReader();
-		MessageCenterDriver.open(inbox, 3, "文號：1100000001", () -> MessageCenterDriver.field(reader, "model") != null);
+		MessageCenterDriver.open(inbox, 3, "文號：1100000001", () -> Dashboard.field(reader, "model") != null);
 		MessageCenterDriver.press(reader, "btnSign");
 		MessageCenterDriver.pin("123456");
 		MessageCenterDriver.answer("沒有發現公文閱讀程式", JOptionPane.OK_OPTION);
 		assertNotNull(server.getStore().queryValue("select signed_at from g2b_docs where txn_no = 'T0001'"));
-		TTable2 files = (TTable2) MessageCenterDriver.field(reader, "attachmentTable");
+		TTable2 files = (TTable2) Dashboard.field(reader, "attachmentTable");
 		MessageCenterDriver.waitRow(files, 1, "報名表.txt");
 		MessageCenterDriver.waitRow(inbox, 3, "檢送採購說明會資料(文號：1100000001)");
 		File saved = new File(Files.createTempDirectory("save").toFile(), "本文.wdl");
@@ -100,12 +90,12 @@ public class MessageCenterDocumentTest {
 	@Test
 	public void b_job3ForwardToTheMembersOfAGroup() throws Exception {
 		MessageCenterDriver.press(docReader(), "btnForwardDoc");
-		Object writer = MessageCenterDriver.field(MessageCenterDriver.field(mc.getInBox(), "multiReader"), "srvMsgWriter");
-		Dashboard.waitFor(() -> ((DefaultListModel) MessageCenterDriver.field(writer, "attachmentListModel")).size() == 3);
+		Object writer = Dashboard.field(Dashboard.field(mc.getInBox(), "multiReader"), "srvMsgWriter");
+		Dashboard.waitFor(() -> ((DefaultListModel) Dashboard.field(writer, "attachmentListModel")).size() == 3);
 		MessageCenterDriver.press(writer, "btnAddrBook");
 		Dashboard.waitFor(() -> MessageCenterDriver.shown(RecipientChooser.class) != null);
 		Object chooser = MessageCenterDriver.shown(RecipientChooser.class);
-		TTable2 candidates = (TTable2) MessageCenterDriver.field(chooser, "ttable");
+		TTable2 candidates = (TTable2) Dashboard.field(chooser, "ttable");
 		MessageCenterDriver.tick(candidates, MessageCenterDriver.waitRow(candidates, 2, "G2"), true);
 		MessageCenterDriver.press(chooser, "btOk");
 		MessageCenterDriver.press(writer, "btnSend");
@@ -120,13 +110,13 @@ public class MessageCenterDocumentTest {
 	@Test
 	public void c_job2ReceiverAcknowledgesTheForwardedDocumentWithTheCard() throws Exception {
 		relogin(true);
-		TTable2 inbox = (TTable2) MessageCenterDriver.field(mc.getInBox(), "multiTable");
-		Object reader = MessageCenterDriver.field(MessageCenterDriver.field(mc.getInBox(), "multiReader"), "srvMsgReader");
-		MessageCenterDriver.open(inbox, 3, "函轉公文至所屬會員", () -> ((JButton) MessageCenterDriver.field(reader, "btnSign")).isShowing());
+		TTable2 inbox = (TTable2) Dashboard.field(mc.getInBox(), "multiTable");
+		Object reader = Dashboard.field(Dashboard.field(mc.getInBox(), "multiReader"), "srvMsgReader");
+		MessageCenterDriver.open(inbox, 3, "函轉公文至所屬會員", () -> ((JButton) Dashboard.field(reader, "btnSign")).isShowing());
 		MessageCenterDriver.press(reader, "btnSign");
 		MessageCenterDriver.pin("123456");
 		Dashboard.waitFor(() -> ((Number) server.getStore().queryValue("select status from g2b_msg_receivers where receiver_id = 'user1'")).intValue() == 9);
-		TTable2 files = (TTable2) MessageCenterDriver.field(reader, "attachmentTable");
+		TTable2 files = (TTable2) Dashboard.field(reader, "attachmentTable");
 		MessageCenterDriver.waitRow(files, 1, "說明會議程.txt");
 	}
 
@@ -134,12 +124,12 @@ public class MessageCenterDocumentTest {
 	public void d_job7SentBoxShowsTheReceipt() throws Exception {
 		relogin(false);
 		MessageCenterDriver.menu(mc, "發件夾");
-		Object sent = MessageCenterDriver.field(mc.getSendMessage(), "panelSend");
-		TTable2 table = (TTable2) MessageCenterDriver.field(mc.getSendMessage(), "tableSend");
-		JButton receipts = (JButton) MessageCenterDriver.field(sent, "btnReceiptButton");
+		Object sent = Dashboard.field(mc.getSendMessage(), "panelSend");
+		TTable2 table = (TTable2) Dashboard.field(mc.getSendMessage(), "tableSend");
+		JButton receipts = (JButton) Dashboard.field(sent, "btnReceiptButton");
 		MessageCenterDriver.open(table, 3, "函轉公文至所屬會員", () -> receipts.isVisible());
 		MessageCenterDriver.press(sent, "btnReceiptButton");
-		TTable2 receipt = ((SearchTable) MessageCenterDriver.field(sent, "receiptTable")).getTable();
+		TTable2 receipt = ((SearchTable) Dashboard.field(sent, "receiptTable")).getTable();
 		Dashboard.waitFor(() -> receipt.getRowCount() == 1);
 		assertTrue(String.valueOf(receipt.getValueAt(0, 1)).length() > 0);
 	}

@@ -14,7 +14,6 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -87,13 +86,13 @@ class MessageCenterDriver {
 	/** Closes the message centres that are open. */
 	static void close() throws Exception {
 		for (Window w : Window.getWindows())
-			if (w instanceof JFrame && w.isShowing() && in(w, MessageCenter.class) != null)
+			if (w instanceof JFrame && w.isShowing() && Dashboard.in(w, MessageCenter.class) != null)
 				SwingUtilities.invokeAndWait(() -> w.dispose());
 	}
 
 	/** Picks the entry of the message centre's menu list (收件夾, 發件夾, 公告訂閱, 回收桶) as a mouse would. */
 	static void menu(MessageCenter mc, String name) throws Exception {
-		JList list = (JList) field(mc, "menuList");
+		JList list = (JList) Dashboard.field(mc, "menuList");
 		for (int i = 0; i < list.getModel().getSize(); i++) {
 			if (list.getModel().getElementAt(i).toString().contains(name)) {
 				Rectangle r = list.getCellBounds(i, i);
@@ -104,20 +103,8 @@ class MessageCenterDriver {
 		throw new AssertionError("no menu entry " + name);
 	}
 
-	static Object field(Object o, String name) throws Exception {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-			}
-		}
-		throw new NoSuchFieldException(name);
-	}
-
 	static void press(Object o, String button) throws Exception {
-		final AbstractButton b = (AbstractButton) field(o, button);
+		final AbstractButton b = (AbstractButton) Dashboard.field(o, button);
 		SwingUtilities.invokeLater(() -> b.doClick());
 	}
 
@@ -199,7 +186,7 @@ class MessageCenterDriver {
 
 	private static JOptionPane optionPane(String text) {
 		for (Window w : Window.getWindows()) {
-			JOptionPane pane = w instanceof JDialog && w.isShowing() ? in(w, JOptionPane.class) : null;
+			JOptionPane pane = w instanceof JDialog && w.isShowing() ? Dashboard.in(w, JOptionPane.class) : null;
 			if (pane != null && String.valueOf(pane.getMessage()).startsWith(text))
 				return pane;
 		}
@@ -220,7 +207,7 @@ class MessageCenterDriver {
 	static void pin(final String pin) throws Exception {
 		Dashboard.waitFor(() -> shown(InputPincodeDialog.class) != null);
 		InputPincodeDialog dialog = shown(InputPincodeDialog.class);
-		((JPasswordField) field(dialog, "passwordField")).setText(pin);
+		((JPasswordField) Dashboard.field(dialog, "passwordField")).setText(pin);
 		press(dialog, "btnOk");
 	}
 
@@ -231,22 +218,9 @@ class MessageCenterDriver {
 				continue;
 			if (type.isInstance(w))
 				return type.cast(w);
-			T t = in(w, type);
+			T t = Dashboard.in(w, type);
 			if (t != null)
 				return t;
-		}
-		return null;
-	}
-
-	static <T> T in(Container c, Class<T> type) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child))
-				return type.cast(child);
-			if (child instanceof Container) {
-				T t = in((Container) child, type);
-				if (t != null)
-					return t;
-			}
 		}
 		return null;
 	}
@@ -256,9 +230,5 @@ class MessageCenterDriver {
 			if (child.getClass().getName().endsWith(className) || child instanceof Container && holds((Container) child, className))
 				return true;
 		return false;
-	}
-
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		Dashboard.waitFor(condition);
 	}
 }

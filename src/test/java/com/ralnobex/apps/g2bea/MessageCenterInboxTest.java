@@ -32,14 +32,12 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import xdnastub.G2BDocModule;
-import xdnastub.XDNAServer;
 
 /**
  * The message centre of user1 (account login, CONST_HTTP) opened from the board:
@@ -48,35 +46,28 @@ import xdnastub.XDNAServer;
  * over the next push, in order.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class MessageCenterInboxTest {
-	private static XDNAServer server;
+public class MessageCenterInboxTest extends TestServer {
 	private static MessageCenter mc;
 	private static TTable2 inbox;
 	private static File quote;
 
 	@BeforeClass
-	public static void start() throws Exception {
-		server = TestServer.start();
+	public static void launch() throws Exception {
 		MessageCenterDriver.group(server, "user1", "G1", "user1", "12345675");
 		MessageCenterDriver.configure(server.getPort(), true);
 		System.setProperty("loginpanel", "account");
 		DashboardMainFrame.main(new String[0]);
 		Dashboard.accountLogin(Dashboard.waitShown(LoginPanel.class));
 		mc = MessageCenterDriver.open();
-		inbox = (TTable2) MessageCenterDriver.field(mc.getInBox(), "multiTable");
+		inbox = (TTable2) Dashboard.field(mc.getInBox(), "multiTable");
 		quote = File.createTempFile("quote", ".txt");
 		Files.write(quote.toPath(), "報價：一百萬元".getBytes(StandardCharsets.UTF_8));
 	}
 
-	@AfterClass
-	public static void stop() {
-		server.stop();
-	}
-
 	private static Object search(String keyword, String column) throws Exception {
-		Object table = MessageCenterDriver.field(MessageCenterDriver.field(mc.getInBox(), "inboxItemList"), "pnlMajor");
-		JTextField tf = (JTextField) MessageCenterDriver.field(table, "tfKeyword");
-		JComboBox mode = (JComboBox) MessageCenterDriver.field(table, "comboSearchMode");
+		Object table = Dashboard.field(Dashboard.field(mc.getInBox(), "inboxItemList"), "pnlMajor");
+		JTextField tf = (JTextField) Dashboard.field(table, "tfKeyword");
+		JComboBox mode = (JComboBox) Dashboard.field(table, "comboSearchMode");
 		SwingUtilities.invokeAndWait(() -> {
 			mode.setSelectedItem(column);
 			tf.setText(keyword);
@@ -89,10 +80,10 @@ public class MessageCenterInboxTest {
 	public void a_job1InboxSyncsDocumentsListsAndSearches() throws Exception {
 		MessageCenterDriver.waitRow(inbox, 3, "文號：1100000003");
 		assertEquals("T0003", MessageCenterDriver.local("select TxnNo from Doc where UserID = 'user1'"));
-		SubTreeCounter counter = (SubTreeCounter) MessageCenterDriver.field(mc.getInBox(), "counter");
+		SubTreeCounter counter = (SubTreeCounter) Dashboard.field(mc.getInBox(), "counter");
 		assertEquals(1, counter.getRootTotalCount());
 		assertEquals(1, counter.getRootUnReadCount());
-		JButton export = (JButton) MessageCenterDriver.field(mc.getInBox(), "btnExport");
+		JButton export = (JButton) Dashboard.field(mc.getInBox(), "btnExport");
 		// the 50-pixel buttons show their text in the look the message centre sets (JGoodies Plastic XP)
 		assertTrue(export.getFontMetrics(export.getFont()).stringWidth(export.getText()) + export.getInsets().left + export.getInsets().right <= export.getWidth());
 		assertEquals(1, search("1100000003", "全部"));
@@ -104,20 +95,20 @@ public class MessageCenterInboxTest {
 	@Test
 	public void b_job8ComposeRefusesThenSendsWithAttachment() throws Exception {
 		MessageCenterDriver.menu(mc, "發件夾");
-		Object writer = MessageCenterDriver.field(MessageCenterDriver.field(mc.getSendMessage(), "multiReader"), "srvMsgWriter");
+		Object writer = Dashboard.field(Dashboard.field(mc.getSendMessage(), "multiReader"), "srvMsgWriter");
 		MessageCenterDriver.press(writer, "btnSend");
 		MessageCenterDriver.answer("請選擇收訊人", JOptionPane.OK_OPTION);
 		MessageCenterDriver.press(writer, "btnAddrBook");
 		Dashboard.waitFor(() -> MessageCenterDriver.shown(RecipientChooser.class) != null);
 		Object chooser = MessageCenterDriver.shown(RecipientChooser.class);
-		TTable2 candidates = (TTable2) MessageCenterDriver.field(chooser, "ttable");
+		TTable2 candidates = (TTable2) Dashboard.field(chooser, "ttable");
 		MessageCenterDriver.tick(candidates, MessageCenterDriver.waitRow(candidates, 4, "user1"), true);
 		MessageCenterDriver.tick(candidates, MessageCenterDriver.waitRow(candidates, 2, "G1"), true);
 		MessageCenterDriver.press(chooser, "btOk");
 		MessageCenterDriver.press(writer, "btnSend");
 		MessageCenterDriver.answer("請輸入訊息主旨", JOptionPane.OK_OPTION);
-		((JTextField) MessageCenterDriver.field(writer, "tfTitle")).setText("報價單");
-		((Ekit) MessageCenterDriver.field(writer, "ekitContent")).setSourceHtml("<html><body>請查收報價</body></html>");
+		((JTextField) Dashboard.field(writer, "tfTitle")).setText("報價單");
+		((Ekit) Dashboard.field(writer, "ekitContent")).setSourceHtml("<html><body>請查收報價</body></html>");
 		MessageCenterDriver.press(writer, "btnAddAtt");
 		MessageCenterDriver.choose(quote);
 		MessageCenterDriver.press(writer, "btnSend");
@@ -125,7 +116,7 @@ public class MessageCenterInboxTest {
 		assertEquals(2, ((Number) server.getStore().queryValue("select count(*) from g2b_msg_receivers r join g2b_msgs m on m.mid = r.mid"
 				+ " where title = '報價單' and receiver_id in ('user1', '12345675')")).intValue());
 		assertEquals(MD5.generator(quote), server.getStore().queryValue("select checksum from g2b_msg_attachs where filename = ?", quote.getName()));
-		MessageCenterDriver.waitRow((TTable2) MessageCenterDriver.field(mc.getSendMessage(), "tableSend"), 3, "報價單");
+		MessageCenterDriver.waitRow((TTable2) Dashboard.field(mc.getSendMessage(), "tableSend"), 3, "報價單");
 	}
 
 	@Test
@@ -148,8 +139,8 @@ public class MessageCenterInboxTest {
 
 	@Test
 	public void d_job2ReadMessageAndDownloadItsAttachment() throws Exception {
-		Object reader = MessageCenterDriver.field(MessageCenterDriver.field(mc.getInBox(), "multiReader"), "srvMsgReader");
-		JEditorPane body = (JEditorPane) MessageCenterDriver.field(reader, "txpRead");
+		Object reader = Dashboard.field(Dashboard.field(mc.getInBox(), "multiReader"), "srvMsgReader");
+		JEditorPane body = (JEditorPane) Dashboard.field(reader, "txpRead");
 		MessageCenterDriver.open(inbox, 3, "報價單", () -> body.getDocument().getText(0, body.getDocument().getLength()).contains("請查收報價"));
 		Dashboard.waitFor(() -> ((Number) server.getStore().queryValue("select status from g2b_msg_receivers r join g2b_msgs m on m.mid = r.mid"
 				+ " where title = '報價單' and receiver_id = 'user1'")).intValue() == 1);
@@ -200,7 +191,7 @@ public class MessageCenterInboxTest {
 		MessageCenterDriver.press(mc.getInBox(), "btnClearTrashCan");
 		MessageCenterDriver.answer("您確定要清除已選擇的訊息嗎?", JOptionPane.OK_OPTION);
 		Dashboard.waitFor(() -> MessageCenterDriver.local(flags) == null);
-		JLabel count = (JLabel) MessageCenterDriver.field(MessageCenterDriver.field(MessageCenterDriver.field(mc.getInBox(), "inboxItemList"), "pnlMajor"), "CountLabel");
+		JLabel count = (JLabel) Dashboard.field(Dashboard.field(Dashboard.field(mc.getInBox(), "inboxItemList"), "pnlMajor"), "CountLabel");
 		SwingUtilities.invokeAndWait(() -> {});
 		assertEquals("共 " + inbox.getRowCount() + " 筆", count.getText());
 		MessageCenterDriver.menu(mc, "收件夾");
@@ -213,16 +204,16 @@ public class MessageCenterInboxTest {
 		SwingUtilities.invokeAndWait(() -> frame.setBounds(new Rectangle(frame.getGraphicsConfiguration().getBounds())));
 		MessageCenterDriver.menu(mc, "公告訂閱");
 		Object subscribe = mc.getSubscribe();
-		TTable2 items = ((SubList) MessageCenterDriver.field(subscribe, "subItemList")).getTable();
-		SubTreeMenu tree = (SubTreeMenu) MessageCenterDriver.field(subscribe, "treeMenu");
+		TTable2 items = ((SubList) Dashboard.field(subscribe, "subItemList")).getTable();
+		SubTreeMenu tree = (SubTreeMenu) Dashboard.field(subscribe, "treeMenu");
 		dragToTree(items, MessageCenterDriver.waitRow(items, 0, "招標公告"), tree);
 		Dashboard.waitFor(() -> MessageCenterDriver.row(items, 0, "招標公告") < 0);
 		dragToTree(items, MessageCenterDriver.waitRow(items, 0, "甲市政府"), tree);
 		Dashboard.waitFor(() -> server.getStore().queryValue("select filter from g2b_scrbs where user_id = 'user1' and scrb_id = '甲市政府'") != null);
-		TTable2 bids = ((SubList) MessageCenterDriver.field(subscribe, "subReaderList")).getTable();
+		TTable2 bids = ((SubList) Dashboard.field(subscribe, "subReaderList")).getTable();
 		MessageCenterDriver.waitRow(bids, 2, "道路養護工程");
-		Object reader = MessageCenterDriver.field(MessageCenterDriver.field(subscribe, "subReaderList"), "reader");
-		MessageCenterDriver.open(bids, 2, "辦公室電腦採購案", () -> ((JEditorPane) MessageCenterDriver.field(reader, "readerPanel")).getText().contains("1001-01"));
+		Object reader = Dashboard.field(Dashboard.field(subscribe, "subReaderList"), "reader");
+		MessageCenterDriver.open(bids, 2, "辦公室電腦採購案", () -> ((JEditorPane) Dashboard.field(reader, "readerPanel")).getText().contains("1001-01"));
 		assertEquals(-1, MessageCenterDriver.row(bids, 2, "資訊系統維護"));
 		Rectangle node = tree.getSubsTree().getRowBounds(tree.getSubsTree().getRowCount() - 1);
 		MessageCenterDriver.drag(tree.getSubsTree(), new Point(node.x + 10, node.y + node.height / 2), tree.getTrashPanel(), new Point(10, 10));
@@ -235,20 +226,20 @@ public class MessageCenterInboxTest {
 		push("T0101");
 		push("T0102");
 		MessageCenterDriver.menu(mc, "發件夾");
-		Object writer = MessageCenterDriver.field(MessageCenterDriver.field(mc.getSendMessage(), "multiReader"), "srvMsgWriter");
+		Object writer = Dashboard.field(Dashboard.field(mc.getSendMessage(), "multiReader"), "srvMsgWriter");
 		MessageCenterDriver.press(writer, "btnAddrBook");
 		Dashboard.waitFor(() -> MessageCenterDriver.shown(RecipientChooser.class) != null);
 		Object chooser = MessageCenterDriver.shown(RecipientChooser.class);
-		TTable2 candidates = (TTable2) MessageCenterDriver.field(chooser, "ttable");
+		TTable2 candidates = (TTable2) Dashboard.field(chooser, "ttable");
 		candidates.setValueAt(Boolean.TRUE, MessageCenterDriver.waitRow(candidates, 4, "user1"), 0);
 		MessageCenterDriver.press(chooser, "btOk");
-		((JTextField) MessageCenterDriver.field(writer, "tfTitle")).setText("會議通知");
-		((Ekit) MessageCenterDriver.field(writer, "ekitContent")).setSourceHtml("<html><body>明日開會</body></html>");
+		((JTextField) Dashboard.field(writer, "tfTitle")).setText("會議通知");
+		((Ekit) Dashboard.field(writer, "ekitContent")).setSourceHtml("<html><body>明日開會</body></html>");
 		MessageCenterDriver.press(writer, "btnSend");
 		MessageCenterDriver.answer("服務訊息已經送出", JOptionPane.OK_OPTION);
 		MessageCenterDriver.menu(mc, "收件夾");
-		Object reader = MessageCenterDriver.field(MessageCenterDriver.field(mc.getInBox(), "multiReader"), "srvMsgReader");
-		JEditorPane body = (JEditorPane) MessageCenterDriver.field(reader, "txpRead");
+		Object reader = Dashboard.field(Dashboard.field(mc.getInBox(), "multiReader"), "srvMsgReader");
+		JEditorPane body = (JEditorPane) Dashboard.field(reader, "txpRead");
 		MessageCenterDriver.open(inbox, 3, "會議通知", () -> body.getDocument().getText(0, body.getDocument().getLength()).contains("明日開會"));
 		String read = "select Status from SrvMsg where Title = '會議通知'";
 		Dashboard.waitFor(() -> "1".equals(MessageCenterDriver.local(read)));
@@ -258,9 +249,9 @@ public class MessageCenterInboxTest {
 
 	/** Delivers a document to user1 and waits until the inbox has synced after its push. */
 	private static void push(String txnNo) throws Exception {
-		Object synced = MessageCenterDriver.field(mc.getInBox(), "lastUpdate");
+		Object synced = Dashboard.field(mc.getInBox(), "lastUpdate");
 		G2BDocModule.deliver(server, "default", "user1", txnNo, txnNo, "通知", "A01", txnNo + ".wdl", new byte[0], new Object[0][]);
-		Dashboard.waitFor(() -> !synced.equals(MessageCenterDriver.field(mc.getInBox(), "lastUpdate")));
+		Dashboard.waitFor(() -> !synced.equals(Dashboard.field(mc.getInBox(), "lastUpdate")));
 	}
 
 	private static void dragToTree(TTable2 table, int row, SubTreeMenu tree) throws Exception {

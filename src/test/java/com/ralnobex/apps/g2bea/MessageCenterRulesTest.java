@@ -22,23 +22,18 @@ import java.util.TreeSet;
 
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-
-import xdnastub.XDNAServer;
 
 /**
  * The rules under the message centre: the SQL a subscription filter becomes, run
  * on the local SQLite database; the recycle-bin bit of the local flags; the
  * filters of the subscribable items; the MD5 of an attachment file.
  */
-public class MessageCenterRulesTest {
-	private static XDNAServer server;
+public class MessageCenterRulesTest extends TestServer {
 
 	@BeforeClass
-	public static void start() throws Exception {
-		server = TestServer.start();
+	public static void launch() throws Exception {
 		MessageCenterDriver.configure(server.getPort(), false);
 		assertTrue(new Authentication().login("user1", "user1", "127.0.0.1", server.getPort(), "HTTP", "", "default", "XDNA.default"));
 		String[][] bids = { { "C1", "甲市政府", "財物類", "公告.招標公告" }, { "C2", "甲市政府", "勞務類", "公告.決標公告" },
@@ -46,11 +41,6 @@ public class MessageCenterRulesTest {
 		for (String[] b : bids)
 			SQLite.getInstance().executeUpdate("insert into Bid (CaseNo, DeptName, CaseAttribute, Category, TimeLimit, Flag) values ('"
 					+ b[0] + "', '" + b[1] + "', '" + b[2] + "', '" + b[3] + "', '10', 0)");
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.stop();
 	}
 
 	private static Set<String> bids(String where) throws Exception {

@@ -13,24 +13,14 @@ import com.ralnobex.xdna.client.util.ClientHelper;
 import java.io.FileNotFoundException;
 import java.util.Arrays;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import xdnastub.XDNAServer;
-
-public class XFileTest {
-	private static XDNAServer server;
+public class XFileTest extends TestServer {
 
 	@BeforeClass
-	public static void startServer() throws Exception {
-		server = TestServer.start();
+	public static void login() throws Exception {
 		assertTrue(SystemShell.getInstance().login("user1", "user1"));
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
 	}
 
 	@Test

@@ -18,27 +18,17 @@ import java.sql.Statement;
 import java.sql.Types;
 import java.util.Properties;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import xdnastub.XDNAServer;
-
 /** The XSQL driver against the stand-in's eid XDNA, logged in as admin. */
-public class XsqlTest {
-	private static XDNAServer server;
+public class XsqlTest extends TestServer {
 	private static Connection conn;
 
 	@BeforeClass
 	public static void connect() throws Exception {
-		server = TestServer.start();
 		assertTrue(SystemShell.getInstance().login("admin", "admin"));
 		conn = ClientHelper.getConnection("XDNA");
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
 	}
 
 	@Test

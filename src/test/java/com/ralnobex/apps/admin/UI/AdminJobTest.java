@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import com.ralnobex.apps.admin.AdminUtility;
 import com.ralnobex.gui.component.dialog.XDialog;
 import com.ralnobex.xdna.client.framework.RunTaskException;
+import com.ralnobex.xdna.client.framework.TPanel;
 import com.ralnobex.xdna.client.manager.SystemShell;
 import com.ralnobex.xdna.client.manager.TestServer;
 
@@ -21,21 +22,16 @@ import java.util.Vector;
 
 import javax.swing.Timer;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import xdnastub.XDNAServer;
-
 /** The admin jobs through AdminUtility and the screens' own handlers, against the stand-in, logged in as admin. */
-public class AdminJobTest {
-	private static XDNAServer server;
+public class AdminJobTest extends TestServer {
 
 	public static int dialogs;
 
 	@BeforeClass
 	public static void login() throws Exception {
-		server = TestServer.start();
 		assertTrue(SystemShell.getInstance().login("admin", "admin"));
 		dismissDialogs();
 	}
@@ -52,16 +48,18 @@ public class AdminJobTest {
 		}).start();
 	}
 
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
 	/** A fresh AdminUtility working on the parameter table t. */
 	public static AdminUtility admin(Hashtable t) {
 		AdminUtility admin = new AdminUtility();
 		admin.initialTaskParameter(t);
 		return admin;
+	}
+
+	/** The screen started as its task starts it, on the parameter table t. */
+	public static <T extends TPanel> T started(T screen, Hashtable t) throws Exception {
+		screen.initialTaskParameter(t);
+		screen.startup("startup");
+		return screen;
 	}
 
 	static EventObject event() {
@@ -73,9 +71,7 @@ public class AdminJobTest {
 		Hashtable t = new Hashtable();
 		admin(t).listEID();
 		admin(t).listDB();
-		DBSetting screen = new DBSetting();
-		screen.initialTaskParameter(t);
-		screen.startup("startup");
+		DBSetting screen = started(new DBSetting(), t);
 		assertEquals(2, screen.cbEID.getItemCount());
 		assertEquals("XDNA_DB", screen.txfDB.getText());
 		screen.cbEID.setSelectedItem("XDNA_LC");
@@ -114,26 +110,20 @@ public class AdminJobTest {
 		manage.prepareFlowControlEventParameter(event());
 		String gid = (String)t.get("SelectedGroupId");
 
-		GroupModify modify = new GroupModify();
-		modify.initialTaskParameter(t);
-		modify.startup("startup");
+		GroupModify modify = started(new GroupModify(), t);
 		modify.txfName.setText("Clerks");
 		admin(modify.prepareFlowControlEventParameter(event())).updateGroup();
 
 		admin(t).getUsers();
 		admin(t).getGroupMember();
-		GroupView members = new GroupView();
-		members.initialTaskParameter(t);
-		members.startup("startup");
+		GroupView members = started(new GroupView(), t);
 		assertTrue(members.userListModel.contains("user1@default"));
 		members.memberListModel.addElement("user1@default");
 		admin(members.prepareFlowControlEventParameter(event())).updateGroupMember();
 
 		admin(t).getProfiles();
 		admin(t).getGroupProfile();
-		GroupProfile profiles = new GroupProfile();
-		profiles.initialTaskParameter(t);
-		profiles.startup("startup");
+		GroupProfile profiles = started(new GroupProfile(), t);
 		for (Object item : profiles.profileListModel.toArray()) {
 			if (item.toString().startsWith("12:"))
 				profiles.groupProfileListModel.addElement(item);
@@ -165,18 +155,14 @@ public class AdminJobTest {
 		search.tfUserName.setText("cler");
 		Hashtable t = search.prepareFlowControlEventParameter(event());
 		admin(t).getUserInfoByUserName();
-		MemberResults results = new MemberResults();
-		results.initialTaskParameter(t);
-		results.startup("startup");
+		MemberResults results = started(new MemberResults(), t);
 		assertEquals(1, results.tableMember.getRowCount());
 		results.tableMember.changeSelection(0, 0, false, false);
 		results.prepareFlowControlEventParameter(event());
 
 		admin(t).getGroups();
 		admin(t).getUserGroup();
-		MemberModify modify = new MemberModify();
-		modify.initialTaskParameter(t);
-		modify.startup("startup");
+		MemberModify modify = started(new MemberModify(), t);
 		modify.txfPassword.setText("changed");
 		modify.txfConfirmPasswd.setText("changed");
 		modify.txfEmail.setText("clerk@example.org");
@@ -206,9 +192,7 @@ public class AdminJobTest {
 		Hashtable t = new Hashtable();
 		admin(t).getProfiles();
 		admin(t).getSortedFunctions();
-		FunctionSort sort = new FunctionSort();
-		sort.initialTaskParameter(t);
-		sort.startup("startup");
+		FunctionSort sort = started(new FunctionSort(), t);
 		sort.listSortedFunction.setSelectedIndex(1);
 		sort.actionPerformed(new ActionEvent(sort.btnMoveUp, 0, ""));
 		admin(sort.prepareFlowControlEventParameter(event())).updateSortedFunction();
@@ -221,9 +205,7 @@ public class AdminJobTest {
 	public void licenseIsShown() throws Exception {
 		Hashtable t = new Hashtable();
 		admin(t).getLicenseInfo();
-		LicenseSetting license = new LicenseSetting();
-		license.initialTaskParameter(t);
-		license.startup("startup");
+		LicenseSetting license = started(new LicenseSetting(), t);
 		assertEquals(3, license.LicneseTableModel.getRowCount());
 		assertEquals("0", license.LicneseTableModel.getValueAt(2, 1));
 	}
@@ -234,9 +216,7 @@ public class AdminJobTest {
 		t.put("Category", "Server");
 		t.put("Type", "INFO");
 		admin(t).searchLog();
-		LogResults results = new LogResults();
-		results.initialTaskParameter(t);
-		results.startup("startup");
+		LogResults results = started(new LogResults(), t);
 		assertTrue(results.tableLog.getRowCount() > 0);
 		Hashtable log = results.prepareFlowControlEventParameter(event());
 		admin(log).exportLog();
@@ -265,15 +245,11 @@ public class AdminJobTest {
 		assertEquals("3", setting.txfMonth.getText());
 
 		admin(t).getLogList();
-		LogArchives archives = new LogArchives();
-		archives.initialTaskParameter(t);
-		archives.startup("startup");
+		LogArchives archives = started(new LogArchives(), t);
 		assertTrue(String.valueOf(archives.tableLog.getValueAt(0, 0)).startsWith("sys_log_"));
 		archives.tableLog.changeSelection(0, 0, false, false);
 		admin(archives.prepareFlowControlEventParameter(event())).getLogDetail();
-		LogDetails details = new LogDetails();
-		details.initialTaskParameter(t);
-		details.startup("startup");
+		LogDetails details = started(new LogDetails(), t);
 		assertEquals("log level INFO, archive every 7 days, keep 3 months", details.tableLogDetail.getValueAt(0, 3));
 	}
 
@@ -281,9 +257,7 @@ public class AdminJobTest {
 	public void onlineClientsAreShown() throws Exception {
 		Hashtable t = new Hashtable();
 		admin(t).getOnlineClient();
-		SystemClientMonitor monitor = new SystemClientMonitor();
-		monitor.initialTaskParameter(t);
-		monitor.startup("startup");
+		SystemClientMonitor monitor = started(new SystemClientMonitor(), t);
 		assertEquals("admin@default", monitor.clientTable.getValueAt(0, 0));
 		SystemClientdetail detail = new SystemClientdetail();
 		detail.initialTaskParameter(monitor.prepareFlowControlEventParameter(event()));

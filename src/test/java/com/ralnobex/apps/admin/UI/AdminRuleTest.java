@@ -17,29 +17,19 @@ import java.util.Hashtable;
 
 import javax.swing.event.ListSelectionEvent;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import xdnastub.XDNAServer;
-
 /** The rules the admin jobs rest on: what cannot be deleted or removed, duplicate names, the licence refusal. */
-public class AdminRuleTest {
-	private static XDNAServer server;
+public class AdminRuleTest extends TestServer {
 
 	@BeforeClass
 	public static void login() throws Exception {
-		server = TestServer.start();
 		server.getStore().update("insert into domains (name) values ('vendor.example')");
 		server.getStore().update("insert into users (domain, id, passwd) values ('vendor.example', 'admin', 'admin')");
 		server.getStore().update("insert into group_members (gid, domain, user_id) values (1, 'vendor.example', 'admin')");
 		assertTrue(SystemShell.getInstance().login("admin", "admin"));
 		AdminJobTest.dismissDialogs();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
 	}
 
 	private static MouseEvent doubleClick(java.awt.Component c) {
@@ -61,18 +51,14 @@ public class AdminRuleTest {
 
 		AdminJobTest.admin(t).getUsers();
 		AdminJobTest.admin(t).getGroupMember();
-		GroupView members = new GroupView();
-		members.initialTaskParameter(t);
-		members.startup("startup");
+		GroupView members = AdminJobTest.started(new GroupView(), t);
 		members.memberList.setSelectedValue("admin@vendor.example", false);
 		members.mouseClicked(doubleClick(members.memberList));
 		assertTrue(members.memberListModel.contains("admin@vendor.example"));
 
 		AdminJobTest.admin(t).getProfiles();
 		AdminJobTest.admin(t).getGroupProfile();
-		GroupProfile profiles = new GroupProfile();
-		profiles.initialTaskParameter(t);
-		profiles.startup("startup");
+		GroupProfile profiles = AdminJobTest.started(new GroupProfile(), t);
 		profiles.groupProfileList.setSelectedIndex(0);
 		profiles.mouseClicked(doubleClick(profiles.groupProfileList));
 		assertEquals("12:menubar:系統管理", profiles.groupProfileListModel.get(0));
@@ -84,9 +70,7 @@ public class AdminRuleTest {
 		t.put("UserName", "admin");
 		t.put("SearchUserName", "admin");
 		AdminJobTest.admin(t).getUserInfoByUserName();
-		MemberResults results = new MemberResults();
-		results.initialTaskParameter(t);
-		results.startup("startup");
+		MemberResults results = AdminJobTest.started(new MemberResults(), t);
 		assertEquals("vendor.example", results.tableMember.getValueAt(1, 1));
 		results.tableMember.changeSelection(1, 0, false, false);
 		results.valueChanged(new ListSelectionEvent(results, 1, 1, true));
@@ -99,16 +83,12 @@ public class AdminRuleTest {
 		results.prepareFlowControlEventParameter(null);
 		AdminJobTest.admin(t).getGroups();
 		AdminJobTest.admin(t).getUserGroup();
-		MemberModify modify = new MemberModify();
-		modify.initialTaskParameter(t);
-		modify.startup("startup");
+		MemberModify modify = AdminJobTest.started(new MemberModify(), t);
 		assertFalse(modify.groupTableModel.isCellEditable(0, 0));
 
 		AdminJobTest.admin(t).listEID();
 		AdminJobTest.admin(t).listDB();
-		DBSetting db = new DBSetting();
-		db.initialTaskParameter(t);
-		db.startup("startup");
+		DBSetting db = AdminJobTest.started(new DBSetting(), t);
 		db.cbEID.setSelectedItem("XDNA");
 		assertFalse(db.btnDelete.isEnabled());
 	}

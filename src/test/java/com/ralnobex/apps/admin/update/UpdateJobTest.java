@@ -24,26 +24,16 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import xdnastub.XDNAServer;
-
 /** Services and the update of an application from a local .zip, against the stand-in, logged in as admin. */
-public class UpdateJobTest {
-	private static XDNAServer server;
+public class UpdateJobTest extends TestServer {
 
 	@BeforeClass
 	public static void login() throws Exception {
-		server = TestServer.start();
 		assertTrue(SystemShell.getInstance().login("admin", "admin"));
 		AdminJobTest.dismissDialogs();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
 	}
 
 	@Test
@@ -77,9 +67,7 @@ public class UpdateJobTest {
 		Hashtable t = update.prepareFlowControlEventParameter(new EventObject(update.btnNext));
 		List files = (List)t.get("UpdateFiles");
 		assertEquals(2, files.size());
-		SimpleUpdateConfirm confirm = new SimpleUpdateConfirm();
-		confirm.initialTaskParameter(t);
-		confirm.startup("startup");
+		SimpleUpdateConfirm confirm = AdminJobTest.started(new SimpleUpdateConfirm(), t);
 		assertEquals("3", confirm.updateTable.getValueAt(0, 0));
 
 		SimpleUpdateExecute execute = new SimpleUpdateExecute();

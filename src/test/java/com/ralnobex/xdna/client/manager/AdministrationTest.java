@@ -6,25 +6,15 @@ import static org.junit.Assert.assertTrue;
 import java.sql.Date;
 import java.util.Vector;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import xdnastub.XDNAServer;
-
 /** UserManager and LoggerManager against the stand-in, logged in as admin. */
-public class AdministrationTest {
-	private static XDNAServer server;
+public class AdministrationTest extends TestServer {
 
 	@BeforeClass
 	public static void login() throws Exception {
-		server = TestServer.start();
 		assertTrue(SystemShell.getInstance().login("admin", "admin"));
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
 	}
 
 	@Test
