@@ -1,7 +1,6 @@
 package com.ralnobex.apps.g2bea;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnobex.apps.g2bea.dashboard.BoardPanel;
@@ -76,7 +75,7 @@ public class MessageCenterDocumentTest extends TestServer {
 		MessageCenterDriver.press(reader, "btnSign");
 		MessageCenterDriver.pin("123456");
 		MessageCenterDriver.answer("沒有發現公文閱讀程式", JOptionPane.OK_OPTION);
-		assertNotNull(server.getStore().queryValue("select signed_at from g2b_docs where txn_no = 'T0001'"));
+		Dashboard.waitFor(() -> server.getStore().queryValue("select signed_at from g2b_docs where txn_no = 'T0001'") != null);
 		TTable2 files = (TTable2) Dashboard.field(reader, "attachmentTable");
 		MessageCenterDriver.waitRow(files, 1, "報名表.txt");
 		MessageCenterDriver.waitRow(inbox, 3, "檢送採購說明會資料(文號：1100000001)");

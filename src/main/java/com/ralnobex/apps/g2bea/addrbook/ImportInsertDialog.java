@@ -359,7 +359,7 @@ public class ImportInsertDialog extends javax.swing.JDialog{
                             return null;
                         }
                     };
-                    sw.start();
+                    sw.construct();
                 } else if ("ExcelRadio".equals(selBtn)){
                     fileName = ExcelText.getText().trim();
                     if ("".equals(fileName))
