@@ -7,7 +7,6 @@ package xdnastub;
 import java.io.ByteArrayInputStream;
 import java.io.ObjectInputFilter;
 import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
 import java.security.Signature;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
@@ -35,7 +34,6 @@ import org.w3c.dom.Document;
 public class G2BLoginModule implements ModuleHandler {
 
 	private static Logger log = Logger.getLogger(G2BLoginModule.class);
-	private static final SecureRandom random = new SecureRandom();
 
 	private final ModuleHandler system;
 
@@ -88,12 +86,7 @@ public class G2BLoginModule implements ModuleHandler {
 			reply.error("此憑證尚未申請企業e幫手帳號");
 			return true;
 		}
-		byte[] b = new byte[16];
-		random.nextBytes(b);
-		String skey = String.format("%032X", new java.math.BigInteger(1, b));
-		long now = System.currentTimeMillis();
-		store.update("insert into sessions (skey, domain, id, mac, appliance, created, last_used, ip) values (?, ?, ?, ?, ?, ?, ?, ?)",
-				skey, domain, id, req.getData("MAC"), req.getData("appliance"), now, now, req.getAddress());
+		String skey = SystemModule.newSession(store, req, domain, id);
 		String serial = String.format("%0" + 2 * cert.getSerialNumber().toByteArray().length + "x", cert.getSerialNumber());
 		store.update("insert or replace into g2b_login_certs (domain, id, serial) values (?, ?, ?)", domain, id,
 				serial.substring(Math.max(0, serial.length() - 32)));

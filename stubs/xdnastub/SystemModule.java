@@ -64,10 +64,7 @@ public class SystemModule implements ModuleHandler {
 			reply.error(Message.MSG_TRIAL_ACC_EXPIRED_ERROR);
 			return;
 		}
-		String skey = newKey();
-		long now = System.currentTimeMillis();
-		store.update("insert into sessions (skey, domain, id, mac, appliance, created, last_used, ip) values (?, ?, ?, ?, ?, ?, ?, ?)",
-				skey, domain, rows.get(0)[0], req.getData("MAC"), req.getData("appliance"), now, now, req.getAddress());
+		String skey = newSession(store, req, domain, rows.get(0)[0]);
 		log.info("login: " + id + "@" + domain);
 		req.setSession((String)rows.get(0)[0], domain);
 		MessageModule.trialNotice(store, (String)rows.get(0)[0], domain);
@@ -99,12 +96,17 @@ public class SystemModule implements ModuleHandler {
 		return new String[] { (String)rows.get(0)[0], (String)rows.get(0)[1] };
 	}
 
-	private static String newKey() {
+	/** Starts a session of id in domain for the request's client; its new key. */
+	static String newSession(Store store, XDNARequest req, String domain, Object id) throws SQLException {
 		byte[] b = new byte[16];
 		random.nextBytes(b);
 		StringBuilder sb = new StringBuilder();
 		for (byte x : b)
 			sb.append(String.format("%02X", x & 0xff));
-		return sb.toString();
+		String skey = sb.toString();
+		long now = System.currentTimeMillis();
+		store.update("insert into sessions (skey, domain, id, mac, appliance, created, last_used, ip) values (?, ?, ?, ?, ?, ?, ?, ?)",
+				skey, domain, id, req.getData("MAC"), req.getData("appliance"), now, now, req.getAddress());
+		return skey;
 	}
 }
