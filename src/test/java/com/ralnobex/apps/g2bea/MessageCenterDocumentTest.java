@@ -71,7 +71,10 @@ public class MessageCenterDocumentTest extends TestServer {
 	public void a_job3SignedReceiptOfADocumentThenSaveItsBody() throws Exception {
 		TTable2 inbox = (TTable2) Dashboard.field(mc.getInBox(), "multiTable");
 		Object reader = docReader();
-		MessageCenterDriver.open(inbox, 3, "文號：1100000001", () -> Dashboard.field(reader, "model") != null);
+		MessageCenterDriver.open(inbox, 3, "文號：1100000001", () -> {
+			Object model = Dashboard.field(reader, "model");
+			return model != null && "1100000001".equals(Dashboard.field(model, "docid"));
+		});
 		MessageCenterDriver.press(reader, "btnSign");
 		MessageCenterDriver.pin("123456");
 		MessageCenterDriver.answer("沒有發現公文閱讀程式", JOptionPane.OK_OPTION);

@@ -14,6 +14,7 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -131,11 +132,16 @@ class MessageCenterDriver {
 
 	/**
 	 * Clicks the row of a table holding text in column until opened holds (a list
-	 * the message centre is still loading may drop the first click).
+	 * the message centre is still loading may drop the first click, or move the row
+	 * so that it lands on another: opened checks that the row's item is open).
 	 */
 	static void open(TTable2 table, int column, String text, Callable<Boolean> opened) throws Exception {
 		for (int i = 0; i < 5; i++) {
-			click(table, waitRow(table, column, text), column, 1);
+			try {
+				click(table, waitRow(table, column, text), column, 1);
+			} catch (InvocationTargetException e) {
+				continue; // the row moved while the list was refilled on its worker thread
+			}
 			for (int t = 0; t < 60; t++) {
 				if (Boolean.TRUE.equals(opened.call()))
 					return;
