@@ -53,7 +53,6 @@ public class ChtGlassContainer
 					dialogSize = dialog.getSize();
 					loadingGlassWatcher.remove( loading );
 					loading.interrupt();
-					loading = null;
 					loading = new InfiniteProgressPanel( "資料處理中，請稍候" );
 					loadingGlassWatcher.add( loading );	
 				}
