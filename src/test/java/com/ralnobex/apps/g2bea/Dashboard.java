@@ -139,11 +139,21 @@ public class Dashboard {
 
 	/** Waits for a message dialog, closes it and answers its message. */
 	static String closeDialog() throws Exception {
-		waitFor(() -> optionPane() != null);
-		JOptionPane pane = optionPane();
+		JOptionPane pane = waitOptionPane(Dashboard::optionPane);
 		String message = String.valueOf(pane.getMessage());
 		SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(pane).dispose());
 		return message;
+	}
+
+	/**
+	 * Waits for the option pane find answers, then a user's moment before it is answered:
+	 * a modal dialog that a worker thread shows and that is closed before its show starts
+	 * waiting leaves that thread blocked for good (java.awt.Dialog.show).
+	 */
+	static JOptionPane waitOptionPane(Callable<JOptionPane> find) throws Exception {
+		waitFor(() -> find.call() != null);
+		Thread.sleep(300);
+		return find.call();
 	}
 
 	/** The option pane of a showing dialog, null when none shows one. */

@@ -274,8 +274,7 @@ public class DashboardToolsTest extends TestServer {
 
 	/** Waits for the input or confirm dialog of message expected, types input in it and presses its first button. */
 	private static void answer(String expected, String input) throws Exception {
-		Dashboard.waitFor(() -> Dashboard.optionPane() != null);
-		JOptionPane pane = Dashboard.optionPane();
+		JOptionPane pane = Dashboard.waitOptionPane(Dashboard::optionPane);
 		assertEquals(expected, String.valueOf(pane.getMessage()));
 		SwingUtilities.invokeAndWait(() -> {
 			JTextComponent field = find(new Window[] { SwingUtilities.getWindowAncestor(pane) }, JTextComponent.class);

@@ -185,8 +185,7 @@ class MessageCenterDriver {
 
 	/** Waits for a dialog showing a message that starts with text, and answers it with value (a JOptionPane option). */
 	static void answer(String text, int value) throws Exception {
-		Dashboard.waitFor(() -> optionPane(text) != null);
-		final JOptionPane pane = optionPane(text);
+		final JOptionPane pane = Dashboard.waitOptionPane(() -> optionPane(text));
 		SwingUtilities.invokeAndWait(() -> pane.setValue(Integer.valueOf(value)));
 	}
 
