@@ -14,6 +14,7 @@ import com.ralnobex.xdna.client.manager.TestServer;
 
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowFocusListener;
+import java.util.Arrays;
 
 import javax.swing.JFrame;
 import javax.swing.JMenu;
@@ -96,7 +97,8 @@ public class StartTest extends TestServer {
 		waitFor(() -> shows(logout, LogoutPanel.class));
 		// Cancel: the dialog closes when it loses the focus (a click on the main window)
 		TestServer.click(((LogoutPanel) logout.getGlassPane()).btnCancel);
-		Thread.sleep(500);
+		final Object hide = Dashboard.field(logout, "windowAdapter");
+		waitFor(() -> Arrays.asList(logout.getWindowFocusListeners()).contains(hide));
 		for (WindowFocusListener l : logout.getWindowFocusListeners())
 			l.windowLostFocus(new WindowEvent(logout, WindowEvent.WINDOW_LOST_FOCUS));
 		assertFalse(logout.isVisible());

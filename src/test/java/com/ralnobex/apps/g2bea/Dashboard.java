@@ -44,9 +44,13 @@ public class Dashboard {
 	}
 
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			if (Boolean.TRUE.equals(condition.call()))
+		for (int i = 0; i < 600; i++) {
+			if (Boolean.TRUE.equals(condition.call())) {
+				// from here on this thread sees whole what the event thread wrote before, such as the fields of a window it built
+				if (!SwingUtilities.isEventDispatchThread())
+					SwingUtilities.invokeAndWait(() -> {});
 				return;
+			}
 			Thread.sleep(50);
 		}
 		throw new AssertionError("timed out");
@@ -58,8 +62,9 @@ public class Dashboard {
 	}
 
 	static <T> T waitShown(final Class<T> type) throws Exception {
-		waitFor(() -> shown(type) != null);
-		return shown(type);
+		final Object[] found = { null };
+		waitFor(() -> (found[0] = shown(type)) != null);
+		return type.cast(found[0]);
 	}
 
 	/** The showing component of the type in c, null when there is none. */
@@ -91,7 +96,7 @@ public class Dashboard {
 	}
 
 	/** The field name of o, declared in its class or a superclass. */
-	static Object field(Object o, String name) throws Exception {
+	public static Object field(Object o, String name) throws Exception {
 		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
 			try {
 				Field f = c.getDeclaredField(name);

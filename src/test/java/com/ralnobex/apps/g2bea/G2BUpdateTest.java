@@ -14,7 +14,6 @@ import com.ralnobex.xdna.update.UpdateFileInfo;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -25,7 +24,8 @@ import java.sql.Statement;
 import java.util.Hashtable;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -73,14 +73,8 @@ public class G2BUpdateTest {
 			Dashboard.waitFor(() -> ant.getNetStatus().equals("CONNECTED"));
 			Thread clicker = new Thread(() -> {
 				try {
-					Dashboard.waitFor(() -> {
-						for (Window w : Window.getWindows())
-							if (w instanceof JDialog && w.isShowing()) {
-								pressInDialog(w, "更新");
-								return true;
-							}
-						return false;
-					});
+					JOptionPane pane = Dashboard.waitOptionPane(Dashboard::optionPane);
+					SwingUtilities.invokeAndWait(() -> pressInDialog(pane, "更新"));
 				} catch (Exception e) {
 				}
 			});

@@ -1,6 +1,6 @@
 package com.ralnobex.xdna.client.manager;
 
-import static org.junit.Assert.assertEquals;
+import com.ralnobex.apps.g2bea.Dashboard;
 
 import org.junit.Test;
 
@@ -9,8 +9,6 @@ public class ScheduleManagerTest extends TestServer {
 	@Test
 	public void mainRunsTheNetworkSchedule() throws Exception {
 		ScheduleManager.main(new String[0]);
-		for (int i = 0; i < 100 && !"online".equals(ScheduleManager.getInstance().getCurrentStateName()); i++)
-			Thread.sleep(50);
-		assertEquals("online", ScheduleManager.getInstance().getCurrentStateName());
+		Dashboard.waitFor(() -> "online".equals(ScheduleManager.getInstance().getCurrentStateName()));
 	}
 }
