@@ -69,25 +69,20 @@ public class Dashboard {
 
 	/** The showing component of the type in c, null when there is none. */
 	static <T> T find(Container c, Class<T> type) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child) && child.isShowing())
-				return type.cast(child);
-			if (child instanceof Container) {
-				T t = find((Container) child, type);
-				if (t != null)
-					return t;
-			}
-		}
-		return null;
+		return search(c, type, true);
 	}
 
 	/** The first component of the type in c, showing or not, null when there is none. */
 	public static <T> T in(Container c, Class<T> type) {
+		return search(c, type, false);
+	}
+
+	private static <T> T search(Container c, Class<T> type, boolean showing) {
 		for (Component child : c.getComponents()) {
-			if (type.isInstance(child))
+			if (type.isInstance(child) && (!showing || child.isShowing()))
 				return type.cast(child);
 			if (child instanceof Container) {
-				T t = in((Container) child, type);
+				T t = search((Container) child, type, showing);
 				if (t != null)
 					return t;
 			}
