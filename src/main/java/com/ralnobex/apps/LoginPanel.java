@@ -115,6 +115,9 @@ public class LoginPanel extends TPanel implements ActionListener,MouseListener{
 		setComponentCuror(Cursor.DEFAULT_CURSOR);
 		tfPassword.setEditable(true);
 		tfUserName.setEditable(true);
+		btnLogin.setIcon(enabledLoginImage);
+		btnOffline.setIcon(enabledOfflineImage);
+		btnExit.setIcon(enabledExitImage);
 		this.loadingLabel.setVisible(false);
 		return this;
 	}
