@@ -137,6 +137,10 @@ public class LogoutPanel extends TPanel  implements MouseListener,
 		setComponentCuror(Cursor.DEFAULT_CURSOR);
 		tfPassword.setEditable(true);
 		tfUserName.setEditable(true);
+		btnOffline.setIcon(enabledOfflineImage);
+		btnLogin.setIcon(enabledLoginImage);
+		btnCancel.setIcon(enabledCancelImage);
+		btnExit.setIcon(enabledExitImage);
 		this.loadingLabel.setVisible(false);
 		return this;
 	}
