@@ -4,8 +4,10 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 
 public class AttachmentUtils {
 	
@@ -19,10 +21,23 @@ public class AttachmentUtils {
 	}
 	
 
+	// an object stream that reads only the JDK's, the row sets' and this program's classes, as a server's reply holds
+	public static ObjectInputStream getObjectInputStream(InputStream is) throws IOException {
+		return new ObjectInputStream(is) {
+			protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+				String name = desc.getName().replaceAll("^\\[+L?|;$", "");
+				if (name.length() > 1 && !name.startsWith("java.") && !name.startsWith("javax.sql.")
+						&& !name.startsWith("com.sun.rowset.") && !name.startsWith("com.ralnobex."))
+					throw new InvalidClassException(desc.getName(), "class not allowed");
+				return super.resolveClass(desc);
+			}
+		};
+	}
+
 	// transform byte[] to Object  
 	public static Object getObject(byte[] objectbytes) throws IOException, ClassNotFoundException {
 		ByteArrayInputStream bis = new ByteArrayInputStream(objectbytes);
-		ObjectInputStream ois = new ObjectInputStream(bis);
+		ObjectInputStream ois = getObjectInputStream(bis);
 		Object object = ois.readObject();
 	
 		return object;
@@ -30,7 +45,7 @@ public class AttachmentUtils {
 	
 	// transform InputStream to Object  
 	public static Object getObject(InputStream is) throws IOException, ClassNotFoundException {
-		ObjectInputStream ois = new ObjectInputStream(is);
+		ObjectInputStream ois = getObjectInputStream(is);
 		Object object = ois.readObject();
 	
 		return object;

@@ -1,6 +1,7 @@
 package com.ralnobex.apps.admin;
 
 import com.ralnobex.gui.component.dialog.XDialog;
+import com.ralnobex.util.AttachmentUtils;
 import com.ralnobex.xdna.client.configure.GlobalInfo;
 import com.ralnobex.xdna.client.framework.RunTaskException;
 import com.ralnobex.xdna.client.framework.Task;
@@ -876,7 +877,7 @@ public class AdminUtility implements Task {
 
 			InputStream bais = new ByteArrayInputStream(cm.getAttachement(
 					"Content-ID", "bytearray"));
-			ObjectInputStream ois = new ObjectInputStream(bais);
+			ObjectInputStream ois = AttachmentUtils.getObjectInputStream(bais);
 
 			result = (ArrayList) ois.readObject();
 
