@@ -85,7 +85,7 @@ public class DBSetting extends TPanel
 
         if(cbLoad.equals("oracle.jdbc.driver.OracleDriver")){
             URL = URL.replaceAll("^.*:@","");
-            String txtIP = URL.replaceAll(":.*$","");
+            String txtIP = URL.replaceAll(":[^:]*$","");
             String txtDB = URL.replaceAll("^.*:","");
             txfDB.setText(txtDB);
             txfIP.setText(txtIP);
@@ -199,7 +199,7 @@ public class DBSetting extends TPanel
 
             if(cbLoad.equals("oracle.jdbc.driver.OracleDriver")){
                 URL = URL.replaceAll("^.*:@","");
-                String txtIP = URL.replaceAll(":.*$","");
+                String txtIP = URL.replaceAll(":[^:]*$","");
                 String txtDB = URL.replaceAll("^.*:","");
                 txfDB.setText(txtDB);
                 txfIP.setText(txtIP);
@@ -230,7 +230,7 @@ public class DBSetting extends TPanel
 
                 if(cbLoad.equals("oracle.jdbc.driver.OracleDriver")){
                     URL = URL.replaceAll("^.*:@","");
-                    String txtIP = URL.replaceAll(":.*$","");
+                    String txtIP = URL.replaceAll(":[^:]*$","");
                     String txtDB = URL.replaceAll("^.*:","");
                     txfDB.setText(txtDB);
                     txfIP.setText(txtIP);
