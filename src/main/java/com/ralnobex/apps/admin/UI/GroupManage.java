@@ -163,7 +163,7 @@ public class GroupManage extends TPanel implements ListSelectionListener
 	public void valueChanged(ListSelectionEvent es)
 	{
 		try{
-			if (es.getValueIsAdjusting())
+			if (!es.getValueIsAdjusting())
 			{
 				// the group with id "1" cannot be deleted
 				Object groupType = groupTable.getValueAt(groupTable.getSelectedRow(), 2);
