@@ -100,7 +100,10 @@ public class LogArchives extends TPanel {
 
         String LogArchive = "";
 
-        if(tableLog.getSelectedRowCount()==0)
+        if(tableLog.getRowCount()==0)
+        	LogArchive = "";
+
+        else if(tableLog.getSelectedRowCount()==0)
         	LogArchive = tableLog.getValueAt(0,0).toString();
 
         else
