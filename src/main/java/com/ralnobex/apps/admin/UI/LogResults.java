@@ -106,13 +106,17 @@ public class LogResults extends TPanel{
         Hashtable parameter = getParameter();
 
         String LogArchive = null;
- 		if(Category.equals("Server")){
+ 		if("Server".equals(Category)){
  			LogArchive="sys_log";
- 		}else if(Category.equals("User")){
+ 		}else if("User".equals(Category)){
  			LogArchive = "user_log";
  		}
 
-        parameter.put("LogArchive",LogArchive);
+        if(LogArchive != null){
+            parameter.put("LogArchive",LogArchive);
+        }else{
+            parameter.remove("LogArchive");
+        }
 
         return parameter;
 
@@ -181,7 +185,7 @@ public class LogResults extends TPanel{
         int selectedButton = JOptionPane.showConfirmDialog(null, "確定清空"+Category+"端所有紀錄","", JOptionPane.YES_NO_OPTION,
                                         JOptionPane.WARNING_MESSAGE
                                 );
-        if(selectedButton == 1){
+        if(selectedButton != JOptionPane.YES_OPTION){
             throw new RunTaskException();
         }
     }
