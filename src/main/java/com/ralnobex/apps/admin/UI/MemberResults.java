@@ -145,7 +145,7 @@ ListSelectionListener
 	{
 		int option = JOptionPane.showConfirmDialog(null, "確定刪除" + getParameter("SelectedUserName") + "@" + getParameter("SelectedDomain"), "", 0,
 				2);
-		if(option == JOptionPane.NO_OPTION)
+		if(option != JOptionPane.YES_OPTION)
 		{
 			throw new RunTaskException();
 		}
@@ -187,7 +187,7 @@ ListSelectionListener
 
 	public void valueChanged(ListSelectionEvent e)
 	{
-		if(e.getValueIsAdjusting())
+		if(!e.getValueIsAdjusting())
 		{
 			try
 			{
