@@ -47,6 +47,7 @@ public class SimpleUpdateExecute extends TDialogPanel {
 	JLabel lblPg = new JLabel();
 	JTextPane txtDetail = new JTextPane();
 	JScrollPane jScrollPane1 = new JScrollPane();
+	boolean uploadFailed = false;
 
 	public Hashtable prepareFlowControlEventParameter(EventObject e){
 		return null;
@@ -82,24 +83,30 @@ public class SimpleUpdateExecute extends TDialogPanel {
 		if(GlobalInfo.getDomain() != null && !"".equals(GlobalInfo.getDomain()))
 			userID += "@" + GlobalInfo.getDomain();
 		String remoteUploadDir = userID + "/update/UpdateFiles/"+packageInfo.getAppName()+"_"+packageInfo.getVersion()+"/"+new GUID().toString()+"/";
+		uploadFailed = false;
 		UpdateXFiles(updateFiles, remoteUploadDir,uploadDir);
 		prepareDBScript(packageInfo,uploadDir);
 
+		boolean ok = false;
 		try
 		{
-			ClientUpdateVerManImpl.testClientDBPatch(this.getClass().getClassLoader(),packageInfo);
-			updateFiles.add(packageInfo);
-			runServerUpdate(packageInfo,updateFiles);
+			if(!uploadFailed) {
+				ClientUpdateVerManImpl.testClientDBPatch(this.getClass().getClassLoader(),packageInfo);
+				updateFiles.add(packageInfo);
+				ok = runServerUpdate(packageInfo,updateFiles);
+			}
 		}catch(Exception e) {
 			lblStatus.setText(SystemShell.getText("SimpleUpdateExecute_testPatchError"));
 			txtDetail.setText(SystemShell.getText("SimpleUpdateExecute_testPatchError")+":\n"+e.getMessage()+"\n"+txtDetail.getText());
 
 		}
 		btnOK.setEnabled(true);
-		if("yes".equals((String)getParameter("simulate")))
-			lblStatus.setText(SystemShell.getText("SimpleUpdateExecute_testOver"));
-		else
-			lblStatus.setText(SystemShell.getText("SimpleUpdateExecute_runOver"));
+		if(ok) {
+			if("yes".equals((String)getParameter("simulate")))
+				lblStatus.setText(SystemShell.getText("SimpleUpdateExecute_testOver"));
+			else
+				lblStatus.setText(SystemShell.getText("SimpleUpdateExecute_runOver"));
+		}
 		this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 		try
 		{
@@ -134,7 +141,7 @@ public class SimpleUpdateExecute extends TDialogPanel {
 		}else
 			packageInfo.setClientScript("");
 
-		File rserverscript = new File(uploadDir+"/"+"REMOVE_CLIENT_DB_SCRIPT.SQL");
+		File rserverscript = new File(uploadDir+"/"+"REMOVE_SERVER_DB_SCRIPT.SQL");
 		if(rserverscript.exists())
 		{
 			packageInfo.setRemoveServerScript(UpdateFileHandler.getFileContent(rserverscript));
@@ -212,6 +219,9 @@ public class SimpleUpdateExecute extends TDialogPanel {
 			in.close();
 		}catch(Exception e) {
 			e.printStackTrace();
+			uploadFailed = true;
+			lblStatus.setText(SystemShell.getText("SimpleUpdateExecute_lblStatus7"));
+			txtDetail.setText(SystemShell.getText("SimpleUpdateExecute_lblStatus7")+":\n"+localfile+"\n"+e.getMessage()+"\n"+txtDetail.getText());
 		}
 	}
 
@@ -252,6 +262,8 @@ public class SimpleUpdateExecute extends TDialogPanel {
 				lblInfo.setText(SystemShell.getText("SimpleUpdateExecute_lblStatus8"));
 			}else {
 				e.printStackTrace();
+				lblInfo.setText(SystemShell.getText("SimpleUpdateExecute_lblStatus7"));
+				txtDetail.setText(SystemShell.getText("SimpleUpdateExecute_lblStatus7")+"\n"+e.getMessage()+"\n"+txtDetail.getText());
 			}
 			return false;
 		}
