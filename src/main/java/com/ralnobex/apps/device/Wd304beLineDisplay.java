@@ -106,7 +106,9 @@ public class Wd304beLineDisplay extends LineDisplay implements DevicePortListene
 	
 
 	public synchronized void close() {
-		port.close();		
+		if (port != null) {
+			port.close();
+		}
 	}
 		
 	public void     claim(){};
