@@ -104,7 +104,9 @@ public class Wpt800FiscalPrinter extends FiscalPrinter implements DevicePortList
 	}
 	
 	public synchronized void close() {
-		port.close();
+		if (port != null) {
+			port.close();
+		}
 		
 	}
 	
