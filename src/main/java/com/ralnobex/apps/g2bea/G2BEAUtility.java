@@ -343,7 +343,7 @@ public class G2BEAUtility implements Task {
                         XFileInputStream xFileInputStream = ClientHelper.
                                 getXFileInputStream(serverSourceFolder + "/temp/" + ContIDs.get(i));
                         FileOutputStream fileOutputStream = new FileOutputStream(
-                                folderPath + "/" + filename);
+                                folderPath + "/" + new File(filename).getName());
                         byte[] buff = new byte[4096];
                         int bytesRead = 0;
 
@@ -366,7 +366,7 @@ public class G2BEAUtility implements Task {
                     XFileInputStream xFileInputStream = ClientHelper.
                             getXFileInputStream(serverSourceFolder + "/temp/" + ContIDs.get(i));
                     FileOutputStream fileOutputStream = new FileOutputStream(
-                            folderPath + "/" + filename);
+                            folderPath + "/" + new File(filename).getName());
                     byte[] buff = new byte[4096];
                     int bytesRead = 0;
 
@@ -530,6 +530,7 @@ public class G2BEAUtility implements Task {
                 }
                 catch (Exception exception) {
                     exception.printStackTrace();
+                    throw exception;
                 }
             }
 
@@ -558,7 +559,7 @@ public class G2BEAUtility implements Task {
                                       GlobalInfo.getServPort(),
                                       GlobalInfo.getConnectMode());
             cm.setType("g2beaSrvMsg");
-            cm.setCommand("setMsgStatus ");
+            cm.setCommand("setMsgStatus");
             cm.setData("MID", MID);
             cm.setData("MsgStatus", MsgStatus);
             cm.sendMsg();
@@ -949,7 +950,7 @@ public class G2BEAUtility implements Task {
             BidCaseAttr = " and (" + BidCaseAttr + ")";
         }
 
-        return "(" + FromTimeLimit + "and" + ToTimeLimit + Dept +
+        return "(" + FromTimeLimit + " and " + ToTimeLimit + Dept +
                 BidCaseAttr + OtherExpression + ")";
     }
 
@@ -1324,6 +1325,7 @@ public class G2BEAUtility implements Task {
             cm.setType("g2beaDocEx2");
             cm.setCommand("setDocStatus");
             cm.setData("docTxnNo", docTxnNo);
+            cm.setData("DocStatus", DocStatus);
             cm.sendMsg();
         }
         catch (Exception e) {
@@ -1340,7 +1342,7 @@ public class G2BEAUtility implements Task {
                                                                         GlobalInfo.getServPort(),
                                                                         GlobalInfo.getConnectMode());
             cm.setType("g2beaDocEx2");
-            cm.setCommand("getDocAttach");
+            cm.setCommand("notifyDoc");
             cm.setData("ReceiverList", ReceiverList);
             cm.setData("Notify", Notify);
             cm.sendMsg();
