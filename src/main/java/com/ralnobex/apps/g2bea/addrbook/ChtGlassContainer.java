@@ -42,6 +42,12 @@ public class ChtGlassContainer
 		{
 			public Object construct()
 			{
+				synchronized( ChtGlassContainer.this )
+				{
+				if( !isLoadingRunning )
+				{
+					return null;
+				}
 				if( dialog.getGlassPane() != null && 
 					!( dialog.getGlassPane() instanceof InfiniteProgressPanel ) )
 				{
@@ -64,6 +70,7 @@ public class ChtGlassContainer
 				dialog.getGlassPane().setVisible( true );				
 							
 				return null;
+				}
 			}
 		};
 		worker.start();	
