@@ -257,7 +257,7 @@ public class GroupUtility
         {
         	if (isValidRecord(sh,i,owner_id))
         	{
-	        	owner.name=sh.getCell(2,1/*현재행*/).getContents();
+	        	owner.name=sh.getCell(2,i/*현재행*/).getContents();
 	        	
 	            Member m=new Member();
 	            m.id=sh.getCell(4,i/*현재행*/ /*아이디*/).getContents();
