@@ -174,6 +174,8 @@ public class ParseCSV {
 
     	Group gp = new Group();
 
+        gp.id = groupId;
+        gp.name = groupName;
         try {
         	Sheet sheet = Workbook.getWorkbook( new File(filePath) ).getSheet(0);
         	for ( int i = 0; i < sheet.getRows(); i++ ) {
