@@ -3,6 +3,7 @@ package com.ralnobex.apps.g2bea.certauthor.model;
 import com.ralnobex.apps.g2bea.certauthor.facade.ConnectFacade;
 import com.ralnobex.apps.g2bea.modules.CertAuthor.vo.CertauthorVo;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
@@ -14,7 +15,7 @@ import javax.swing.table.TableColumnModel;
 public class TbModel extends DefaultTableModel
 {
 	private static DefaultTableColumnModel tableColumnModel = new DefaultTableColumnModel();
-	private List trustees;
+	private List trustees = new ArrayList();
 	private boolean modify = false;
 
 	public TbModel(String id) throws Exception
@@ -109,9 +110,20 @@ public class TbModel extends DefaultTableModel
 		for (int i = rows.length - 1; i >= 0; i--)
 		{
 			this.removeRow(rows[i]);
-			trustees.remove(rows[i]);
+			trustees.remove(listIndex(rows[i]));
 		}
 		modify = true;
+	}
+
+	private int listIndex(int row)
+	{
+		int n = row;
+		for (int i = 0; i < trustees.size(); i++)
+		{
+			if (((CertauthorVo) trustees.get(i)).getCert() != null && n-- == 0)
+				return i;
+		}
+		return row;
 	}
 	public void setModify(boolean modify){
 		this.modify = modify;
