@@ -25,7 +25,8 @@ public class JLinkLabel extends JLabel {
 	Color mouseOutDefault;
 	
 	public JLinkLabel(String text, String url) {
-		super(text);
+		this();
+		setText(text);
 		this.url =url;
 	}
 
