@@ -2,7 +2,6 @@ package com.ralnobex.apps.g2bea.gui;
 
 import com.ralnobex.apps.g2bea.effect.InfiniteProgressPanel;
 import com.ralnobex.gui.component.glasspane.ShadowGlassPane;
-import com.ralnobex.xdna.client.util.SwingWorker;
 
 import java.awt.AlphaComposite;
 import java.awt.BorderLayout;
@@ -86,21 +85,13 @@ public class DefaultGlassContainer implements GlassContainer {
     }
 
     public synchronized void showShadowGlass() {
-        new SwingWorker() {
+        if (frame.getGlassPane() != null && !(frame.getGlassPane() instanceof ShadowGlassPane)) {
+            origGlassComponent = frame.getGlassPane();
+        }
 
-            public Object construct() {
-
-                if (frame.getGlassPane() != null && !(frame.getGlassPane() instanceof ShadowGlassPane)) {
-                    origGlassComponent = frame.getGlassPane();
-                }
-
-                shadow.setSize(frame.getSize());
-                frame.setGlassPane(shadow);
-                frame.getGlassPane().setVisible(true);
-                return null;
-            }
-
-        }.start();
+        shadow.setSize(frame.getSize());
+        frame.setGlassPane(shadow);
+        frame.getGlassPane().setVisible(true);
     }
 
     public synchronized void hideShadowGlass() {
@@ -159,7 +150,7 @@ public class DefaultGlassContainer implements GlassContainer {
     }
 
     public void showLoadingGlass() {
-        synchronized (isLoadingRunning) {
+        synchronized (this) {
             if (!isLoadingRunning) {
                 isLoadingRunning = true;
 
@@ -193,7 +184,7 @@ public class DefaultGlassContainer implements GlassContainer {
     }
 
     public void hideLoadingGlass() {
-        synchronized (isLoadingRunning) {
+        synchronized (this) {
             if (isLoadingRunning) {
                 loading.stop();
                 loading.setVisible(false);
