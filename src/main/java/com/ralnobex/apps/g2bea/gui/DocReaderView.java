@@ -742,6 +742,7 @@ public class DocReaderView extends ReaderView implements ActionListener {
 		} catch (Exception e) {
 			log.error("signDoc error", e);
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -841,6 +842,7 @@ public class DocReaderView extends ReaderView implements ActionListener {
 				XFile xfile = ClientHelper.getXFile("/temp/" + userName + "/" + serverFilename);
 				if (!xfile.exists()) {
 					log.error("Server File " + serverFilename + " not found");
+					messageCenter.hideLoadingGlass();
 					return;
 				}
 
@@ -1121,6 +1123,7 @@ public class DocReaderView extends ReaderView implements ActionListener {
 			resultSet = SQLite.getInstance().executeQuery(
 					"select * from doc where userid='" + escapeSql(userName)
 							+ "' and txnno='" + escapeSql(docTxnNo) + "'");
+			resultSet.next();
 			XMLElement data = new XMLElement();
 			data.setName("Data");
 
