@@ -1660,7 +1660,7 @@ public class InBox extends TPanel
 			this.msgClassString = msgClass;
 			final int tableRowCount = table.getModel().getRowCount();
 			
-			for(int r=tableRowCount-1;r>=0;r--){
+			if(tableRowCount>0){
 				SwingWorker sw = new SwingWorker(){
 					private boolean isNeedReload = false;
 					public Object construct() {
