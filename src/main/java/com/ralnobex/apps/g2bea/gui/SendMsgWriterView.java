@@ -384,6 +384,9 @@ public class SendMsgWriterView extends ReaderView implements ActionListener {
         msgType = G2BEAUtility.setFlags(msgType, 8192L);
         model.attachments = attachmentListModel.toArray();
       }
+      else {
+        model.attachments = null;
+      }
 
       if (model.isDocForward) {
         msgType = G2BEAUtility.setFlags(msgType, 4096L);
@@ -665,6 +668,7 @@ public class SendMsgWriterView extends ReaderView implements ActionListener {
         }
         catch (Exception e1) {
           log.error("憑證卡認證錯誤", e1);
+          messageCenter.hideLoadingGlass();
           messageCenter.showShadowGlass();
           JOptionPane.showMessageDialog(messageCenter,
                                         "憑證卡認證錯誤.請確認所輸入的密碼\n是否正確或憑證卡是否已被鎖卡");
@@ -754,6 +758,7 @@ public class SendMsgWriterView extends ReaderView implements ActionListener {
               messageCenter.setShadowProgressValue(percent);
             }
 
+            fis.close();
             text.flush();
             text.close();
             text.releaselock();
@@ -766,6 +771,11 @@ public class SendMsgWriterView extends ReaderView implements ActionListener {
         catch (Exception e1) {
           log.error("addAttchment failure", e1);
           e1.printStackTrace();
+          messageCenter.hideLoadingGlass();
+          messageCenter.showShadowGlass();
+          JOptionPane.showMessageDialog(messageCenter, "服務訊息無法送出");
+          messageCenter.hideShadowGlass();
+          return;
         }
       }
 
