@@ -375,8 +375,10 @@ public class SrvMsgReaderView extends ReaderView
 
     public void setFontSize(int fontsize) {
         this.fontSize = fontsize;
+        txpRead.putClientProperty(JEditorPane.HONOR_DISPLAY_PROPERTIES, Boolean.TRUE);
+        txpRead.setFont(new Font("Dialog", Font.PLAIN, fontSize));
         if (model != null) {
-            setModel(model);
+            readModel();
         }
     }
 
