@@ -56,6 +56,7 @@ public class SubTree extends JTree {
 
     public void removeAllChildrenFromRoot(){
 	root.removeAllChildren();
+	model.reload();
     }
 
     public boolean addSubTreeNode(SubTreeNode child) {
@@ -126,7 +127,7 @@ public class SubTree extends JTree {
 
     public SubTreeNode getSubTreeNode(String msgClass){
 	int index = getRowIndex(msgClass);
-	if (index > 0){
+	if (index >= 0){
 	    return (SubTreeNode)getPathForRow(index).getLastPathComponent();
 	}
 	return null;
