@@ -22,7 +22,6 @@ public class SubTreeNode extends DefaultMutableTreeNode {
 	}
 
 	public void setModel(SubTreeNodeModel model) {
-		getUserObject().toString();
 		model.getLastLevelMenu();
 		this.model = model;
 	}
