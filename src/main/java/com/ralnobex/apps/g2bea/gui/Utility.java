@@ -1972,10 +1972,10 @@ public class Utility {
         			xfis.close();
 
         			//move from tmp to destF
-        			moveFile(dlTmpF,destF,mc); //to self folder, name conflict check
-                    
                     // copy downloaded file into user attachment folder
-                    copyFile(destF, localAF, mc);
+                    copyFile(dlTmpF, localAF, mc);
+                    
+        			moveFile(dlTmpF,destF,mc); //to self folder, name conflict check
                     
         			removeServerFile(userId + "/temp/"+(String)contIDV.get(i));
         			
@@ -2611,7 +2611,7 @@ public class Utility {
 		if(!bidCaseAttribute.equals(""))
 			bidCaseAttribute = " and "+"("+bidCaseAttribute+")";
 		
-		return "("+fromTimeLimit+"and"+toTimeLimit+deptNo+deptName+bidCaseAttribute+publicationFlag+")";
+		return "("+fromTimeLimit+" and "+toTimeLimit+deptNo+deptName+bidCaseAttribute+publicationFlag+")";
 	}
     
     public static synchronized boolean checkNewMsg() {
