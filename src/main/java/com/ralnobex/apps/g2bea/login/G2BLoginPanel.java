@@ -470,6 +470,10 @@ public class G2BLoginPanel extends TPanel
 
 			@Override
 			public Object construct() {
+				return null;
+			}
+
+			private Object layoutScreen() {
                     login_mode = ACCOUNT_MODE;
                     
                     self.setComponentCuror(Cursor.DEFAULT_CURSOR);
@@ -505,6 +509,7 @@ public class G2BLoginPanel extends TPanel
 			}
 			
 			public void finished(){
+				layoutScreen();
 				tfAccount.setEditable(true);
                 tfAccountPassword.setEditable(true);
 				tfAccount.requestFocus();
@@ -529,6 +534,10 @@ public class G2BLoginPanel extends TPanel
 
 			@Override
 			public Object construct() {
+				return null;
+			}
+
+			private Object layoutScreen() {
 				login_mode = SMART_CARD_MODE;
 				
 			    self.setComponentCuror(Cursor.DEFAULT_CURSOR);
@@ -589,6 +598,7 @@ public class G2BLoginPanel extends TPanel
 			}
 			
 			public void finished(){
+				layoutScreen();
 				tfPassword.setEditable(true);
 	            tfPassword.requestFocus();
 			}
