@@ -132,22 +132,24 @@ class MsgPrintablePage implements Printable {
       return Printable.PAGE_EXISTS;
     } else {
       // 接下來要計算全部的頁數共有幾頁, 以便列印時可以正確導向最後一頁
-      int totalHeight = (int) context.getHeight() + headerHeight;
+      int totalHeight = (int) (context.getHeight() * pf.getImageableWidth() / context.getWidth()) + headerHeight;
       totalPage = (totalHeight%pf.getImageableHeight() == 0) ? 
 						  (int) (totalHeight/pf.getImageableHeight()) : 
 						  (int) (totalHeight/pf.getImageableHeight() + 1);
 		 
 		  if(pi <= totalPage-1) {
 		  	g2d.translate(pf.getImageableX(), pf.getImageableY());
+		  	double sc = (double) pf.getImageableWidth() / (double) context.getWidth();
+		  	g2d.scale(sc, sc);
+		  	nextPageStartY = (pi * pf.getImageableHeight() - headerHeight) / sc;
 		  	Rectangle tmpRect = new Rectangle(0, -(int) nextPageStartY, 
 		  			(int) context.getWidth(), (int) context.getHeight());
 		  	
+        rootView = context.getUI().getRootView(context);
         if(rootView != null) {
         	rootView.paint(g2d, tmpRect);		            
         }
         
-        double sc = (double) pf.getImageableWidth() / (double) context.getWidth();
-        nextPageStartY = pi * pf.getImageableHeight();
 	  	  return Printable.PAGE_EXISTS;
 		  } else {
 			  return Printable.NO_SUCH_PAGE;
