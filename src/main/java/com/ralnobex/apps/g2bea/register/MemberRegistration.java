@@ -567,6 +567,7 @@ public class MemberRegistration extends TPanel {
 	public void bull_button_actionPerformed(ActionEvent e) {
 		if ("CERTIFICATE".equalsIgnoreCase(GlobalInfo
 				.getProperty("AUTH_MODE"))) {
+			String msg = "用戶公文同意組態設定完成!";
 			if (this.isDOCEX_ACTIVATE) { //憑證資訊更正
 				if (this.isCertificateDiff && this.rbYes.isSelected()) {
 					Utility.modifyDocExCert();
@@ -584,6 +585,7 @@ public class MemberRegistration extends TPanel {
 						bull_button.setEnabled(false);
 					}
 				} else { //公文閘道申請失敗
+					msg = "用戶公文同意組態設定失敗, 稍後再試!";
 					rbYes.setSelected(false);
 					rbNo.setSelected(true);
 					bull_button.setEnabled(false);
@@ -599,7 +601,7 @@ public class MemberRegistration extends TPanel {
 			log.debug("no,Doc email notify setEmailNotify() return " + setEmailNnotify);
 		}
 			JOptionPane
-					.showMessageDialog(null, "用戶公文同意組態設定完成!");
+					.showMessageDialog(null, msg);
 		}
 	}
 
