@@ -52,6 +52,8 @@ public class G2BClientUpdateImpl extends UpdateVersionManage {
 
 	private double downloadedSize = 0;
 
+	private boolean backupDone = false;
+
 	/**
 	 * <b>function:</b> 下載更新所需要的檔案，並發送更新事件以更新畫面上所顯示的更新狀態。 <br>
 	 * 
@@ -110,6 +112,7 @@ public class G2BClientUpdateImpl extends UpdateVersionManage {
 	 *            --更新檔案清單
 	 */
 	public void backup(List updList) {
+		backupDone = false;
 		try {
 			UpdateFileHandler.rmdir("home/upgrade/rollback", false);
 			XMLElement root = UpdateFileHandler.newRoot();
@@ -134,6 +137,7 @@ public class G2BClientUpdateImpl extends UpdateVersionManage {
 			UpdateFileHandler.XMLElement2file(root,
 					"home/upgrade/rollback/backupList.xml");
 			log.debug("BACKUP Files [OK]");
+			backupDone = true;
 			fireUpdateEvent(new UpdateEvent(5,
                     "儀表板完成更新前備份。"));
 		} catch (Exception e) {
@@ -186,7 +190,9 @@ public class G2BClientUpdateImpl extends UpdateVersionManage {
 	public void startPatch(List updList) {
 		try {
 			backup(updList);
-			prepare(updList);
+			if (backupDone) {
+				prepare(updList);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
