@@ -6,6 +6,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 public class SQLite {
     static Connection conn = null;
@@ -22,6 +23,7 @@ public class SQLite {
                 conn = ClientHelper.getConnection();
             } catch (SQLException e) {
                 e.printStackTrace();
+                throw new IllegalStateException(e);
             }
         }
         return self;
@@ -53,7 +55,12 @@ public class SQLite {
             if (isLock)
                 wait();
             isLock = true;
-            rowNum = conn.createStatement().executeUpdate(sql);
+            Statement stmt = conn.createStatement();
+            try {
+                rowNum = stmt.executeUpdate(sql);
+            } finally {
+                stmt.close();
+            }
         } catch (InterruptedException interrupted) {
             interrupted.printStackTrace();
         } finally {
