@@ -115,7 +115,10 @@ public class PropertiesHandler
 
                     keys.addElement( key );
                     // a line without a value gives an empty value
-                    String value = in.hasMoreTokens() ? in.nextToken() : null;
+                    int start = line.indexOf( key ) + key.length();
+                    while ( start < line.length() && PROPERTY_DELIM.indexOf( line.charAt( start ) ) != -1 )
+                        start++;
+                    String value = start < line.length() ? line.substring( start ) : null;
 
                     if ( value == null )
                         value = "";
