@@ -36,7 +36,7 @@ public class TablePack {
 			}else if(dest.isDirectory()){
 				File[] dfiles = dest.listFiles(new MyFileFilter());
 				for(int i = 0;i<dfiles.length;i++){
-					File tmp = new File(dfiles[i].getName()+ ".tmp");			
+					File tmp = new File(dfiles[i].getPath()+ ".tmp");			
 					reader = new BufferedReader(new FileReader(dfiles[i]));
 					writer = new BufferedWriter(new FileWriter(tmp));
 					String curline;				
