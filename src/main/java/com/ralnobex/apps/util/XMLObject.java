@@ -268,12 +268,15 @@ public class XMLObject {
                         }
                     }
                 }else if(xqlLen>2){
+                    String nodeNeed = (String)xq.get(1);
                     xq.removeElementAt(0);
                     xq.removeElementAt(0);
                     Enumeration e = cele.enumerateChildren();
                     while(e.hasMoreElements()){
-                        // each child gets its own copy of the remaining tokens
-                        treewalk((XMLElement) e.nextElement(),nodes,new Vector(xq));
+                        XMLElement childNode = (XMLElement) e.nextElement();
+                        // each matching child gets its own copy of the remaining tokens
+                        if(nodeNeed.compareTo(childNode.getName())==0)
+                            treewalk(childNode,nodes,new Vector(xq));
                     }
                 }
             }
