@@ -122,6 +122,9 @@ public class TButton extends JButton{
     public void setRolloverIcon(Icon icon) {
         ImageIcon i = (ImageIcon)icon;
         Image img = i.getImage();
+        if (rollover==null) {
+            rollover=new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        }
         Graphics g = rollover.getGraphics();
         g.drawImage(img, 0, 0, this);
         super.setRolloverIcon(icon);
