@@ -80,7 +80,7 @@ public class JChineseCalendar extends JPanel
         this.calendar = calendar;
 
         if (setChooserDate) {
-            yearChooser.setYear(calendar.get(Calendar.YEAR));
+            yearChooser.setYear(calendar.get(Calendar.YEAR)-1911);
             monthChooser.setMonth(calendar.get(Calendar.MONTH));
         }
 
