@@ -12,9 +12,9 @@ public class JChineseYearChooser extends JSpinField {
     public JChineseYearChooser() {
         Calendar calendar = Calendar.getInstance();
         textField.setHorizontalAlignment(SwingConstants.LEFT);
-        this.setMinimum(calendar.getMinimum(Calendar.YEAR));
-        this.setMaximum(calendar.getMaximum(Calendar.YEAR));
-        this.setValue(calendar.get(Calendar.YEAR));
+        this.setMinimum(calendar.getMinimum(Calendar.YEAR) - 1911);
+        this.setMaximum(calendar.getMaximum(Calendar.YEAR) - 1911);
+        this.setValue(calendar.get(Calendar.YEAR) - 1911);
     }
 
     protected void setValue(int value,boolean sp,boolean at){
