@@ -86,6 +86,9 @@ class BarChart extends JSplitPane {
 		for (int i = 0; i < xDataLen; i++) {
 			xTotal += xData[i];
 		}
+		if (xTotal == 0) {
+			return xResult;
+		}
 		for (int i = 0; i < xDataLen; i++) {
 			BigDecimal bxData = new BigDecimal(String.valueOf(xData[i]));
 			BigDecimal bxTotal = new BigDecimal(xTotal);
