@@ -86,7 +86,7 @@ public class AutoCloseDialog extends JDialog implements HyperlinkListener {
 					synchronized (this) {
 						while (showTime >= 0) {
 							if (!isUse) {
-								sleep(1000L);
+								wait(1000L);
 								showTime--;
 							} else {
 								wait();
