@@ -85,7 +85,6 @@ public class InfoDialog extends JDialog {
 			}
 
 			public void mouseReleased(MouseEvent e) {
-				InfoDialog.this.setVisible(false);
 				int posdatx = e.getX() - x + InfoDialog.this.getX();
 				if (posdatx < 0) {
 					posdatx = 0;
@@ -95,7 +94,6 @@ public class InfoDialog extends JDialog {
 					posdaty = 0;
 				}
 				InfoDialog.this.setLocation(posdatx, posdaty);
-				InfoDialog.this.setVisible(true);
 
 			}
 
