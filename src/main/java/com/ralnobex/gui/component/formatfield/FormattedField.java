@@ -209,7 +209,13 @@ public class FormattedField extends JPanel implements
 	            dialogSize.width = screenSize.width;
 	  
 	      
-	        cd.setDate(Integer.parseInt(jTextField1.getText().substring(0,4)), Integer.parseInt(jTextField1.getText().substring(5,7))-1);
+	        try {
+	            cd.setDate(Integer.parseInt(jTextField1.getText().substring(0,4)), Integer.parseInt(jTextField1.getText().substring(5,7))-1);
+	        } catch (NumberFormatException ex) {
+	            // keep the dialog's current date
+	        } catch (StringIndexOutOfBoundsException ex) {
+	            // keep the dialog's current date
+	        }
 	        cd.setLocation(dateButton.getLocationOnScreen().x-cd.getSize().width*2/3,dateButton.getLocationOnScreen().y+dateButton.getSize().height);
 	        cd.setVisible(true);
     		}
