@@ -72,11 +72,20 @@ public class TabGroup {
 	}
 	
 	public boolean removeTabItem(TabItem item){
-		return tabItems.remove(item);
+		int index = tabItems.indexOf(item);
+		if (index < 0){
+			return false;
+		}
+		removeTabImte(index);
+		return true;
 	}
 	
 	public TabItem removeTabImte(int index){		
-		return (TabItem) tabItems.remove(index);
+		TabItem removed = (TabItem) tabItems.remove(index);
+		if (index < currentIndex || currentIndex >= tabItems.size()){
+			currentIndex--;
+		}
+		return removed;
 	}
 	
 	public void removeAll() {
