@@ -22,7 +22,7 @@ public class TabManager {
 		KeyboardFocusManager mgr = KeyboardFocusManager.getCurrentKeyboardFocusManager();
 	    mgr.addKeyEventDispatcher(new KeyEventDispatcher() {
 	    	public boolean dispatchKeyEvent(KeyEvent e) {
-	    		if (e.getID() == KeyEvent.KEY_TYPED){
+	    		if (e.getID() == KeyEvent.KEY_PRESSED){
 	    			return keyTyped(e);
 	    		}
 	    		
