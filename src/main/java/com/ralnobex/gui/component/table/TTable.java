@@ -30,6 +30,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.EventListener;
 import java.util.Hashtable;
+import java.util.IdentityHashMap;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
@@ -901,8 +902,26 @@ public class TTable
             {
                 return;
             }
+            IdentityHashMap rowMapping = new IdentityHashMap();
+            for (int i = 0; i < tableModelDataMapping.size() && i < tableModelRow.size(); i++)
+            {
+                rowMapping.put(tableModelRow.get(i), tableModelDataMapping.get(i));
+            }
             Collections.sort(dataVector, this);
             Collections.sort(tableModelRow, this);
+            if (!rowMapping.isEmpty())
+            {
+                ArrayList sortedMapping = new ArrayList();
+                for (int i = 0; i < tableModelRow.size(); i++)
+                {
+                    Object entry = rowMapping.get(tableModelRow.get(i));
+                    if (entry != null)
+                    {
+                        sortedMapping.add(entry);
+                    }
+                }
+                tableModelDataMapping = sortedMapping;
+            }
 
             Integer currSort = (Integer) ascendCol.get(currCol);
             ascendCol.remove(currCol);
@@ -1209,8 +1228,11 @@ public class TTable
             for (int col = 0; col < this.getColumnCount(); col++)
             {
                 TableColumn tableColumn = this.getColumnModel().getColumn(col);
-                tableColumn.setCellRenderer( (TableCellRenderer) ar_renderer.get(col));
-                tableColumn.setPreferredWidth( ( (Integer) ar_widths.get(col)).intValue());
+                if (col < ar_renderer.size())
+                {
+                    tableColumn.setCellRenderer( (TableCellRenderer) ar_renderer.get(col));
+                    tableColumn.setPreferredWidth( ( (Integer) ar_widths.get(col)).intValue());
+                }
              }
             this.revalidate();
             this.repaint();
@@ -1418,7 +1440,15 @@ public class TTable
 
         public Class getColumnClass(int columnIndex)
         {
-            return getValueAt(0, columnIndex).getClass();
+            for (int row = 0; row < getRowCount(); row++)
+            {
+                Object value = getValueAt(row, columnIndex);
+                if (value != null)
+                {
+                    return value.getClass();
+                }
+            }
+            return Object.class;
         }
 
         /**
@@ -1557,6 +1587,16 @@ public class TTable
                     {
                         int mappingRow = Integer.valueOf(currentModel.getTableModelDataMapping().get(row).toString()).intValue();
                         this.tableModel.removeRow(mappingRow);
+                        ArrayList mapping = currentModel.getTableModelDataMapping();
+                        mapping.remove(row);
+                        for (int i = 0; i < mapping.size(); i++)
+                        {
+                            int sourceRow = Integer.valueOf(mapping.get(i).toString()).intValue();
+                            if (sourceRow > mappingRow)
+                            {
+                                mapping.set(i, String.valueOf(sourceRow - 1));
+                            }
+                        }
                     }
                     catch (Exception e)
                     {
@@ -1577,11 +1617,21 @@ public class TTable
 
         public void addColumn(Object col)
         {
-            ((TTableModel) getModel()).addColumn(col);
             TableColumnModel columnModel = getColumnModel();
+            int[] widths = new int[columnModel.getColumnCount()];
+            for (int i = 0; i < widths.length; i++)
+            {
+                widths[i] = columnModel.getColumn(i).getPreferredWidth();
+            }
+            ((TTableModel) getModel()).addColumn(col);
+            columnModel = getColumnModel();
             for (int i = 0; i < this.getColumnCount(); i++)
             {
                 columnModel.getColumn(i).setHeaderRenderer(columnHeaderRenderer);
+                if (i < widths.length)
+                {
+                    columnModel.getColumn(i).setPreferredWidth(widths[i]);
+                }
             }
         }
 
@@ -1806,6 +1856,12 @@ public class TTable
                 row.put(new Integer(0), new Integer(0));
             }
 
+            private String cellText(int r, int c)
+            {
+                Object value = table.getValueAt(r, c);
+                return value == null ? "" : value.toString();
+            }
+
             public int print(Graphics g, PageFormat pf, int pi) throws PrinterException
             {
                 Graphics2D g2d = (Graphics2D) g;
@@ -1836,7 +1892,7 @@ public class TTable
                     longest = table.getColumnWidth(i);
                     for (int j = 0; j < table.getRowCount(); j++)
                     {
-                        int curr = table.getValueAt(j, i).toString().length();
+                        int curr = cellText(j, i).length();
                         if (curr > longest)
                         {
                             longest = curr;
@@ -1881,12 +1937,12 @@ public class TTable
                     {
                         if (fieldsWidth == null)
                         {
-                            g2d.drawString(table.getValueAt(rowpoint, i).toString(), newxpoint, ypoint);
+                            g2d.drawString(cellText(rowpoint, i), newxpoint, ypoint);
                             newxpoint += Integer.parseInt( ( (String) lengths.get(i)).toString());
                         }
                         else
                         {
-                            g2d.drawString(table.getValueAt(rowpoint, i).toString(), newxpoint, ypoint);
+                            g2d.drawString(cellText(rowpoint, i), newxpoint, ypoint);
                             newxpoint += Integer.parseInt(fieldsWidth.get(String.valueOf(i)).toString());
                         }
                     }
