@@ -148,7 +148,9 @@ public abstract class CachingLayoutPanel extends LayoutPanel
 						e.printStackTrace();
 					}
 				}
-				taskCache.put(className, instance);
+				if(instance != null){
+					taskCache.put(className, instance);
+				}
 				task = (Task)instance;
 					
 				// if task instance is an instance of EventMap 
