@@ -237,7 +237,9 @@ public class DockLayout extends LayoutPanel implements FunctionFrameListener, Ma
 						//use caching layout
 						this.initFlow((LayoutPanel)controller, task);
 					}
-				}catch(Exception e){}
+				}catch(Exception e){
+					log.error("run tasks error :"+task, e);
+				}
 			}catch(Exception e){
 				log.error("run tasks error :"+task);
 			}
@@ -280,17 +282,17 @@ public class DockLayout extends LayoutPanel implements FunctionFrameListener, Ma
 			btnRight = new BasicArrowButton(SwingConstants.EAST,Color.white,Color.gray,Color.black,Color.white);
 			btnLeft =  new BasicArrowButton(SwingConstants.WEST,Color.white,Color.gray,Color.black,Color.white);
 			
-			btnRight.setPreferredSize(btnRight.getSize());
+			btnRight.setPreferredSize(btnRight.getPreferredSize());
 			viewport = new JViewport();
 			viewport.setView(menubar);  
 			
-			btnLeft.setPreferredSize(btnLeft.getSize());
+			btnLeft.setPreferredSize(btnLeft.getPreferredSize());
 			
 			add(btnLeft,BorderLayout.WEST);
 			add(viewport,BorderLayout.CENTER);
 			add(btnRight,BorderLayout.EAST);
 
-			int width = btnRight.getWidth()+btnLeft.getWidth()+unitWidth * showNumber;
+			int width = btnRight.getPreferredSize().width+btnLeft.getPreferredSize().width+unitWidth * showNumber;
 			this.setSize(width, height);
 			this.setPreferredSize(getSize());
 			
