@@ -124,7 +124,8 @@ public class ClientPackage
                     String keyValues[] = (String [])hs.get(key);
                     String path = keyValues[0];
                     String name = keyValues[1];
-                    if( (path.matches("^(client/|server/).*")))
+                    if( (path.matches("^(client/|server/).*")) && cfilename.equals(name)
+                        && cpath.replaceAll("^(client/|server/)", "common/").equals(path.replaceAll("^(client/|server/)", "common/")))
                     {
                         String newpath = path.replaceAll("^(client/|server/)", "common/");
                          (new File(TMP_DIR + "/" + newpath)).mkdirs();
@@ -192,13 +193,13 @@ public class ClientPackage
         sqls.append("insert into ")
         .append("updateNewVersion")
         .append("(app, version, dbscript, changelog, dbscriptserver, removeclientdbscript, removeserverdbscript, properties, majorversion, status, updatedate) values('")
-        .append(app).append("','")
-        .append(version).append("','")
+        .append(removeSQLInvalidChar(app)).append("','")
+        .append(removeSQLInvalidChar(version)).append("','")
         .append(removeSQLInvalidChar(clientSQL)).append("','")
         .append(removeSQLInvalidChar(changeLog)).append("','")
         .append(removeSQLInvalidChar(serverSQL)).append("','")
-        .append(removeClientScript).append("','")
-        .append(removeServerScript).append("','")
+        .append(removeSQLInvalidChar(removeClientScript)).append("','")
+        .append(removeSQLInvalidChar(removeServerScript)).append("','")
         .append(removeSQLInvalidChar(properties.toString())).append("','")
         .append(majorVersion)
         .append("','")
