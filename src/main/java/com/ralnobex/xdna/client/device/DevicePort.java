@@ -119,6 +119,8 @@ public class DevicePort implements SerialPortEventListener, ParallelPortEventLis
 
 				// listen to the port event
 				((SerialPort) commPort).addEventListener(this);
+				((SerialPort) commPort).notifyOnDataAvailable(true);
+				((SerialPort) commPort).notifyOnOutputEmpty(true);
 
 				break;
 			case PARALLEL_PORT:
@@ -250,7 +252,7 @@ public class DevicePort implements SerialPortEventListener, ParallelPortEventLis
 	// flush the port out buffer
 	public void flush() {
 		// only the linux lp port, can use this way to print what you want
-		if (portType == DevicePort.NET_PORT) {
+		if (portType == DevicePort.NET_PORT || portType == DevicePort.USB_PORT) {
 			try {
 				out.flush();
 
