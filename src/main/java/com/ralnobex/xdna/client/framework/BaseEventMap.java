@@ -199,7 +199,7 @@ public class BaseEventMap implements EventMap, MouseListener, KeyListener, Prope
 					Hashtable param = null;
 					try
 					{
-						param = ((TPanel)client).prepareFlowControlEventParameter(eo);
+						if(client instanceof TPanel) param = ((TPanel)client).prepareFlowControlEventParameter(eo);
 					}
 					catch(NullPointerException npe)
 					{
