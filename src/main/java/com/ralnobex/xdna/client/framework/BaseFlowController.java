@@ -479,6 +479,8 @@ public class BaseFlowController implements FlowController, EventListener, FlowCo
 						}
 
 						ticketList.add(ticket);
+						if(ticket instanceof FlowControlEventFirer && !client.equals(ticket))
+							((FlowControlEventFirer)ticket).addFlowController((FlowController)client);
 						if(newStateName == null)
 							newStateName = transiteDefinition.getStringAttribute("TO");
 					}
@@ -520,6 +522,7 @@ public class BaseFlowController implements FlowController, EventListener, FlowCo
 						}
 					}
 				}
+				e.setTransiteTasks(ticketList);
 			}
 			else newStateName = transiteDefinition.getStringAttribute("TO");
 		}
