@@ -108,7 +108,7 @@ public abstract class TFrame extends JFrame implements TaskHandler,
 	}
 
 	public String getCurrentStateName() {
-		return proxyfc.getCurrentFlowName();
+		return proxyfc.getCurrentStateName();
 	}
 
 	public Vector getFlowNames() {
