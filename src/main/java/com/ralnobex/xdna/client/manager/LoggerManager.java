@@ -81,8 +81,8 @@ public class LoggerManager
 		toDate = Date.valueOf(endDate);
 		fromDateString = fromDate.toString();
 		toDateString = toDate.toString();
-		String statement = "delete from hislogtable where date>'"+fromDateString
-			+"' and date <'"+toDateString+"'";
+		String statement = "delete from hislogtable where date>='"+fromDateString
+			+"' and date <='"+toDateString+"'";
 		
 		try 
 		{
