@@ -540,6 +540,8 @@ public class SystemDeviceManager {
 			dType = "003";
 		} else if (type == 4) {
 			dType = "004";
+		} else if (type == LABEL_PRINTER) {
+			dType = "006";
 		} else {
 			dType = "005";
 		}
@@ -576,6 +578,8 @@ public class SystemDeviceManager {
 			dType = "003";
 		} else if (type == 4) {
 			dType = "004";
+		} else if (type == LABEL_PRINTER) {
+			dType = "006";
 		} else {
 			dType = "005";
 		}
