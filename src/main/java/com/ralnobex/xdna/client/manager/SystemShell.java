@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Locale;
 import java.util.PropertyResourceBundle;
+import java.util.regex.Matcher;
 
 import org.apache.log4j.Logger;
 
@@ -125,7 +126,7 @@ public class SystemShell extends RunnableTaskHandler implements FlowControlEvent
 
         for(int i=0; i<param.length; i++)
         {
-            text = text.replaceFirst("%s", param[i]);
+            text = text.replaceFirst("%s", Matcher.quoteReplacement(param[i]));
         }
         text = text.replaceAll("_PERCENT_", "%");
         text = text.replaceAll("_BACKSLASH_", "\\\\");
@@ -160,7 +161,7 @@ public class SystemShell extends RunnableTaskHandler implements FlowControlEvent
 
         for(int i=0; i<param.length; i++)
         {
-            text = text.replaceFirst("%s", param[i]);
+            text = text.replaceFirst("%s", Matcher.quoteReplacement(param[i]));
         }
         text = text.replaceAll("_PERCENT_", "%");
         text = text.replaceAll("_BACKSLASH_", "\\\\");
