@@ -140,12 +140,12 @@ public class UserInfo
 
     	createdate = parseStringToDate(param[5]);
 
-    	if(lastlogindate != null)
+    	if(param[6] != null)
     	{
     		lastlogindate = parseStringToDate(param[6]);
     	}
 
-    	if(lastlogoutdate != null)
+    	if(param[7] != null)
     	{
     		lastlogoutdate = parseStringToDate(param[7]);
     	}
