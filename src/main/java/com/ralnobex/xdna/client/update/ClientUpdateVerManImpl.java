@@ -36,6 +36,8 @@ public class ClientUpdateVerManImpl extends UpdateVersionManage {
     private static Logger log = Logger
             .getLogger(ClientUpdateVerManImpl.class.getName());
 
+    private boolean backupFailed = false;
+
     public ClientUpdateVerManImpl() {
         try {
             jbInit();
@@ -96,6 +98,7 @@ public class ClientUpdateVerManImpl extends UpdateVersionManage {
 
     public void backup(List list) {
 
+        backupFailed = false;
         try {
             UpdateFileHandler.rmdir("home/upgrade/rollback", false);
             XMLElement xmlFile = UpdateFileHandler.newRoot();
@@ -124,6 +127,7 @@ public class ClientUpdateVerManImpl extends UpdateVersionManage {
             log.debug("BACKUP Files [OK]");
             fireUpdateEvent(new UpdateEvent(5,  SystemShell.getText("ClientUpdateVerManImpl_BACKUP_FINISHED")));
         } catch (Exception e) {
+            backupFailed = true;
             fireUpdateEvent(new UpdateEvent(6,  SystemShell.getText("ClientUpdateVerManImpl_BACKUP_FAILURE") + ".\n" + e.toString()));
         }
     }
@@ -254,7 +258,9 @@ public class ClientUpdateVerManImpl extends UpdateVersionManage {
     public void startPatch(List list) {
         try {
             backup(list);
-            prepare(list);
+            if (!backupFailed) {
+                prepare(list);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
