@@ -1,8 +1,10 @@
 package com.ralnobex.xdna.client.update;
 
 import java.io.File;
-import java.io.FileReader;
-import java.io.FileWriter;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.util.Vector;
 
 import nanoxml.XMLElement;
@@ -23,7 +25,7 @@ public class XMLHelper {
 	public static XMLElement parseXML(final File file) {
 		XMLElement result = new XMLElement();
 		try {
-			result.parseFromReader(new FileReader(file));
+			result.parseFromReader(new InputStreamReader(new FileInputStream(file), "Big5"));
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = null;
@@ -33,7 +35,7 @@ public class XMLHelper {
 	
 	public synchronized static void saveXML(final XMLElement e, final File file) {
 		try {
-			FileWriter writer = new FileWriter(file);
+			OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(file), "Big5");
 			writer.write("<?xml version=\"1.0\" encoding=\"Big5\"?>\n");
 			e.write(writer);
 			writer.flush();
@@ -70,7 +72,7 @@ public class XMLHelper {
 		Vector<XMLElement> children = e.getChildren();
 		for(XMLElement child:children) {
 			Object v = child.getAttribute(attName);
-			if(v.equals(attValue)) {
+			if(v != null && v.equals(attValue)) {
 				return child;
 			}
 		}
