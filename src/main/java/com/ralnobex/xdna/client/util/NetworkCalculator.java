@@ -57,6 +57,7 @@ public class NetworkCalculator {
 
     public void setBitMask( int bit ){
         mask = createMaskArray( bit );
+        this.bit = bit;
     }
 
     private int[] getMaskIntArray(){
@@ -70,12 +71,13 @@ public class NetworkCalculator {
     private int createBit( int[] i ){
         bit = 0;
         for( int j = 0; j < 4; j++ ){
-            bit += ( ( i[ j ] + 1 ) / 32 );
+            bit += Integer.bitCount( i[ j ] );
         }
         return bit;
     }
 
     public void setBitMask( int[] mask ){
+        this.mask = mask;
         bit = createBit( mask );
     }
 
@@ -119,9 +121,9 @@ public class NetworkCalculator {
         }
         Double broadcastValue = new Double( Math.pow( 2, broadcastOfset.doubleValue() ) );
         if ( broadcastOctet > 0 ){
-        	broadcast[ 4 - broadcastOctet - 1 ] = ip[ 4 - broadcastOctet - 1 ] + broadcastValue.intValue() - 1;
+        	broadcast[ 4 - broadcastOctet - 1 ] = ( ip[ 4 - broadcastOctet - 1 ] & mask[ 4 - broadcastOctet - 1 ] ) | ( broadcastValue.intValue() - 1 );
         }else{
-        	broadcast[ 3 ] = mask[ 3 ] + broadcastValue.intValue() - 1;
+        	broadcast[ 3 ] = ( ip[ 3 ] & mask[ 3 ] ) | ( broadcastValue.intValue() - 1 );
         }
         return broadcast;
     }
@@ -142,9 +144,9 @@ public class NetworkCalculator {
         }
         Double broadcastValue = new Double( Math.pow( 2, broadcastOfset.doubleValue() ) );
         if ( broadcastOctet > 0 ){
-        	broadcast[ 4 - broadcastOctet - 1 ] = ip[ 4 - broadcastOctet - 1 ] + broadcastValue.intValue() - 1;
+        	broadcast[ 4 - broadcastOctet - 1 ] = ( ip[ 4 - broadcastOctet - 1 ] & mask[ 4 - broadcastOctet - 1 ] ) | ( broadcastValue.intValue() - 1 );
         }else{
-        	broadcast[ 3 ] = mask[ 3 ] + broadcastValue.intValue() - 1;
+        	broadcast[ 3 ] = ( ip[ 3 ] & mask[ 3 ] ) | ( broadcastValue.intValue() - 1 );
         }
         return broadcast[ 0 ] + "." + broadcast[ 1 ] + "." + broadcast[ 2 ] + "." + broadcast[ 3 ];
     }
