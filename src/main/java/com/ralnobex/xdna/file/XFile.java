@@ -26,9 +26,9 @@ public class XFile {
 			cm.setCommand("createfile");
 			cm.setData("pathname", path);
 		} catch (NotImplementedException e1) {
-
+			throw new IllegalStateException(e1);
 		} catch (SessionInvalidException e1) {
-
+			throw new IllegalStateException(e1);
 		}
 		try {
 			cm.sendMsg();
@@ -37,9 +37,9 @@ public class XFile {
 				throw new NullPointerException();
 			this.Obj_key = cm.getData("objectkey");
 		} catch (NetworkException e) {
-
+			throw new IllegalStateException(e);
 		} catch (SessionExpiredException e) {
-
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -81,6 +81,14 @@ public class XFile {
 			cm.setData("objectkey", this.Obj_key);
 			cm.setData("pathname", path);
 			cm.setData("mode", mode);
+			try {
+				cm.sendMsg();
+				cm.getMsg();
+			} catch (NetworkException e) {
+				throw new IOException(e.getMessage());
+			} catch (SessionExpiredException e) {
+				throw new IOException(e.getMessage());
+			}
 			
 		} else
 			throw new IOException("Can't overwrite the source file");
