@@ -391,10 +391,12 @@ public class XFileInputStream extends InputStream {
 	}
 
 	public int skipBytes(int n) throws IOException {
-		long len=bais.skip(n);
+		long len=bais!=null?bais.skip(n):0;
 		if(len<n){
 			offset+=n-len;
-			dis.close();
+			if(dis!=null){
+				dis.close();
+			}
 			dis=null;
 			bais=null;
 			buffer=null;
@@ -405,6 +407,9 @@ public class XFileInputStream extends InputStream {
 
 	@Override
 	public final void close() throws IOException {
+		if (connectManager == null) {
+			return;
+		}
 		if (!checkobjectkey()) {
 			throw new IOException("Lose remote file reference");
 		}
