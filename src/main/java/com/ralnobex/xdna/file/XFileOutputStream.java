@@ -34,9 +34,9 @@ public class XFileOutputStream extends OutputStream {
 			connectManager.setCommand("createXFO");
 			connectManager.setData("filename", this.filename);
 		} catch (NotImplementedException e) {
-
+			throw new FileNotFoundException("connect manager not implemented");
 		} catch (SessionInvalidException e) {
-
+			throw new FileNotFoundException("Session Invalid");
 		}
 
 		try {
