@@ -228,6 +228,8 @@ public class AsyncHttpConnectManager extends ConnectManager {
 								socket.close();
 								return;
 							}
+							login = true;
+							break;
 						}
 						chk_temp++;
 						if(chk_temp>=3){
