@@ -142,6 +142,7 @@ public class ConstHttpConnectManager extends ConnectManager {
 							.getTopicMessage(this.cmSeqNO)[0];
 				}catch(ArrayIndexOutOfBoundsException ex) {
 					// topic was cancelled (connection lost): reconnect and resend
+					boolean received = false;
 					for(int i=0;i<this.retryCount;i++) {
 						if (!this.connectHandler.started)
 							try {
@@ -155,11 +156,14 @@ public class ConstHttpConnectManager extends ConnectManager {
 						try {
 							this.rpw = (ResponseWrapper) this.messageQueue
 								.getTopicMessage(this.cmSeqNO)[0];
+							received = true;
 							break;
 						} catch(ArrayIndexOutOfBoundsException e) {
 							e.printStackTrace();
 						}
 					}
+					if (!received)
+						throw new NetworkException("no response received");
 				}
 				
 				this.inmsg = this.rpw.getXMLData();
