@@ -126,7 +126,14 @@ public class HttpConnectManager extends ConnectManager {
             for (int i = 0; i < part.length; i++) {
                 InputStream is = part[i].getInputStream();
                 byte[] datain = new byte[part[i].getSize()];
-                is.read(datain);
+                int off = 0;
+                while (off < datain.length) {
+                    int n = is.read(datain, off, datain.length - off);
+                    if (n < 0) {
+                        break;
+                    }
+                    off += n;
+                }
                 v.add(datain);
             }
 
@@ -246,6 +253,8 @@ public class HttpConnectManager extends ConnectManager {
                             if (!inmsg.getNodeText("/Command").equals("Process")) {
                             success = true;
                             isFinished = true;
+                            newAttach = false;
+                            rqw.removeAllAttachement();
                             socket.close();
                             return;
                             }
