@@ -37,6 +37,7 @@ public class AsyncSoapDataHandler extends SoapDataHandler implements StreamFilte
 	private int role = -1;
 	private HttpRequest request = null;
 	private AsyncHttpConnectManager asyncMgr;
+	private boolean filterSoapBody = false;
 	private boolean isMessagePart = false; 
 	public AsyncSoapDataHandler(AsyncHttpConnectManager mgr) {
 		this.asyncMgr = mgr;
@@ -438,7 +439,7 @@ public class AsyncSoapDataHandler extends SoapDataHandler implements StreamFilte
       	e.printStackTrace();
 			}
 			XMLStreamReader orgStreamReader = inputFactory.createXMLStreamReader(instream);
-			XMLStreamReader streamReader = inputFactory.createFilteredReader(orgStreamReader, this);
+			XMLStreamReader streamReader = filterSoapBody ? inputFactory.createFilteredReader(orgStreamReader, this) : orgStreamReader;
 
 			List units = asyncMgr.getXMLStreamingUnits();			
 			boolean streamingMode = units==null?false:true;
@@ -572,7 +573,12 @@ public class AsyncSoapDataHandler extends SoapDataHandler implements StreamFilte
   }
 
 	public boolean soapParser(InputStream instream) {
-		return xmlParser(instream);
+		filterSoapBody = true;
+		try {
+			return xmlParser(instream);
+		} finally {
+			filterSoapBody = false;
+		}
 	}
 
 	// Only events inside the SOAP body pass the filter.
