@@ -474,7 +474,7 @@ public class SoapDataHandler extends XMLDataHandler
 							{
 								ntlm = new NTLM();
 								String ntlmidstr = ntlm.getResponseFor(AuthData, AuthUser, AuthPassword, InetAddress.getLocalHost().getHostName(), AuthDomain);
-								value3 = "Proxy-Authorization: NTLM " + ntlmidstr;
+								value3 = "Proxy-Authorization: NTLM " + ntlmidstr + "\r\n";
 							}
 						}
 						aHeader = value0 + "User-Agent: XDNA Client\r\n" + "Accept: text/html, image/gif, image/jpeg, *; q=.2, */*; q=.2\r\n" + "Host: " + aHeader + "\r\n" + "Pragma: no-cache" + "\r\n" + value3 + value1;
