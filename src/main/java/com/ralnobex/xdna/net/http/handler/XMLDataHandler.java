@@ -12,7 +12,7 @@ import nanoxml.XMLElement;
 
 public class XMLDataHandler extends AbstractDataHandler
 {
-	private static final String SOAP_WARP_H = "<SOAP-ENV:Envelope XMLNS:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\"><SOAP-ENV:Header/><SOAP-ENV:Body>";
+	private static final String SOAP_WARP_H = "<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\"><SOAP-ENV:Header/><SOAP-ENV:Body>";
 	private static final String	SOAP_WARP_E	= "</SOAP-ENV:Body></SOAP-ENV:Envelope>";
 
 	public XMLDataHandler()
