@@ -38,7 +38,7 @@ public class SSLManager
                     "-keystore truststore " +
                     "-storepass " + pwd;
         }
-        else if (os.equals("Windows NT"))
+        else if (os.equals("Windows NT") || (os.startsWith("Windows") && !os.equals("Windows 95")))
         {
             command = new String[3];
             command[0] = "cmd.exe";
@@ -64,8 +64,10 @@ public class SSLManager
         }
         else
         {
-            command = new String[1];
-            command[0] = KEYTOOL_LINUX_PATH +
+            command = new String[3];
+            command[0] = "/bin/sh";
+            command[1] = "-c";
+            command[2] = KEYTOOL_LINUX_PATH +
                     "keytool " +
                     "-import " +
                     "-alias " + alias + " " +
@@ -82,6 +84,9 @@ public class SSLManager
             STR_YES = "yes";
         }
         else if (lang.equals("EN")) {
+            STR_YES = "yes";
+        }
+        else {
             STR_YES = "yes";
         }
 
