@@ -111,7 +111,7 @@ public class PackageInformations implements Serializable
 
     public void setMajorVersion(String mjver)
     {
-        if (getUrl() == null)
+        if (getMajorVersion() == null)
         {
             info.createNode("/MajorVersion", mjver);
         }
