@@ -486,7 +486,7 @@ public class UpdateFileHandler implements Serializable{
 		while(entries.hasMoreElements()) {
 			entry = (ZipEntry) entries.nextElement();
 			if(entry.getName().equals(UPGRADE_INFORMATION_FILE)){
-				File informationFile = new File(System.getProperty("java.io.tmpdir") + File.separator + System.currentTimeMillis());
+				File informationFile = File.createTempFile("xdna_simpleUpdate_", "");
 				is = zin.getInputStream(entry);
 				// 写入到文件中
 				OutputStream os = new FileOutputStream(informationFile);
@@ -499,10 +499,10 @@ public class UpdateFileHandler implements Serializable{
 				os.close();
 				String[] str = getFileContent(informationFile).split("\n");
 				for(int i = 0; i< str.length; i++){
-					String[] pair = str[i].split("=");
+					String[] pair = str[i].split("=", 2);
 					String key = pair[0];
 					if(!"".equals(key.trim())){
-						fileHashtable.put(key, pair[1]);
+						fileHashtable.put(key, pair.length > 1 ? pair[1] : "");
 					}
 				}
 				informationFile.delete();
