@@ -1,5 +1,6 @@
 package com.ralnobex.xdna.update;
 
+import com.ralnobex.util.AttachmentUtils;
 import com.ralnobex.xdna.net.ConnectManager;
 import com.ralnobex.xdna.net.ConnectManagerFactory;
 
@@ -157,7 +158,7 @@ public class XUpdateManager {
 			{
 				ByteArrayInputStream bais = new ByteArrayInputStream(cm
 						.getAttachement("Content-ID", "bytearray"));
-				ObjectInputStream Ois = new ObjectInputStream(bais);
+				ObjectInputStream Ois = AttachmentUtils.getObjectInputStream(bais);
 				List remoteVer = (List) Ois.readObject();// 获得了远程版本文件,可能需要对共享内容处理
 				Ois.close();
 
