@@ -72,6 +72,7 @@ public class Debugger
         this.logFile = file;
         
         this.debugLogger = null;
+        this.bInit = false;
         getDebugLogger();
         
         EnableDebug(debug);
