@@ -1,6 +1,7 @@
 package com.ralnobex.xdna.xml;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -48,7 +49,7 @@ public class XMLBasic
     
     public void init(InputStream is) throws IOException
     {
-        init(new InputStreamReader(is));
+        init(new InputStreamReader(is, "UTF-8"));
     }
 
     public void init(InputStreamReader dis) throws IOException
@@ -61,7 +62,7 @@ public class XMLBasic
     public void init(File FileName){
         try
         {
-            FileReader fs = new FileReader(FileName);
+            InputStreamReader fs = new InputStreamReader(new FileInputStream(FileName), "UTF-8");
             xml.parseFromReader(fs);
             XML_ENCODE = "UTF-8";
             fs.close();
@@ -292,7 +293,7 @@ public class XMLBasic
         }
         catch(Exception e)
         {
-            System.out.println("XML write error");
+            throw new RuntimeException("XML write error", e);
         }
     }
 
