@@ -54,7 +54,7 @@ public class XQLParser
             // stmt : "|" stmt
             section = tmp.indexOf("|");
             if (section >= 0) {
-                tokens.add("&");
+                tokens.add("|");
                 AttrOpStmt(tmp, section);
             } else {
                 // stmt : attribute
