@@ -81,12 +81,14 @@ public class XCallableStatementImpl extends MutiResultSetImpl implements Callabl
 	        
 	        // if the response is not success
 	        if ((response.compareTo("success")) != 0) {
-                System.out.println("connection failed!");
+                throw new IllegalStateException("connection failed!");
 	        }
 	    } catch (NetworkException e) {
 	        throw new NullPointerException();
 	    } catch (SessionExpiredException e) {
 	        throw new NullPointerException();
+        } catch (IllegalStateException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -96,7 +98,7 @@ public class XCallableStatementImpl extends MutiResultSetImpl implements Callabl
 		try{
 			retrieveParaInfo();
 		}catch(Exception e){
-			e.printStackTrace();
+			throw new IllegalStateException(e.getMessage(), e);
 		}
 	}
 	
@@ -834,7 +836,8 @@ public class XCallableStatementImpl extends MutiResultSetImpl implements Callabl
 	}
 
 	public String getString(int parameterIndex) throws SQLException {
-		return this.xpw.getParameterValue(parameterIndex).toString();
+		Object value = this.xpw.getParameterValue(parameterIndex);
+		return value == null ? null : value.toString();
 	}
 
 	public boolean getBoolean(int parameterIndex) throws SQLException {
