@@ -1,10 +1,10 @@
 package com.ralnobex.xdna.xsql;
 
+import com.ralnobex.util.AttachmentUtils;
 import com.ralnobex.xdna.net.ConnectManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
-import java.io.ObjectInputStream;
 import java.io.Reader;
 import java.io.Serializable;
 import java.lang.reflect.InvocationHandler;
@@ -86,7 +86,7 @@ public class XResultSetImpl implements XResultSet, Serializable {
 				throw new SQLException(connectManager.getData("ecode"));
 			}
 			ByteArrayInputStream stream = new ByteArrayInputStream(connectManager.getAttachement("Content-ID", "bytearray"));
-			XResultSetImpl next = (XResultSetImpl) new ObjectInputStream(stream).readObject();
+			XResultSetImpl next = (XResultSetImpl) AttachmentUtils.getObjectInputStream(stream).readObject();
 			crs = next.crs;
 			pageNumber = next.pageNumber;
 			totalPage = next.totalPage;
@@ -545,7 +545,10 @@ public class XResultSetImpl implements XResultSet, Serializable {
 	}
 
 	public boolean next() throws SQLException {
-		return crs.next();
+		if (crs.next()) {
+			return true;
+		}
+		return autoPageDown && nextPage() && crs.next();
 	}
 
 	public boolean previous() throws SQLException {
