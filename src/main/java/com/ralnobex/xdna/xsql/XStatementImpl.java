@@ -50,17 +50,17 @@ public class XStatementImpl extends MutiResultSetImpl implements Statement {
             cm.getMsg();
 
             if (cm.getCommand().compareTo("success") != 0) {
-                System.out.println("connection failed!");
+                throw new RuntimeException("connection failed!");
             }
         }
         catch (NetworkException ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         catch (SessionExpiredException ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -84,18 +84,18 @@ public class XStatementImpl extends MutiResultSetImpl implements Statement {
 
             cm.getMsg();
             if (cm.getCommand().compareTo("success") != 0) {
-                log.debug("connection failure");
+                throw new RuntimeException("connection failure");
             }
         }
         catch (NetworkException ex) {
-            log.debug("NetworkException");
+            throw new RuntimeException(ex);
 
         }
         catch (SessionExpiredException ex) {
-            log.debug("SessionExpireException");
+            throw new RuntimeException(ex);
         }
         catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
 
         }
     }
