@@ -317,7 +317,7 @@ public class XCallableWrapper extends BasicWrapper implements Serializable {
             for (int i = 0; i < len; ++i)
             {
                 char c = trimmedCommand.charAt(i);
-                if (Character.isWhitespace(c) || c == '(' || c == '?')
+                if (Character.isWhitespace(c) || c == '(' || c == '?' || c == '}')
                 {
                     break;
                 }
