@@ -33,7 +33,7 @@ import org.w3c.dom.Element;
  * getMsgAttach (attachments put at USER/temp/CONTID for XFile) read one (the
  * client reads no empty attachment: an unsigned message comes without the
  * sender's certificate and signature);
- * setMsgStatus (also as "setMsgStatus " with the client's trailing space) and
+ * setMsgStatus and
  * ackMsg (a card-signed receipt of the MID) set the receiver's status bits;
  * getMsgStatus answers them; checkNewMsg tells whether anything came after a time.
  */
@@ -54,7 +54,7 @@ public class G2BSrvMsgModule implements ModuleHandler {
 	public boolean handle(XDNARequest req, XDNAReply reply, Store store) throws Exception {
 		G2BMsgData.ensure(store);
 		G2BToolsData.ensure(store);
-		String command = req.getCommand() == null ? "" : req.getCommand().trim();
+		String command = req.getCommand() == null ? "" : req.getCommand();
 		String user = req.getUserId();
 		String domain = req.getDomain();
 		if ("sendMsg".equals(command))

@@ -587,7 +587,7 @@ public class InBox extends TPanel
 			.getConnectManager(GlobalInfo.getServAddress(), GlobalInfo
 					.getServPort(), GlobalInfo.getConnectMode());
 			connectManager.setType("g2beaSrvMsg");// 设置传送数据类型
-			connectManager.setCommand("setMsgStatus ");// 设置传送数据名称
+			connectManager.setCommand("setMsgStatus");// 设置传送数据名称
 			connectManager.setData("MID", mid);
 			connectManager.setData("MsgStatus", status);
 			connectManager.sendMsg();
