@@ -113,6 +113,8 @@ public class GroupUtility
 	public static Group getExcelGroup(String id,String name,String srcpath)
 	{
 		Group g=new Group();
+		g.id=id;
+		g.name=name;
 		
 		try {
 			Workbook wb=Workbook.getWorkbook(new File(srcpath));
