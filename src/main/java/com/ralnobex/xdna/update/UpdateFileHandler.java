@@ -76,7 +76,7 @@ public class UpdateFileHandler implements Serializable{
 	public static final String UPGRADE_SERVER_DB_DIFF_SCRIPT_FILE = UPGRADE_SERVER_DB_DIFF_SCRIPT +".SQL";
 	public static final String UPGRADE_CLIENT_DB_DIFF_SCRIPT = "UPGRADE_CLIENT_DB_SCRIPT";
 	public static final String UPGRADE_CLIENT_DB_DIFF_SCRIPT_FILE = UPGRADE_CLIENT_DB_DIFF_SCRIPT +".SQL";
-	public static final String REMOVE_SERVER_DB_SCRIPT_FILE = "REMOVE_CLIENT_DB_SCRIPT.SQL";
+	public static final String REMOVE_SERVER_DB_SCRIPT_FILE = "REMOVE_SERVER_DB_SCRIPT.SQL";
 	public static final String REMOVE_CLIENT_DB_SCRIPT_FILE = "REMOVE_CLIENT_DB_SCRIPT.SQL";
 	public static final String UPGRADE_INFORMATION_FILE = "package.properties";
 	
