@@ -138,7 +138,7 @@ public class Dashboard {
 	}
 
 	/** Waits for a message dialog, closes it and answers its message. */
-	static String closeDialog() throws Exception {
+	public static String closeDialog() throws Exception {
 		JOptionPane pane = waitOptionPane(Dashboard::optionPane);
 		String message = String.valueOf(pane.getMessage());
 		SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(pane).dispose());

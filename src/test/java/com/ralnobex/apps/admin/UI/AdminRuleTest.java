@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.ralnobex.apps.admin.AdminUtility;
+import com.ralnobex.apps.g2bea.Dashboard;
 import com.ralnobex.xdna.client.framework.RunTaskException;
 import com.ralnobex.xdna.client.manager.SystemShell;
 import com.ralnobex.xdna.client.manager.TestServer;
@@ -14,6 +15,9 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Hashtable;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.event.ListSelectionEvent;
 
@@ -44,7 +48,7 @@ public class AdminRuleTest extends TestServer {
 		manage.initialTaskParameter(t);
 		manage.groupManage();
 		manage.groupTable.changeSelection(0, 0, false, false);
-		manage.valueChanged(new ListSelectionEvent(manage, 0, 0, true));
+		manage.valueChanged(new ListSelectionEvent(manage, 0, 0, false));
 		assertFalse(manage.btnDelete.isEnabled());
 		assertTrue(manage.btnModify.isEnabled());
 		manage.prepareFlowControlEventParameter(null);
@@ -73,10 +77,10 @@ public class AdminRuleTest extends TestServer {
 		MemberResults results = AdminJobTest.started(new MemberResults(), t);
 		assertEquals("vendor.example", results.tableMember.getValueAt(1, 1));
 		results.tableMember.changeSelection(1, 0, false, false);
-		results.valueChanged(new ListSelectionEvent(results, 1, 1, true));
+		results.valueChanged(new ListSelectionEvent(results, 1, 1, false));
 		assertFalse(results.btnDelete.isEnabled());
 		results.tableMember.changeSelection(0, 0, false, false);
-		results.valueChanged(new ListSelectionEvent(results, 0, 0, true));
+		results.valueChanged(new ListSelectionEvent(results, 0, 0, false));
 		assertTrue(results.btnDelete.isEnabled());
 
 		results.tableMember.changeSelection(1, 0, false, false);
@@ -91,6 +95,29 @@ public class AdminRuleTest extends TestServer {
 		DBSetting db = AdminJobTest.started(new DBSetting(), t);
 		db.cbEID.setSelectedItem("XDNA");
 		assertFalse(db.btnDelete.isEnabled());
+	}
+
+	/** Runs confirm, closes the dialog it shows, and tells whether confirm refused to go on. */
+	private static boolean refusedOnClose(Callable<Object> confirm) throws Exception {
+		FutureTask<Object> task = new FutureTask<Object>(confirm);
+		new Thread(task).start();
+		Dashboard.closeDialog();
+		try {
+			task.get();
+			return false;
+		} catch (ExecutionException e) {
+			return e.getCause() instanceof RunTaskException;
+		}
+	}
+
+	@Test
+	public void closingADeleteConfirmationDeletesNothing() throws Exception {
+		final MemberResults member = new MemberResults();
+		member.initialTaskParameter(new Hashtable());
+		assertTrue(refusedOnClose(() -> { member.confirmDeletingMember(); return null; }));
+		final LogResults log = new LogResults();
+		log.initialTaskParameter(new Hashtable());
+		assertTrue(refusedOnClose(() -> { log.confirmDeletingLog(); return null; }));
 	}
 
 	@Test

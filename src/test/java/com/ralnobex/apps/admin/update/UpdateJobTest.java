@@ -52,7 +52,8 @@ public class UpdateJobTest extends TestServer {
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
 		String[][] entries = { { "package.properties", "<XML><Name>Demo.app</Name><Version>1.0.1</Version><Vendor>xdnastub</Vendor>"
 				+ "<EID>XDNA</EID><MajorVersion>1</MajorVersion></XML>" }, { "client/", "" }, { "client/lib/", "" },
-				{ "client/lib/demo.txt", "client" }, { "server/", "" }, { "server/conf/", "" }, { "server/conf/demo.conf", "server" }, { "UPGRADE_SERVER_DB_SCRIPT.SQL", "create table demo_app (id integer);" } };
+				{ "client/lib/demo.txt", "client" }, { "server/", "" }, { "server/conf/", "" }, { "server/conf/demo.conf", "server" }, { "UPGRADE_SERVER_DB_SCRIPT.SQL", "create table demo_app (id integer);" },
+				{ "REMOVE_SERVER_DB_SCRIPT.SQL", "drop table demo_app;" } };
 		for (String[] e : entries) {
 			out.putNextEntry(new ZipEntry(e[0]));
 			out.write(e[1].getBytes());
@@ -74,6 +75,7 @@ public class UpdateJobTest extends TestServer {
 		execute.initialTaskParameter(t);
 		PackageInformations info = (PackageInformations)t.get("PackageInfo");
 		execute.prepareDBScript(info, update.TEMP_DIR);
+		assertTrue(info.getRemoveServerScript().contains("drop table demo_app;"));
 		File root = new File(new File(server.getStore().getFile()).getParentFile(), "files");
 		List patch = new ArrayList();
 		List<File[]> uploads = new ArrayList<File[]>();
