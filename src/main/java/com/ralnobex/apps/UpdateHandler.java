@@ -1,6 +1,7 @@
 package com.ralnobex.apps;
 
 import com.ralnobex.apps.util.SysInfoAdapter;
+import com.ralnobex.util.AttachmentUtils;
 import com.ralnobex.xdna.client.configure.GlobalInfo;
 import com.ralnobex.xdna.client.framework.RunTaskException;
 import com.ralnobex.xdna.client.framework.Task;
@@ -128,7 +129,7 @@ public class UpdateHandler implements UpdateEventListener,Task {
 
 			ByteArrayInputStream in = new ByteArrayInputStream(cm
 				.getAttachement("Content-ID", "bytearray"));
-			ObjectInputStream oin = new ObjectInputStream(in);
+			ObjectInputStream oin = AttachmentUtils.getObjectInputStream(in);
 			ArrayList profiles = (ArrayList) oin.readObject();
 
 			if (!profiles.isEmpty()) {
@@ -146,7 +147,7 @@ public class UpdateHandler implements UpdateEventListener,Task {
 
 				in = new ByteArrayInputStream(cm.getAttachement("Content-ID",
 					"bytearray"));
-				oin = new ObjectInputStream(in);
+				oin = AttachmentUtils.getObjectInputStream(in);
 				Map appliances = (Map) oin.readObject();
 
 				Map retAppliance = new HashMap();

@@ -897,7 +897,7 @@ public class AdminUtility implements Task {
 
 			InputStream bais = new ByteArrayInputStream(cm.getAttachement(
 					"Content-ID", "bytearray"));
-			ObjectInputStream ois = new ObjectInputStream(bais);
+			ObjectInputStream ois = AttachmentUtils.getObjectInputStream(bais);
 
 			result = (ResultSet) ois.readObject();
 

@@ -1,5 +1,6 @@
 package com.ralnobex.xdna.xsql;
 
+import com.ralnobex.util.AttachmentUtils;
 import com.ralnobex.xdna.net.ConnectManager;
 import com.ralnobex.xdna.net.ConnectManagerFactory;
 import com.ralnobex.xdna.net.exception.NetworkException;
@@ -173,7 +174,7 @@ public class XCallableStatementImpl extends MutiResultSetImpl implements Callabl
                 pageData.close();
             }
             ByteArrayInputStream bis=new ByteArrayInputStream(cm.getAttachement("Content-ID","bytearray"));
-            ObjectInputStream ois=new ObjectInputStream(bis);
+            ObjectInputStream ois=AttachmentUtils.getObjectInputStream(bis);
             this.xpw=(XCallableWrapper)ois.readObject();
 		} catch (NetworkException ne) {
             throw new SQLException("Can't overwrite the source file");
@@ -218,7 +219,7 @@ public class XCallableStatementImpl extends MutiResultSetImpl implements Callabl
             	if(attachements.size()>0){
             		for(int i=0;i<attachements.size();i++){
             			ByteArrayInputStream bis=new ByteArrayInputStream((byte[])attachements.get(i));
-                        ObjectInputStream ois=new ObjectInputStream(bis);
+                        ObjectInputStream ois=AttachmentUtils.getObjectInputStream(bis);
                         Object obj=ois.readObject();
                         if(obj instanceof XResultSet){
 	                        pageData=(XResultSet)obj;
@@ -264,7 +265,7 @@ public class XCallableStatementImpl extends MutiResultSetImpl implements Callabl
             }
             updateCount = Integer.parseInt(cm.getData("num"));
             ByteArrayInputStream bis=new ByteArrayInputStream(cm.getAttachement("Content-ID","bytearray"));
-            ObjectInputStream ois=new ObjectInputStream(bis);
+            ObjectInputStream ois=AttachmentUtils.getObjectInputStream(bis);
             this.xpw=(XCallableWrapper)ois.readObject();
             return updateCount;
         } catch (NetworkException ne) {
@@ -332,7 +333,7 @@ public class XCallableStatementImpl extends MutiResultSetImpl implements Callabl
             if(dataSize.equalsIgnoreCase("1")){
 	            // get resultset object
 	            ByteArrayInputStream bis=new ByteArrayInputStream(cm.getAttachement("Content-ID","bytearray"));
-	            ObjectInputStream ois=new ObjectInputStream(bis);
+	            ObjectInputStream ois=AttachmentUtils.getObjectInputStream(bis);
 	            pageData=(XResultSet)ois.readObject();
             }else{//if no data, construct an empty one
             	pageData=new XResultSetImpl();
@@ -374,7 +375,7 @@ public class XCallableStatementImpl extends MutiResultSetImpl implements Callabl
             	// the reply may carry a result set and the updated call wrapper
             	for(int i=0;i<attachements.size();i++){
         			ByteArrayInputStream bis=new ByteArrayInputStream((byte[])attachements.get(i));
-                    ObjectInputStream ois=new ObjectInputStream(bis);
+                    ObjectInputStream ois=AttachmentUtils.getObjectInputStream(bis);
                     Object obj=ois.readObject();
                     if(obj instanceof XResultSet){
                         pageData=(XResultSet)obj;
@@ -1237,7 +1238,7 @@ public class XCallableStatementImpl extends MutiResultSetImpl implements Callabl
             }
             if (dataSize.equalsIgnoreCase("1")) {
 	            ByteArrayInputStream bis=new ByteArrayInputStream(cm.getAttachement("Content-ID","bytearray"));
-	            ObjectInputStream ois=new ObjectInputStream(bis);
+	            ObjectInputStream ois=AttachmentUtils.getObjectInputStream(bis);
 	            setResults((Object[])ois.readObject());
             
         	}

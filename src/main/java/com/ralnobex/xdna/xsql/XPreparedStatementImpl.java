@@ -1,5 +1,6 @@
 package com.ralnobex.xdna.xsql;
 
+import com.ralnobex.util.AttachmentUtils;
 import com.ralnobex.xdna.net.ConnectManager;
 import com.ralnobex.xdna.net.ConnectManagerFactory;
 import com.ralnobex.xdna.net.exception.NetworkException;
@@ -139,7 +140,7 @@ public class XPreparedStatementImpl extends MutiResultSetImpl implements Prepare
 	        if(dataSize.equalsIgnoreCase("1")) {
 	            byte[] resultRecv = connectManager.getAttachement("Content-ID", "bytearray");
 	            ByteArrayInputStream inputBuffer = new ByteArrayInputStream(resultRecv);
-	            ObjectInputStream inputObject = new ObjectInputStream(inputBuffer);
+	            ObjectInputStream inputObject = AttachmentUtils.getObjectInputStream(inputBuffer);
 	            
 	            pageData = (XResultSet)inputObject.readObject();
 	            pageData.setXDNAConnectManager(connectManager);
@@ -225,7 +226,7 @@ public class XPreparedStatementImpl extends MutiResultSetImpl implements Prepare
             if(dataSize.equalsIgnoreCase("1")) {
                 byte[] resultRecv = connectManager.getAttachement("Content-ID", "bytearray");
                 ByteArrayInputStream inputBuffer = new ByteArrayInputStream(resultRecv);
-                ObjectInputStream inputObject = new ObjectInputStream(inputBuffer);
+                ObjectInputStream inputObject = AttachmentUtils.getObjectInputStream(inputBuffer);
                 
                 pageData = (XResultSet)inputObject.readObject();
             } else {
@@ -265,7 +266,7 @@ public class XPreparedStatementImpl extends MutiResultSetImpl implements Prepare
 	        if (dataSize.equalsIgnoreCase("1")) {
 	            byte[] resultRecv = connectManager.getAttachement("Content-ID", "bytearray");
 	            ByteArrayInputStream inputBuffer = new ByteArrayInputStream(resultRecv);
-	            ObjectInputStream inputObject = new ObjectInputStream(inputBuffer);
+	            ObjectInputStream inputObject = AttachmentUtils.getObjectInputStream(inputBuffer);
 	            
 	            pageData = (XResultSet)inputObject.readObject();
 	        } else {
@@ -671,7 +672,7 @@ public class XPreparedStatementImpl extends MutiResultSetImpl implements Prepare
 	        if (dataSize.equalsIgnoreCase("1")) {
 	            byte[] resultRecv = connectManager.getAttachement("Content-ID", "bytearray");
 	            ByteArrayInputStream inputBuffer = new ByteArrayInputStream(resultRecv);
-	            ObjectInputStream inputObject = new ObjectInputStream(inputBuffer);
+	            ObjectInputStream inputObject = AttachmentUtils.getObjectInputStream(inputBuffer);
 	            
 	            Object[] obj = (Object[])inputObject.readObject();	            
 	            setResults(obj);	            
@@ -712,7 +713,7 @@ public class XPreparedStatementImpl extends MutiResultSetImpl implements Prepare
 	        if (dataSize.equalsIgnoreCase("1")) {
 	            byte[] resultRecv = connectManager.getAttachement("Content-ID", "bytearray");
 	            ByteArrayInputStream inputBuffer = new ByteArrayInputStream(resultRecv);
-	            ObjectInputStream inputObject = new ObjectInputStream(inputBuffer);
+	            ObjectInputStream inputObject = AttachmentUtils.getObjectInputStream(inputBuffer);
 	            
 	            Object[] obj = (Object[])inputObject.readObject();
 	            setResults(obj);

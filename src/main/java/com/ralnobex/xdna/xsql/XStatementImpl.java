@@ -1,5 +1,6 @@
 package com.ralnobex.xdna.xsql;
 
+import com.ralnobex.util.AttachmentUtils;
 import com.ralnobex.xdna.net.ConnectManager;
 import com.ralnobex.xdna.net.ConnectManagerFactory;
 import com.ralnobex.xdna.net.exception.NetworkException;
@@ -136,7 +137,7 @@ public class XStatementImpl extends MutiResultSetImpl implements Statement {
             }
             if (data.equalsIgnoreCase("1")) {
                 ByteArrayInputStream stream = new ByteArrayInputStream(cm.getAttachement("Content-ID", "bytearray"));
-                pageData = (XResultSet) new ObjectInputStream(stream).readObject();
+                pageData = (XResultSet) AttachmentUtils.getObjectInputStream(stream).readObject();
             }
             else {
                 pageData = new XResultSetImpl();
@@ -176,7 +177,7 @@ public class XStatementImpl extends MutiResultSetImpl implements Statement {
             }
             if (data.equalsIgnoreCase("1")) {    // got large data set
                 ByteArrayInputStream stream = new ByteArrayInputStream(cm.getAttachement("Content-ID", "bytearray"));
-                pageData = (XResultSet) new ObjectInputStream(stream).readObject();
+                pageData = (XResultSet) AttachmentUtils.getObjectInputStream(stream).readObject();
                 pageData.setXDNAConnectManager(cm);
             }
             else {    // didn't get data
@@ -397,7 +398,7 @@ public class XStatementImpl extends MutiResultSetImpl implements Statement {
 
             if (data.equalsIgnoreCase("1")) {
                 ByteArrayInputStream stream = new ByteArrayInputStream(cm.getAttachement("Content-ID", "bytearray"));
-                rset = (Object[])new ObjectInputStream(stream).readObject();
+                rset = (Object[])AttachmentUtils.getObjectInputStream(stream).readObject();
                 setResults(rset);
             }
             pageData = new XResultSetImpl();

@@ -2,6 +2,7 @@ package com.ralnobex.apps.admin.update;
 
 import com.ralnobex.gui.component.dialog.XDialog;
 import com.ralnobex.gui.component.table.TTable;
+import com.ralnobex.util.AttachmentUtils;
 import com.ralnobex.xdna.client.configure.GlobalInfo;
 import com.ralnobex.xdna.client.framework.RunTaskException;
 import com.ralnobex.xdna.client.framework.SingletonTPanel;
@@ -128,7 +129,7 @@ public class SimpleUpdate extends SingletonTPanel implements ActionListener{
 			if(connManager.getCommand().equalsIgnoreCase("success")) {
 				ByteArrayInputStream bai = new ByteArrayInputStream(
 					connManager.getAttachement("Content-ID", "bytearray"));
-				ObjectInputStream oi = new ObjectInputStream(bai);
+				ObjectInputStream oi = AttachmentUtils.getObjectInputStream(bai);
 				list = (List)oi.readObject();
 				oi.close();
 			}

@@ -2673,7 +2673,7 @@ public class Utility {
 
         bais = new ByteArrayInputStream(ib);
         try {
-            ois = new ObjectInputStream(bais);
+            ois = AttachmentUtils.getObjectInputStream(bais);
             result = ois.readObject();
         } catch(Exception ame) {
             log.error("getReadObject error",ame);

@@ -1,5 +1,6 @@
 package com.ralnobex.apps.g2bea.update;
 
+import com.ralnobex.util.AttachmentUtils;
 import com.ralnobex.xdna.client.configure.GlobalInfo;
 import com.ralnobex.xdna.net.ConnectManager;
 import com.ralnobex.xdna.net.ConnectManagerFactory;
@@ -105,7 +106,7 @@ public class G2BUpdateManager {
 
         if (connect.getCommand().equalsIgnoreCase("success")) {
             ByteArrayInputStream bais = new ByteArrayInputStream(connect.getAttachement("Content-ID", "bytearray"));
-            ObjectInputStream ois = new ObjectInputStream(bais);
+            ObjectInputStream ois = AttachmentUtils.getObjectInputStream(bais);
             List fileArray = (List) ois.readObject();
             // 接收檔案
             ois.close();
