@@ -1,5 +1,6 @@
 package com.ralnobex.xdna.xsql;
 
+import com.ralnobex.util.AttachmentUtils;
 import com.ralnobex.xdna.net.ConnectManager;
 import com.ralnobex.xdna.net.ConnectManagerFactory;
 import com.ralnobex.xdna.net.exception.NetworkException;
@@ -50,17 +51,17 @@ public class XStatementImpl extends MutiResultSetImpl implements Statement {
             cm.getMsg();
 
             if (cm.getCommand().compareTo("success") != 0) {
-                System.out.println("connection failed!");
+                throw new RuntimeException("connection failed!");
             }
         }
         catch (NetworkException ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         catch (SessionExpiredException ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -84,18 +85,18 @@ public class XStatementImpl extends MutiResultSetImpl implements Statement {
 
             cm.getMsg();
             if (cm.getCommand().compareTo("success") != 0) {
-                log.debug("connection failure");
+                throw new RuntimeException("connection failure");
             }
         }
         catch (NetworkException ex) {
-            log.debug("NetworkException");
+            throw new RuntimeException(ex);
 
         }
         catch (SessionExpiredException ex) {
-            log.debug("SessionExpireException");
+            throw new RuntimeException(ex);
         }
         catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
 
         }
     }
@@ -136,7 +137,7 @@ public class XStatementImpl extends MutiResultSetImpl implements Statement {
             }
             if (data.equalsIgnoreCase("1")) {
                 ByteArrayInputStream stream = new ByteArrayInputStream(cm.getAttachement("Content-ID", "bytearray"));
-                pageData = (XResultSet) new ObjectInputStream(stream).readObject();
+                pageData = (XResultSet) AttachmentUtils.getObjectInputStream(stream).readObject();
             }
             else {
                 pageData = new XResultSetImpl();
@@ -176,7 +177,7 @@ public class XStatementImpl extends MutiResultSetImpl implements Statement {
             }
             if (data.equalsIgnoreCase("1")) {    // got large data set
                 ByteArrayInputStream stream = new ByteArrayInputStream(cm.getAttachement("Content-ID", "bytearray"));
-                pageData = (XResultSet) new ObjectInputStream(stream).readObject();
+                pageData = (XResultSet) AttachmentUtils.getObjectInputStream(stream).readObject();
                 pageData.setXDNAConnectManager(cm);
             }
             else {    // didn't get data
@@ -397,7 +398,7 @@ public class XStatementImpl extends MutiResultSetImpl implements Statement {
 
             if (data.equalsIgnoreCase("1")) {
                 ByteArrayInputStream stream = new ByteArrayInputStream(cm.getAttachement("Content-ID", "bytearray"));
-                rset = (Object[])new ObjectInputStream(stream).readObject();
+                rset = (Object[])AttachmentUtils.getObjectInputStream(stream).readObject();
                 setResults(rset);
             }
             pageData = new XResultSetImpl();

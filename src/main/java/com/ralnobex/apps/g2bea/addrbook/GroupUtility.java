@@ -113,6 +113,8 @@ public class GroupUtility
 	public static Group getExcelGroup(String id,String name,String srcpath)
 	{
 		Group g=new Group();
+		g.id=id;
+		g.name=name;
 		
 		try {
 			Workbook wb=Workbook.getWorkbook(new File(srcpath));
@@ -257,7 +259,7 @@ public class GroupUtility
         {
         	if (isValidRecord(sh,i,owner_id))
         	{
-	        	owner.name=sh.getCell(2,1/*현재행*/).getContents();
+	        	owner.name=sh.getCell(2,i/*현재행*/).getContents();
 	        	
 	            Member m=new Member();
 	            m.id=sh.getCell(4,i/*현재행*/ /*아이디*/).getContents();

@@ -587,7 +587,7 @@ public class InBox extends TPanel
 			.getConnectManager(GlobalInfo.getServAddress(), GlobalInfo
 					.getServPort(), GlobalInfo.getConnectMode());
 			connectManager.setType("g2beaSrvMsg");// 设置传送数据类型
-			connectManager.setCommand("setMsgStatus ");// 设置传送数据名称
+			connectManager.setCommand("setMsgStatus");// 设置传送数据名称
 			connectManager.setData("MID", mid);
 			connectManager.setData("MsgStatus", status);
 			connectManager.sendMsg();
@@ -1660,7 +1660,7 @@ public class InBox extends TPanel
 			this.msgClassString = msgClass;
 			final int tableRowCount = table.getModel().getRowCount();
 			
-			for(int r=tableRowCount-1;r>=0;r--){
+			if(tableRowCount>0){
 				SwingWorker sw = new SwingWorker(){
 					private boolean isNeedReload = false;
 					public Object construct() {
