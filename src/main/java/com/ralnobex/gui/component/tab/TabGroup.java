@@ -76,11 +76,11 @@ public class TabGroup {
 		if (index < 0){
 			return false;
 		}
-		removeTabImte(index);
+		removeTabItem(index);
 		return true;
 	}
 	
-	public TabItem removeTabImte(int index){		
+	public TabItem removeTabItem(int index){		
 		TabItem removed = (TabItem) tabItems.remove(index);
 		if (index < currentIndex || currentIndex >= tabItems.size()){
 			currentIndex--;
