@@ -112,7 +112,7 @@ public class LoginPanel extends TPanel implements ActionListener,MouseListener{
 	}
 
 	public Object startup(String par){
-		setComponentCuror(Cursor.DEFAULT_CURSOR);
+		setComponentCursor(Cursor.DEFAULT_CURSOR);
 		tfPassword.setEditable(true);
 		tfUserName.setEditable(true);
 		btnLogin.setIcon(enabledLoginImage);
@@ -121,7 +121,7 @@ public class LoginPanel extends TPanel implements ActionListener,MouseListener{
 		this.loadingLabel.setVisible(false);
 		return this;
 	}
-	private void setComponentCuror(int type){
+	private void setComponentCursor(int type){
 		tfPassword.setCursor(Cursor.getPredefinedCursor(type));
 		tfUserName.setCursor(Cursor.getPredefinedCursor(type));
 		btnExit.setCursor(Cursor.getPredefinedCursor(type));
@@ -132,7 +132,7 @@ public class LoginPanel extends TPanel implements ActionListener,MouseListener{
 	}
 
 	private void disableButton(){
-		this.setComponentCuror(Cursor.WAIT_CURSOR);
+		this.setComponentCursor(Cursor.WAIT_CURSOR);
 		tfPassword.setEditable(false);
 		tfUserName.setEditable(false);
 		btnLogin.setIcon(disabledLoginImage);

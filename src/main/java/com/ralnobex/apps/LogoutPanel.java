@@ -134,7 +134,7 @@ public class LogoutPanel extends TPanel  implements MouseListener,
 		return hash;
 	}
 	public Object startup(String par){
-		setComponentCuror(Cursor.DEFAULT_CURSOR);
+		setComponentCursor(Cursor.DEFAULT_CURSOR);
 		tfPassword.setEditable(true);
 		tfUserName.setEditable(true);
 		btnOffline.setIcon(enabledOfflineImage);
@@ -144,7 +144,7 @@ public class LogoutPanel extends TPanel  implements MouseListener,
 		this.loadingLabel.setVisible(false);
 		return this;
 	}
-	private void setComponentCuror(int type){
+	private void setComponentCursor(int type){
 		tfPassword.setCursor(Cursor.getPredefinedCursor(type));
 		tfUserName.setCursor(Cursor.getPredefinedCursor(type));
 		btnExit.setCursor(Cursor.getPredefinedCursor(type));
@@ -176,7 +176,7 @@ public class LogoutPanel extends TPanel  implements MouseListener,
 	}
 
 	private void disableButton(){
-		this.setComponentCuror(Cursor.WAIT_CURSOR);
+		this.setComponentCursor(Cursor.WAIT_CURSOR);
 
 		tfPassword.setEditable(false);
 		tfUserName.setEditable(false);

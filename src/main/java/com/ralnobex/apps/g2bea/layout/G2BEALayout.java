@@ -465,18 +465,18 @@ public class G2BEALayout extends CachingLayoutPanel implements FunctionFrameList
 	}
 
 	public Object startup(String taskName) throws RunTaskException{
-		setComponentCuror(Cursor.DEFAULT_CURSOR);
+		setComponentCursor(Cursor.DEFAULT_CURSOR);
 		return this;
 	}
 
 
-	private void setComponentCuror(int cursor){
+	private void setComponentCursor(int cursor){
 		btnLogout.setCursor(Cursor.getPredefinedCursor(cursor));
 		bg.setCursor(Cursor.getPredefinedCursor(cursor));
 	}
 
 	private void disableButton(){
-		setComponentCuror(Cursor.WAIT_CURSOR);		
+		setComponentCursor(Cursor.WAIT_CURSOR);		
 	}
 
 	private void runSelectedOutlookItem(){

@@ -437,7 +437,7 @@ public class G2BLoginPanel extends TPanel
 	 */
 	public void displayAuthenticatingMsg(){
 		
-		setComponentCuror(Cursor.DEFAULT_CURSOR);
+		setComponentCursor(Cursor.DEFAULT_CURSOR);
 		messageLabel.setIcon(new ImageIcon(frameBuffer.getImage("authenticating")));
 
 	}
@@ -451,7 +451,7 @@ public class G2BLoginPanel extends TPanel
 	 */
 	public void displayIncorrectPasswdMsg(){
 
-		setComponentCuror(Cursor.DEFAULT_CURSOR);
+		setComponentCursor(Cursor.DEFAULT_CURSOR);
 		messageLabel.setIcon(new ImageIcon(frameBuffer.getImage("incorrect_password")));
 		
 		JOptionPane.showMessageDialog(JOptionPane.getFrameForComponent(this), "您可能輸入錯誤的密碼\n或者您的帳號已經過期");
@@ -476,7 +476,7 @@ public class G2BLoginPanel extends TPanel
 			private Object layoutScreen() {
                     login_mode = ACCOUNT_MODE;
                     
-                    self.setComponentCuror(Cursor.DEFAULT_CURSOR);
+                    self.setComponentCursor(Cursor.DEFAULT_CURSOR);
                     self.removeAll();
                     
                     initComponent(logoLabel, "logo_area");
@@ -540,7 +540,7 @@ public class G2BLoginPanel extends TPanel
 			private Object layoutScreen() {
 				login_mode = SMART_CARD_MODE;
 				
-			    self.setComponentCuror(Cursor.DEFAULT_CURSOR);
+			    self.setComponentCursor(Cursor.DEFAULT_CURSOR);
 
 			    if(hasDetectedCardReader==false) {
 			    	// request card reader detection
@@ -722,7 +722,7 @@ public class G2BLoginPanel extends TPanel
 		return self;
 	}
 	
-	private void setComponentCuror(int cursor){
+	private void setComponentCursor(int cursor){
 		tfAccount.setCursor(Cursor.getPredefinedCursor(cursor));
 		tfPassword.setCursor(Cursor.getPredefinedCursor(cursor));
 		tfAccountPassword.setCursor(Cursor.getPredefinedCursor(cursor));
@@ -734,7 +734,7 @@ public class G2BLoginPanel extends TPanel
 	}
 
 	private void disableButton(){
-		setComponentCuror(Cursor.WAIT_CURSOR);
+		setComponentCursor(Cursor.WAIT_CURSOR);
 		tfPassword.setEditable(false);
 		tfAccount.setEditable(false);
 		tfAccountPassword.setEditable(false);
@@ -749,7 +749,7 @@ public class G2BLoginPanel extends TPanel
 
 			@Override
 			public Object construct() {
-				setComponentCuror(Cursor.DEFAULT_CURSOR);
+				setComponentCursor(Cursor.DEFAULT_CURSOR);
 
                 tfPassword.setEnabled(true);
                 tfAccount.setEnabled(true);

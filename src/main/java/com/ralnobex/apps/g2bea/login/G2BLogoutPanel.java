@@ -119,7 +119,7 @@ public class G2BLogoutPanel extends TPanel implements ActionListener, MouseListe
 	}
 
 	public Object startup(String param) {
-		setComponentCuror( Cursor.DEFAULT_CURSOR );
+		setComponentCursor( Cursor.DEFAULT_CURSOR );
 
 		btnCancel.setEnabled( true );
 		btnExit.setEnabled( true );
@@ -129,13 +129,13 @@ public class G2BLogoutPanel extends TPanel implements ActionListener, MouseListe
 	}
 
 
-	private void setComponentCuror( int cursorType ) {
+	private void setComponentCursor( int cursorType ) {
 		btnLogout.setCursor( Cursor.getPredefinedCursor( cursorType ) );
 		bg.setCursor( Cursor.getPredefinedCursor( cursorType ) );
 	}
 
 	private void disableButton()	{
-		setComponentCuror( Cursor.WAIT_CURSOR );
+		setComponentCursor( Cursor.WAIT_CURSOR );
 
 		btnCancel.setEnabled( false );
 		btnExit.setEnabled( false );
