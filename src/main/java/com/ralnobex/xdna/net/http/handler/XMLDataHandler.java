@@ -12,8 +12,8 @@ import nanoxml.XMLElement;
 
 public class XMLDataHandler extends AbstractDataHandler
 {
-	private static final String SOAP_WARP_H = "<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\"><SOAP-ENV:Header/><SOAP-ENV:Body>";
-	private static final String	SOAP_WARP_E	= "</SOAP-ENV:Body></SOAP-ENV:Envelope>";
+	private static final String SOAP_WRAP_H = "<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\"><SOAP-ENV:Header/><SOAP-ENV:Body>";
+	private static final String	SOAP_WRAP_E	= "</SOAP-ENV:Body></SOAP-ENV:Envelope>";
 
 	public XMLDataHandler()
 	{}
@@ -74,9 +74,9 @@ public class XMLDataHandler extends AbstractDataHandler
 		ByteArrayOutputStream wrapper = new ByteArrayOutputStream();
 		try
 		{
-			wrapper.write(SOAP_WARP_H.getBytes());
+			wrapper.write(SOAP_WRAP_H.getBytes());
 			wrapper.write(compactdata);
-			wrapper.write(SOAP_WARP_E.getBytes());
+			wrapper.write(SOAP_WRAP_E.getBytes());
 			compactdata = wrapper.toByteArray();
 		}
 		catch (IOException e)
