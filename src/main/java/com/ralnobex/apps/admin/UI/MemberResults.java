@@ -143,8 +143,8 @@ ListSelectionListener
 	public void confirmDeletingMember()
 	throws RunTaskException
 	{
-		int option = JOptionPane.showConfirmDialog(null, "確定刪除" + getParameter("SelectedUserName") + "@" + getParameter("SelectedDomain"), "", 0,
-				2);
+		int option = JOptionPane.showConfirmDialog(null, "確定刪除" + getParameter("SelectedUserName") + "@" + getParameter("SelectedDomain"), "", JOptionPane.YES_NO_OPTION,
+				JOptionPane.WARNING_MESSAGE);
 		if(option != JOptionPane.YES_OPTION)
 		{
 			throw new RunTaskException();
