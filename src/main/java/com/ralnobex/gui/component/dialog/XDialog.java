@@ -139,7 +139,7 @@ public class XDialog extends JDialog implements ActionListener, HyperlinkListene
 		this.addKeyListener(new KeyAdapter() {
 			public void keyTyped(KeyEvent e) {
 				if (e.getKeyChar() == KeyEvent.VK_ENTER || e.getKeyChar() == KeyEvent.VK_ESCAPE) {
-					XDialog.this.actionPerformed(new ActionEvent(this, 1001, ""));
+					XDialog.this.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, ""));
 				}
 			}
 
