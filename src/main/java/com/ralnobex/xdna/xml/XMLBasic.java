@@ -119,7 +119,7 @@ public class XMLBasic
         for(int i = 0; i < nodes.size(); i++)
             r.add(i, ((XMLElement)nodes.get(i)).getContent());
 
-        return (String[])(String[])r.toArray(new String[0]);
+        return (String[])r.toArray(new String[0]);
     }
 
     public String getNodeAttr(String name, String attr)
@@ -145,7 +145,7 @@ public class XMLBasic
         for(int i = 0; i < nodes.size(); i++)
             r.add(i, ((XMLElement)nodes.get(i)).getStringAttribute(attr));
 
-        return (String[])(String[])r.toArray(new String[0]);
+        return (String[])r.toArray(new String[0]);
     }
 
     public void addNode(XMLElement node)
