@@ -113,14 +113,14 @@ public class XDNAStart extends XDNALauncherChecker {
 			for (int i = 0; i < updateList.size(); i++) {
 				UpdateFileInfo temp = (UpdateFileInfo) updateList.get(i);
 
-				if (temp.getOpCode() == 3 ||
-					temp.getOpCode() == 1) {
+				if (temp.getOpCode() == UpdateFileHandler.ADD ||
+					temp.getOpCode() == UpdateFileHandler.UPDATE) {
 					// add/replace file
 					UpdateFileHandler.mkdir(temp.getDest());
 					UpdateFileHandler.filecopy(temp.getSource(),
 											   temp.getDest() + File.separator +
 											   temp.getFilename());
-				} else if (temp.getOpCode() == 2) {
+				} else if (temp.getOpCode() == UpdateFileHandler.DELETE) {
 					// delete file
 					new File(temp.getDest() + File.separator + temp.getFilename())
 							.delete();
@@ -149,13 +149,13 @@ public class XDNAStart extends XDNALauncherChecker {
 			for (int i = 0; i < backupList.size(); i++) {
 				UpdateFileInfo backupinfo = (UpdateFileInfo) backupList.get(i);
 							// delete added file
-				if (backupinfo.getOpCode() == 3) {
+				if (backupinfo.getOpCode() == UpdateFileHandler.ADD) {
 					new File(backupinfo.getDest() + File.separator +
 							 backupinfo.getFilename()).delete();
 					UpdateFileHandler.rmEmptyDir(backupinfo.getDest());
-				} else if (backupinfo.getOpCode() == 4
+				} else if (backupinfo.getOpCode() == UpdateFileHandler.BACKUP
 						   ||
-						   backupinfo.getOpCode() == 2) {
+						   backupinfo.getOpCode() == UpdateFileHandler.DELETE) {
 						   // copy back replaced/deleted file
 					UpdateFileHandler.mkdir(backupinfo.getDest());
 					UpdateFileHandler.filecopy(backupinfo.getSource(),

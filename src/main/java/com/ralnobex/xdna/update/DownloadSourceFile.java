@@ -45,8 +45,8 @@ public class DownloadSourceFile
             for (int i = 0; i < fileList.size(); i++)
             {
                 UpdateFileInfo ufi = (UpdateFileInfo) fileList.get(i);
-                if (ufi.getOpCode() == 3 ||
-                    ufi.getOpCode() == 1)
+                if (ufi.getOpCode() == UpdateFileHandler.ADD ||
+                    ufi.getOpCode() == UpdateFileHandler.UPDATE)
                 {
                     if (isFirst)
                     {
@@ -72,8 +72,8 @@ public class DownloadSourceFile
 
     public UpdateFileInfo downloadFile(UpdateFileInfo ufi) throws IOException
     {
-        if (ufi.getOpCode() == 3 ||
-            ufi.getOpCode() == 1)
+        if (ufi.getOpCode() == UpdateFileHandler.ADD ||
+            ufi.getOpCode() == UpdateFileHandler.UPDATE)
         {
             try
             {

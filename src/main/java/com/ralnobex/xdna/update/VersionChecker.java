@@ -36,9 +36,9 @@ public class VersionChecker {
 					bNew = false;
 					if(comparer==null)comparer=UpdateHelper.getComparer(this.getClass().getClassLoader());
 					if (comparer.compare(linfo, info)) {
-						info.setOpCode(1);//更新文件
+						info.setOpCode(UpdateFileHandler.UPDATE);//更新文件
 						updateList.add(info);
-						linfo.setOpCode(4);//释放当前文件
+						linfo.setOpCode(UpdateFileHandler.BACKUP);//释放当前文件
 						updateList.add(linfo);
 					}
 					//同一个文件已处理，从本地版本列表中删除
@@ -48,7 +48,7 @@ public class VersionChecker {
 			}
 			if (bNew) {
 				//远程是新文件
-				info.setOpCode(3);
+				info.setOpCode(UpdateFileHandler.ADD);
 				updateList.add(info);
 			}
 			this.newVer.remove(info);
@@ -57,7 +57,7 @@ public class VersionChecker {
 			//遗留的本地版本管理器内的条目，需要删除
 			for (Iterator iterator = this.localVer.iterator(); iterator.hasNext();) {
 				UpdateFileInfo linfo = (UpdateFileInfo) iterator.next();
-				linfo.setOpCode(2);
+				linfo.setOpCode(UpdateFileHandler.DELETE);
 				updateList.add(linfo);
 			}
 		}

@@ -326,7 +326,7 @@ public class SimpleUpdate extends SingletonTPanel implements ActionListener{
 	  				notfind =false;
 	  				if( UpdateHelper.getComparer(this.getClass().getClassLoader()).compare(sf1,cf1)){
 	  					cf1.setId(sf1.getId());
-	  					cf1.setOpCode(1);
+	  					cf1.setOpCode(UpdateFileHandler.UPDATE);
 	  					uplist.add(cf1);
 	  				}
 	  				cf1.setId(sf1.getId());
@@ -336,7 +336,7 @@ public class SimpleUpdate extends SingletonTPanel implements ActionListener{
 	  	}
 	  	  	
 	  	if(notfind){
-	  		cf1.setOpCode(3);
+	  		cf1.setOpCode(UpdateFileHandler.ADD);
   			uplist.add(cf1);
 	  	}
 	  	local.remove(cf1);
@@ -347,7 +347,7 @@ public class SimpleUpdate extends SingletonTPanel implements ActionListener{
   	if(!server.isEmpty()){
 	  	for(Iterator servite=server.iterator();servite.hasNext(); ){
 		  	UpdateFileInfo sf1 = (UpdateFileInfo)servite.next();
-		  	sf1.setOpCode(2);
+		  	sf1.setOpCode(UpdateFileHandler.DELETE);
 		  	uplist.add(sf1);
 	  	}
   	}

@@ -162,8 +162,8 @@ public class SimpleUpdateExecute extends TDialogPanel {
 		jProgressBarFile.setValue(0);
 		for(Iterator it = updateFiles.iterator() ;it.hasNext();) {
 			UpdateFileInfo info = (UpdateFileInfo)it.next();
-			// only added (3) and modified (1) files are uploaded
-			if(info.getOpCode() == 3 || info.getOpCode() == 1) {
+			// only added and modified files are uploaded
+			if(info.getOpCode() == UpdateFileHandler.ADD || info.getOpCode() == UpdateFileHandler.UPDATE) {
 				String localfile = upLocalFile +"/"+ info.getSource(); //文件本地地址
 				String remotefile = upUpload+"/"+info.getPlace()+"/"+info.getDest(); //文件在服务器目录
 				info.setSource(remotefile+info.getFilename());//设置文件在服务器地址

@@ -72,8 +72,8 @@ public class G2BClientUpdateImpl extends UpdateVersionManage {
 		UpdateFileInfo info;
 		for (Object anUpdList : updList) {
 			info = (UpdateFileInfo) anUpdList;
-			if (info.getOpCode() == 1
-					|| info.getOpCode() == 3) {
+			if (info.getOpCode() == UpdateFileHandler.UPDATE
+					|| info.getOpCode() == UpdateFileHandler.ADD) {
 				totalSize += info.getSize();
 			}
 		}
@@ -94,8 +94,8 @@ public class G2BClientUpdateImpl extends UpdateVersionManage {
 		}
 		for (Object anUpdList : updList) {
 			info = (UpdateFileInfo) anUpdList;
-			if (info.getOpCode() == 1
-					|| info.getOpCode() == 3) {
+			if (info.getOpCode() == UpdateFileHandler.UPDATE
+					|| info.getOpCode() == UpdateFileHandler.ADD) {
 				downloadFile(info);
 			}
 		}
@@ -119,7 +119,7 @@ public class G2BClientUpdateImpl extends UpdateVersionManage {
 			UpdateFileInfo info;
 			for (int i = 0; i < updList.size(); i++) {
 				info = (UpdateFileInfo) updList.get(i);
-				if (info.getOpCode() == 4 || info.getOpCode() == 2) {
+				if (info.getOpCode() == UpdateFileHandler.BACKUP || info.getOpCode() == UpdateFileHandler.DELETE) {
 					log.debug("BACKUP FILE:" + info.getFilename());
 					String rbname = info.getFilename() + "_" +
 							new GUID().toString() + ".rollback";
@@ -129,7 +129,7 @@ public class G2BClientUpdateImpl extends UpdateVersionManage {
                             info.getDest() + File.separator + info.getFilename(),
                             "home/upgrade/rollback" + File.separator + rbname);
 					root.addChild(UpdateFileHandler.FileInfo2XMLElement(info));
-				} else if (info.getOpCode() == 3) {	
+				} else if (info.getOpCode() == UpdateFileHandler.ADD) {	
 					log.debug("NEW FILE:" + info.getFilename());
 					root.addChild(UpdateFileHandler.FileInfo2XMLElement(info));
 				}
@@ -286,8 +286,8 @@ public class G2BClientUpdateImpl extends UpdateVersionManage {
 	}
 
 	public UpdateFileInfo downloadFile(UpdateFileInfo info) throws IOException {
-		if (info.getOpCode() == 3 ||
-				info.getOpCode() == 1) {
+		if (info.getOpCode() == UpdateFileHandler.ADD ||
+				info.getOpCode() == UpdateFileHandler.UPDATE) {
 			try {
 				if (dirFile == null) {
 					dirName = new GUID().toString();

@@ -357,7 +357,7 @@ public class ClientPackage
                             {
                                 UpdateFileInfo info = (UpdateFileInfo)list.get(j);
                                 info.setId(new GUID().toString());
-                                info.setOpCode(3);
+                                info.setOpCode(UpdateFileHandler.ADD);
                             }
                         
                             UpdateFileHandler.mkdir(clientroot+"/"+"home/upgrade");//if exists not meanings

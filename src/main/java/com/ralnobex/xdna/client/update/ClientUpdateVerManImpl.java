@@ -63,8 +63,8 @@ public class ClientUpdateVerManImpl extends UpdateVersionManage {
         for (Iterator i = dlist.iterator(); i.hasNext();) {
             UpdateFileInfo info = (UpdateFileInfo) i.next();
 
-            if (info.getOpCode() == 1
-                    | info.getOpCode() == 3) {
+            if (info.getOpCode() == UpdateFileHandler.UPDATE
+                    | info.getOpCode() == UpdateFileHandler.ADD) {
                 totalSize += info.getSize();
             }
         }
@@ -83,8 +83,8 @@ public class ClientUpdateVerManImpl extends UpdateVersionManage {
         for (Iterator i = dlist.iterator(); i.hasNext();) {
             UpdateFileInfo info = (UpdateFileInfo) i.next();
 
-            if (info.getOpCode() == 1
-                    | info.getOpCode() == 3) {
+            if (info.getOpCode() == UpdateFileHandler.UPDATE
+                    | info.getOpCode() == UpdateFileHandler.ADD) {
                 downloadFile.downloadFile(info);
                 total += info.getSize();
 
@@ -105,8 +105,8 @@ public class ClientUpdateVerManImpl extends UpdateVersionManage {
 
             for (int i = 0; i < list.size(); i++) {
                 UpdateFileInfo info = (UpdateFileInfo) list.get(i);
-                if (info.getOpCode() == 4
-                        | info.getOpCode() == 2) {
+                if (info.getOpCode() == UpdateFileHandler.BACKUP
+                        | info.getOpCode() == UpdateFileHandler.DELETE) {
                     log.debug("Backup file:" + info.getFilename());
                     String bname = info.getFilename() + "_"
                             + (new GUID()).toString() + ".rollback";
@@ -117,7 +117,7 @@ public class ClientUpdateVerManImpl extends UpdateVersionManage {
                             + info.getFilename(), "home/upgrade/rollback" + f
                             + bname);
                     xmlFile.addChild(UpdateFileHandler.FileInfo2XMLElement(info));
-                } else if (info.getOpCode() == 3) {
+                } else if (info.getOpCode() == UpdateFileHandler.ADD) {
                     log.debug("Add file:" + info.getFilename());
                     xmlFile.addChild(UpdateFileHandler.FileInfo2XMLElement(info));
                 }
