@@ -11,9 +11,7 @@ import com.ralnobex.apps.g2bea.modules.MsgGroup.Types.Owner;
 
 import java.io.ObjectInputFilter;
 import java.util.ArrayList;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.w3c.dom.Element;
 
@@ -185,13 +183,11 @@ public class G2BMsgGroupModule implements ModuleHandler {
 		return rows.isEmpty() ? null : rows.get(0)[0] == null ? "" : (String) rows.get(0)[0];
 	}
 
-	/** The owner's groups, each once (the client may list one group several times). */
+	/** The owner's groups, as the client lists them. */
 	private static List<Group> groups(Owner owner) {
-		Map<Group, Boolean> seen = new IdentityHashMap<Group, Boolean>();
 		List<Group> list = new ArrayList<Group>();
 		for (Object group : owner.ar_member)
-			if (seen.put((Group) group, Boolean.TRUE) == null)
-				list.add((Group) group);
+			list.add((Group) group);
 		return list;
 	}
 

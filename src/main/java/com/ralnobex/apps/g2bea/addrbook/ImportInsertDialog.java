@@ -513,8 +513,8 @@ public class ImportInsertDialog extends javax.swing.JDialog{
 			
 			group.ar_member.add(member);
 			}
-			owner.ar_member.add(group);
 		}
+		owner.ar_member.add(group);
     	
     	ArrayList ar_member = group.ar_member;
     	

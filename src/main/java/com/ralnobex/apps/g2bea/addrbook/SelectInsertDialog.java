@@ -383,9 +383,9 @@ public class SelectInsertDialog extends JDialog{
 	   			//加入群組成員
 	   			g.ar_member.add(mem);
 	   		  }
-	   	      //設定群組
-	   		  ow.ar_member.add(g);
 	   }
+	   //設定群組
+	   ow.ar_member.add(g);
 		   
 		ArrayList tmp = g.ar_member;
 		
