@@ -105,7 +105,6 @@ public abstract class MutiResultSetImpl implements java.sql.Statement{
 	public int getUpdateCount() {
 		int count=-1;
 		if(this.currentResult==null){
-			count=(proceedResult()==More_UpdateCount)?((Integer)currentResult).intValue():-1;
 			if(this.currentType==Type_UpdateCount){
 				currentType=Initial_Value;
 				currentResult=null;
