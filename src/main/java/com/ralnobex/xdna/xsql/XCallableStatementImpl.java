@@ -1162,12 +1162,13 @@ public class XCallableStatementImpl extends MutiResultSetImpl implements Callabl
 		throw new UnsupportedOperationException("Method executeUpdate() not yet implemented.");
 	}
 
-	public ResultSet executeQuery(String sql) {
+	public ResultSet executeQuery(String sql) throws SQLException {
 		ResultSet rs=null;
 		try{
 			rs=this.executeQueryInter(sql);
 		}catch(SQLException e){
 			e.printStackTrace();
+			throw e;
 		}  
 		return rs;
 	}

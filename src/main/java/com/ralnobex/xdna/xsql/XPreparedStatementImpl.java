@@ -611,13 +611,13 @@ public class XPreparedStatementImpl extends MutiResultSetImpl implements Prepare
 		throw new UnsupportedOperationException("Method executeUpdate() not yet implemented.");
 	}
 	
-	public ResultSet executeQuery(String sql) {
+	public ResultSet executeQuery(String sql) throws SQLException {
 		try {
 			return executeQueryInter(sql);
 		} catch(SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
-		return null;
 	}
 
 	public int executeUpdate(String sql) throws SQLException {

@@ -3,6 +3,7 @@ package com.ralnobex.xdna.xsql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ralnobex.xdna.client.configure.GlobalInfo;
 import com.ralnobex.xdna.client.manager.SystemShell;
@@ -14,6 +15,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
 import java.util.Properties;
@@ -39,6 +41,7 @@ public class XsqlTest extends TestServer {
 		ResultSet rs = st.getResultSet();
 		assertTrue(rs.next());
 		assertEquals("example", rs.getString(1));
+		assertEquals(-1, st.getUpdateCount());
 		assertFalse(st.getMoreResults());
 		assertEquals(1, st.getUpdateCount());
 		assertTrue(st.getMoreResults());
@@ -56,6 +59,7 @@ public class XsqlTest extends TestServer {
 		Properties props = new Properties();
 		props.setProperty("PAGESIZE", "2");
 		Connection paged = DriverManager.getConnection("jdbc:xsql://127.0.0.1:" + server.getPort() + ":HTTP/XDNA", props);
+		assertFalse(paged.isClosed());
 		PreparedStatement ps = paged.prepareStatement("select n from pages where n > ? order by n");
 		ps.setInt(1, 0);
 		XResultSet rs = (XResultSet)ps.executeQuery();
@@ -93,5 +97,15 @@ public class XsqlTest extends TestServer {
 		cs.registerOutParameter(3, Types.INTEGER);
 		cs.executeUpdate();
 		assertEquals(2, cs.getInt(3));
+	}
+
+	@Test
+	public void aFailedQueryIsRaised() throws Exception {
+		for (Statement st : new Statement[] { conn.prepareStatement("select 1"), conn.prepareCall("{call log_count(?, ?, ?)}") })
+			try {
+				st.executeQuery("select name from no_such_table");
+				fail();
+			} catch (SQLException e) {
+			}
 	}
 }
