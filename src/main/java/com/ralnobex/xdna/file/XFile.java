@@ -47,6 +47,7 @@ public class XFile {
 		if (child == null) {
 			throw new NullPointerException();
 		}
+		this.path = parent + "/" + child;
 		try {
 			cm = ConnectManagerFactory.getConnectManager(ip, port, token);
 			cm.setType("FileHandler");

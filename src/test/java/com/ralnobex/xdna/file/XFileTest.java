@@ -49,6 +49,7 @@ public class XFileTest extends TestServer {
 		assertTrue(dir.isDirectory());
 		assertEquals(Arrays.asList("a.bin"), Arrays.asList(dir.list()));
 		XFile file = ClientHelper.getXFile("docs", "a.bin");
+		assertEquals("docs/a.bin", file.getPath());
 		assertEquals(data.length + 4, file.length());
 		assertTrue(file.delete());
 		assertFalse(file.exists());
