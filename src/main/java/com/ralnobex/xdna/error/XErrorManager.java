@@ -89,8 +89,8 @@ public class XErrorManager {
 
 				if (listener != null) {
 					listener.errorOccured(err);
-				} else {
-					String parentCode = err.getErrorCode().substring(0, 3)
+				} else if (err.getErrorCode().length() == 5) {
+					String parentCode = err.getErrorCode().substring(2, 3)
 							+ "00";
 					XErrorListener parent = (XErrorListener) listeners
 							.get(parentCode);

@@ -16,7 +16,7 @@ public class XErrorManagerTest {
 		final BlockingQueue<String> got = new ArrayBlockingQueue<String>(4);
 		XErrorManager manager = XErrorManager.getManager();
 		manager.removeAllListener();
-		manager.setErrorListener(err -> got.add("file " + err.getErrorCode()), "11300");
+		manager.setErrorListener(err -> got.add("file " + err.getErrorCode()), XError.FILE_ERROR);
 		manager.setErrorListener(err -> got.add("expired " + err.getErrorDescription()), new String[] { XError.NETWORK_SESSION_EXPIRED });
 
 		manager.notifyError(new XError(XError.FILE_NOT_FOUND));
@@ -25,7 +25,7 @@ public class XErrorManagerTest {
 		assertEquals("expired log in again", got.poll(5, TimeUnit.SECONDS));
 
 		try {
-			manager.setErrorListener(err -> got.add("again"), "11300");
+			manager.setErrorListener(err -> got.add("again"), XError.FILE_ERROR);
 			fail();
 		} catch (ConflictListenerException e) {
 		}
