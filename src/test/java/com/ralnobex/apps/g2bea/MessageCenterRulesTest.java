@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.Arrays;
 import java.util.Set;
 import java.util.TreeSet;
@@ -48,7 +49,9 @@ public class MessageCenterRulesTest extends TestServer {
 		ResultSet rs = SQLite.getInstance().executeQuery("select CaseNo from Bid where " + where);
 		while (rs.next())
 			found.add(rs.getString(1));
+		Statement st = rs.getStatement();
 		rs.close();
+		assertTrue(st.isClosed());
 		return found;
 	}
 

@@ -39,7 +39,9 @@ public class SQLite {
             if (isLock)
                 wait();
             isLock = true;
-            rst = conn.createStatement().executeQuery(sql);
+            Statement stmt = conn.createStatement();
+            stmt.closeOnCompletion();
+            rst = stmt.executeQuery(sql);
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
