@@ -438,53 +438,55 @@ public class G2BEAUtility implements Task {
             cm.addAttachement(Body.getBytes());
 
             if (!"CERTIFICATE".equals(GlobalInfo.getProperty("AUTH_MODE"))) {
-                return;
+                cm.addAttachement("".getBytes());
+                cm.addAttachement("".getBytes());
             }
-
-            String pin = GlobalInfo.getProperty("PIN");
-            if (pin == null) {
-                try {
-                    TaskAgent.runTask("ralnobex.MsgCenter.closeShadow");
+            else {
+                String pin = GlobalInfo.getProperty("PIN");
+                if (pin == null) {
+                    try {
+                        TaskAgent.runTask("ralnobex.MsgCenter.closeShadow");
+                    }
+                    catch (RunTaskException rte) {
+                        rte.printStackTrace();
+                    }
+                    Frame parent = (Frame) parameter.get("parentFrame");
+                    InputPincodeDialog ipd = new InputPincodeDialog(parent);
+                    ipd.setVisible(true);
+                    int r = ipd.getReturnCode();
+                    // 使用者取消輸入
+                    if (r == 1) {
+                        return;
+                    }
+                    pin = ipd.getPassword();
+                    try {
+                        TaskAgent.runTask("ralnobex.MsgCenter.openShadow");
+                    }
+                    catch (RunTaskException rte) {
+                        rte.printStackTrace();
+                    }
                 }
-                catch (RunTaskException rte) {
-                    rte.printStackTrace();
-                }
-                Frame parent = (Frame) parameter.get("parentFrame");
-                InputPincodeDialog ipd = new InputPincodeDialog(parent);
-                ipd.setVisible(true);
-                int r = ipd.getReturnCode();
-                // 使用者取消輸入
-                if (r == 1) {
+                if (pin == null || "".equals(pin)) {
                     return;
                 }
-                pin = ipd.getPassword();
-                try {
-                    TaskAgent.runTask("ralnobex.MsgCenter.openShadow");
-                }
-                catch (RunTaskException rte) {
-                    rte.printStackTrace();
-                }
-            }
-            if (pin == null || "".equals(pin)) {
-                return;
-            }
 
-            String wholeSignedXML;
-            try {
-                XmlSignAPI api = new XmlSignAPI();
-                wholeSignedXML = api.generateXML(pin, checksum);
-                XMLMessage xmlMessage = new XMLMessage();
-                xmlMessage.init(wholeSignedXML);
-                String DigitalCert = xmlMessage.getNodeText("/X509Cert");
-                String DigitalSignature = xmlMessage.getNodeText(
-                        "/DigitalSignature");
-                cm.addAttachement(DigitalCert.getBytes());
-                cm.addAttachement(DigitalSignature.getBytes());
-            }
-            catch (Exception ex2) {
-                log.error("憑證卡認證錯誤", ex2);
-                JOptionPane.showMessageDialog(new Frame(),"憑證卡認證錯誤.請確認所輸入的密碼\n是否正確或憑證卡是否已被鎖卡");
-                return;
+                String wholeSignedXML;
+                try {
+                    XmlSignAPI api = new XmlSignAPI();
+                    wholeSignedXML = api.generateXML(pin, checksum);
+                    XMLMessage xmlMessage = new XMLMessage();
+                    xmlMessage.init(wholeSignedXML);
+                    String DigitalCert = xmlMessage.getNodeText("/X509Cert");
+                    String DigitalSignature = xmlMessage.getNodeText(
+                            "/DigitalSignature");
+                    cm.addAttachement(DigitalCert.getBytes());
+                    cm.addAttachement(DigitalSignature.getBytes());
+                }
+                catch (Exception ex2) {
+                    log.error("憑證卡認證錯誤", ex2);
+                    JOptionPane.showMessageDialog(new Frame(),"憑證卡認證錯誤.請確認所輸入的密碼\n是否正確或憑證卡是否已被鎖卡");
+                    return;
+                }
             }
 
             // read all file and send them to server
