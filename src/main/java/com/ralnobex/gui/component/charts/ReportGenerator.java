@@ -243,11 +243,12 @@ public class ReportGenerator {
 
 		process(TASK_FILL, srcFile, parameters, dataSource);
 
+		JRViewer viewer = null;
 		if (isPreview()) {
 			if (openViewer) {
 				try {
 					String fileNameBase = srcFile.substring(0, srcFile.lastIndexOf("."));
-					return new JRViewer((JasperPrint) (JRLoader.loadObjectFromFile(fileNameBase + ".jrprint")));
+					viewer = new JRViewer((JasperPrint) (JRLoader.loadObjectFromFile(fileNameBase + ".jrprint")));
 				} catch (Exception ex) {
 					System.err.println("ReportGenerator:returnJRViewer:" + ex.getMessage());
 				}
@@ -261,7 +262,7 @@ public class ReportGenerator {
 			// a *.pdf file will be generated
 			process(TASK_PDF, srcFile, null, null);
 		}
-		return null;
+		return viewer;
 	}
 
 	/**
