@@ -86,9 +86,6 @@ public class SkinButton extends JLabel implements MouseListener {
 	}
 
 	public void mouseClicked(MouseEvent e) {
-		for(int i=0; i<listeners.size(); i++){
-			((ActionListener)listeners.get(i)).actionPerformed(action);
-		}
 	}
 
 	public void mouseReleased(MouseEvent e) {
