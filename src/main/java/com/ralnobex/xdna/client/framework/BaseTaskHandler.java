@@ -5,8 +5,10 @@ import com.ralnobex.xdna.xml.XMLMessage;
 
 import java.io.File;
 import java.io.FileFilter;
+import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -70,10 +72,11 @@ public class BaseTaskHandler
 
 	}
 
-	public BaseTaskHandler(String taskXmlFileUrl) {
+	public BaseTaskHandler(String taskXmlFileUrl) throws IOException {
 		source = this;
 		log = Logger.getLogger(BaseTaskHandler.class.getName());
-		initTaskHandlerXml(source);
+		taskHandlerXml = new XMLMessage();
+		taskHandlerXml.init(new URL(taskXmlFileUrl).openStream());
 		loadMvcConfig();
 	}
 
