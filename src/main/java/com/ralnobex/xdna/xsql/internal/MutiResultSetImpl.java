@@ -104,12 +104,7 @@ public abstract class MutiResultSetImpl implements java.sql.Statement{
 	 */
 	public int getUpdateCount() {
 		int count=-1;
-		if(this.currentResult==null){
-			if(this.currentType==Type_UpdateCount){
-				currentType=Initial_Value;
-				currentResult=null;
-			}
-		}else{
+		if(this.currentResult!=null){
 			if(this.currentType==Type_UpdateCount){
 				count=((Integer)this.currentResult).intValue();
 				currentType=Initial_Value;
